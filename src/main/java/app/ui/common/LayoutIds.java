@@ -1,0 +1,10 @@
+package app.ui.common;
+
+public final class LayoutIds {
+
+	/**
+	 * Layout resource id from R.layout for the shared container layout.
+	 */
+	public static final int containerLayoutId = R.layout.container_layout;
+
+}
