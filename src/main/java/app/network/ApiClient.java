@@ -1,26 +1,25 @@
 package app.network;
 
-import app.core.data.account.AdInfo;
-import app.core.data.account.AppInfo;
-import app.core.data.account.BookStatus;
-import app.core.data.account.OrderItem;
+import app.pay.entity.OrderDetail;
+import app.pay.base.OrderInfo;
+import app.pay.entity.ConfirmFlag;
+import app.pay.entity.PayMethod;
 import app.pay.entity.UserInfo;
-import app.core.data.account.VersionInfo;
 import app.ui.model.DialogItem;
 import app.book.reader.model.ChapterList;
 import app.lesson.model.ChannelInfo;
-import app.core.data.lesson.ImageList;
+import app.lesson.model.DeviceInfo;
 import app.lesson.model.TrackExtra;
 import app.lesson.model.TrackInfo;
 import app.model.summary.Summary;
-import app.core.data.pay.ResultInfo;
+import app.book.reader.pay.PayOrder;
 import app.book.reader.entry.ExtendedRecord;
 import app.book.reader.entry.Record;
 import app.pay.base.AccountInfo;
 import app.pay.entity.ShareInfo;
-import app.core.data.song.DialogModel;
+import app.book.reader.model.DialogModel;
 import app.book.reader.state.BookState;
-import app.core.data.text.TextSection;
+import app.model.catalog.Group;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.word.ProfileRecord;
 import app.book.reader.word.ScoreModel;
@@ -133,7 +132,7 @@ public class ApiClient {
                     response = str;
                     if (!str.contains("error")) {
                         msg = handler.obtainMessage(17, "");
-                        msg.obj = JsonUtils.fromJson(response, AppInfo.class);
+                        msg.obj = JsonUtils.fromJson(response, app.pay.entity.DeviceInfo.class);
                     } else {
                         msg = handler.obtainMessage(-17, "");
                     }
@@ -947,7 +946,7 @@ public class ApiClient {
 
                     msg = handler.obtainMessage(11, "");
 
-                    UserInfo info = JsonUtils.fromJson(response, UserInfo.class);
+                    OrderDetail info = JsonUtils.fromJson(response, OrderDetail.class);
 
                     msg.obj = info;
                 } else {
@@ -1022,7 +1021,7 @@ public class ApiClient {
                     if (!str.equals("") && response.indexOf("4002") < 0) {
                         msg = handler.obtainMessage(12, "");
 
-                        UserInfo info = JsonUtils.fromJson(response, UserInfo.class);
+                        OrderDetail info = JsonUtils.fromJson(response, OrderDetail.class);
 
                         msg.obj = info;
                     } else {
@@ -1223,7 +1222,7 @@ public class ApiClient {
 
                     msg = handler.obtainMessage(6, "");
 
-                    msg.obj = JsonUtils.fromJsonData(response, ImageList.class);
+                    msg.obj = JsonUtils.fromJsonData(response, DeviceInfo.class);
                     handler.sendMessage(msg);
                 }
             }
@@ -1421,7 +1420,7 @@ public class ApiClient {
                     if (!str.contains("error")) {
                         msg = handler.obtainMessage(16, "");
 
-                        VersionInfo info = JsonUtils.fromJson(response, VersionInfo.class);
+                        UserInfo info = JsonUtils.fromJson(response, UserInfo.class);
 
                         msg.obj = info;
                     } else {
@@ -1488,7 +1487,7 @@ public class ApiClient {
                     if (!str.contains("error")) {
                         msg = handler.obtainMessage(15, "");
 
-                        msg.obj = JsonUtils.fromJsonData(response, AdInfo.class);
+                        msg.obj = JsonUtils.fromJsonData(response, ShareInfo.class);
                     } else {
                         msg = handler.obtainMessage(-15, "");
                     }
@@ -1554,7 +1553,7 @@ public class ApiClient {
 
                         msg = handler.obtainMessage(18, "");
 
-                        msg.obj = JsonUtils.fromJsonData(response, OrderItem.class);
+                        msg.obj = JsonUtils.fromJsonData(response, PayMethod.class);
                     } else {
                         msg = handler.obtainMessage(-18, "");
                     }
@@ -1688,7 +1687,7 @@ public class ApiClient {
                     response = str;
                     msg = handler.obtainMessage(9, "");
 
-                    ResultInfo info = JsonUtils.fromJson(response, ResultInfo.class);
+                    PayOrder info = JsonUtils.fromJson(response, PayOrder.class);
 
                     msg.obj = info;
 
@@ -1886,7 +1885,7 @@ public class ApiClient {
                     response = str;
 
                     msg = handler.obtainMessage(25, "");
-                    msg.obj = JsonUtils.fromJsonData(response, TextSection.class);
+                    msg.obj = JsonUtils.fromJsonData(response, Group.class);
                 } else {
                     msg = handler.obtainMessage(-25, "");
                 }
@@ -2067,7 +2066,7 @@ public class ApiClient {
                     response = str;
                     msg = handler.obtainMessage(38, "");
 
-                    msg.obj = JsonUtils.fromJsonData(response, ShareInfo.class);
+                    msg.obj = JsonUtils.fromJsonData(response, OrderInfo.class);
                 } else {
                     msg = handler.obtainMessage(-38, "");
                 }
@@ -2132,7 +2131,7 @@ public class ApiClient {
                     if (!str.contains("error")) {
                         msg = handler.obtainMessage(14, "");
 
-                        BookStatus info = JsonUtils.fromJson(response, BookStatus.class);
+                        ConfirmFlag info = JsonUtils.fromJson(response, ConfirmFlag.class);
 
                         msg.obj = info;
                     } else {
@@ -2912,7 +2911,7 @@ public class ApiClient {
 
                     msg = handler.obtainMessage(29, "");
 
-                    msg.obj = JsonUtils.fromJsonData(response, ImageList.class);
+                    msg.obj = JsonUtils.fromJsonData(response, DeviceInfo.class);
 
                     handler.sendMessage(msg);
                 }

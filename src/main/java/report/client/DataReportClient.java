@@ -2,9 +2,9 @@ package report.client;
 
 import android.content.Context;
 
-import com.alipay.android.phone.mrpc.core.aa;
+import com.alipay.android.phone.mrpc.core.ab;
 import com.alipay.android.phone.mrpc.core.h;
-import com.alipay.android.phone.mrpc.core.w;
+import com.alipay.android.phone.mrpc.core.x;
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
@@ -22,7 +22,7 @@ import securitysdk.mobile.module.core.util.CommonUtils;
 public class DataReportClient implements DataReporter {
 
 	public static DataReportClient instance;
-	public w rpcFactory = null;
+	public x rpcFactory = null;
 	public BugTrackMessageService bugTrackService = null;
 	public DataReportService dataReportService = null;
 	
@@ -41,7 +41,7 @@ public class DataReportClient implements DataReporter {
 	}
 
 	public DataReportClient(Context context, String token) {
-        aa rpcConfig = new aa();
+        ab rpcConfig = new ab();
 		rpcConfig.a(token);
 
         h factory = new h(context);

@@ -1,5 +1,7 @@
 package app.book.reader;
 
+import com.quaderel.xlbxxyydc.R;
+
 public final class StyleableIds {
 
     /**

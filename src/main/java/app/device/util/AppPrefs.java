@@ -130,6 +130,13 @@ public class AppPrefs {
         editor.commit();
     }
 
+    @SuppressLint("ApplySharedPref")
+    public static void setUserInfo(Context context, String value){
+        SharedPreferences.Editor editor = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE).edit();
+        editor.putString("user_info", value);
+        editor.commit();
+    }
+
 	public static String getUserId(Context context){
         SharedPreferences prefs = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return prefs.getString("user_id", "");

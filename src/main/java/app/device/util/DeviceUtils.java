@@ -19,7 +19,7 @@ import android.util.Base64;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 
 import app.book.reader.dialog.ToastUtil;
-import resource.compat.drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -300,7 +300,7 @@ public class DeviceUtils {
     }
 
     public static Bitmap createDrawableBitmap(Context context, int resId, int w, int h, boolean needRoundRect) {
-        Drawable drawable = DrawableLoader.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 

@@ -137,6 +137,8 @@ public class Catalog {
                     return displayName;
                 }
 
+                public void setDisplayName(String displayName) { this.displayName = displayName; }
+
                 public void clearTag(String tag) { }
 
                 public String description;

@@ -5,7 +5,7 @@ import app.crypto.GzipUtils;
 import app.crypto.RsaUtils;
 import app.crypto.TripleDesUtils;
 import app.device.net.LogUtil;
-import app.device.net.StringTable;
+import app.device.util.DeviceUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +20,7 @@ public final class LetterCodec {
 
     public LetterCodec(boolean useEncryption) {
         this.useEncryption = useEncryption;
-        this.cipherKey = StringTable.generateKey(24);
+        this.cipherKey = DeviceUtils.randomString(24);
     }
 
     public SealedLetter seal(Letter letter, boolean useCompression, String iv) {
@@ -100,15 +100,15 @@ public final class LetterCodec {
     }
 
     public static byte[] sign(String data, String publicKey) {
-        return RsaUtils.sign(data, publicKey);
+        return RsaUtils.encrypt(data, publicKey);
     }
 
     public static byte[] decrypt(String key, byte[] data, String iv) {
-        return TripleDesUtils.decrypt(key, data, iv);
+        return TripleDesUtils.decryptBytes(key, data, iv);
     }
 
     public static byte[] encrypt(String key, byte[] data, String iv) {
-        return TripleDesUtils.encrypt(key, data, iv);
+        return TripleDesUtils.encryptBytes(key, data, iv);
     }
 
     public static byte[] pack(byte[]... dataArray) {

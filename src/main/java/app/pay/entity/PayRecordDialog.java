@@ -71,7 +71,7 @@ public class PayRecordDialog {
 
             selectedRecord = null;
 
-            loginState = MyApplication.loginState;
+            loginState = MyApplication.bookState;
 
             Button btLogin = (Button) rootView.findViewById(R.id.btLogin);
             btLogin.setOnClickListener(new View.OnClickListener() {

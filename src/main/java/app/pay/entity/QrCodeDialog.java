@@ -23,8 +23,8 @@ import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.quaderel.xlbxxyydc.R;
 
-import app.pay.PayConfig;
-import app.pay.util.BitmapUtils;
+import app.book.reader.PayAdInfo;
+import app.device.util.DeviceUtils;
 
 /**
  * Auth starts in the constructor, not in showDialog, so a QR code may arrive before the dialog is
@@ -75,7 +75,7 @@ public class QrCodeDialog {
         this.scanStatus = "";
         this.oauth = DiffDevOAuthFactory.getDiffDevOAuth();
         // 发起鉴权并注册监听器（接收微信鉴权回调）
-        oauth.auth(PayConfig.wechatAppId, "snsapi_userinfo", nonceStr, timestamp, signature, new AuthListener());
+        oauth.auth(PayAdInfo.wx_appid, "snsapi_userinfo", nonceStr, timestamp, signature, new AuthListener());
 
         // 5. 关闭对话框按钮（从布局中查找并设置点击事件）
         Button button = contentView.findViewById(R.id.btClose);
@@ -145,8 +145,8 @@ public class QrCodeDialog {
                 Bitmap image = BitmapFactory.decodeByteArray(byteBuffer,0,byteBuffer.length);
 
                 //创建新的水印Bitmap对象
-                Bitmap bitmap2 = BitmapUtils.createDrawableBitmap(context,R.drawable.ic_wechatg, 400, 400, true);
-                Bitmap watermarkedBitmap = BitmapUtils.addWatermark(image, bitmap2, 0.2f);
+                Bitmap bitmap2 = DeviceUtils.createDrawableBitmap(context,R.drawable.ic_wechatg, 400, 400, true);
+                Bitmap watermarkedBitmap = DeviceUtils.addWatermark(image, bitmap2, 0.2f);
 
                 //释放原始Bitmap1和Bitmap2占用的内存
                 image.recycle();

@@ -12,6 +12,10 @@ public class ShareInfo {
      * type has no getter or setter and is used only as a public field.
      */
     public int type;
+    /**
+     * Remote image source of an ad entry.
+     */
+    public String imageUrl;
 
     public String getShareText() {
         return shareText;

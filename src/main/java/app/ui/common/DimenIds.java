@@ -1,5 +1,7 @@
 package app.ui.common;
 
+import com.quaderel.xlbxxyydc.R;
+
 /**
  * Dimension resource ids from R.dimen; resolve them to pixels through Resources before use.
  */

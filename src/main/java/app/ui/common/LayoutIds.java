@@ -1,5 +1,7 @@
 package app.ui.common;
 
+import com.quaderel.xlbxxyydc.R;
+
 public final class LayoutIds {
 
 	/**

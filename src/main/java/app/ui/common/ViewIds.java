@@ -1,5 +1,7 @@
 package app.ui.common;
 
+import com.quaderel.xlbxxyydc.R;
+
 /**
  * Resource ids taken from R.id; their values come from the resource build, not from this class.
  */

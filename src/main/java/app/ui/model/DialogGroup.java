@@ -17,6 +17,15 @@ public class DialogGroup {
         this.name = name;
     }
 
+    // The group id is the group's name.
+    public String getGroupId() {
+        return this.name;
+    }
+
+    public void setGroupId(String groupId) {
+        this.name = groupId;
+    }
+
     public ArrayList<DialogItem> getItems() {
         return this.items;
     }

@@ -17,7 +17,7 @@ public class DialogItem {
     public String group;
     public String hint;
     public String icon;
-    public int id;
+    public String id;
     public String image;
     public int index;
     public String key;
@@ -56,8 +56,8 @@ public class DialogItem {
     }
 
     /**
-     * key has no setter and is set only by writing the field. The same holds for summary, extra,
-     * detail, tag, note and subtitle.
+     * key has no setter and is set only by writing the field. The same holds for summary, detail,
+     * tag and note.
      */
     public String getKey() {
         return this.key;
@@ -161,5 +161,206 @@ public class DialogItem {
 
     public String getSubtitle() {
         return this.subtitle;
+    }
+
+    // The book entity's members. One value read under several names reads one field: the row id
+    // is id (Id, Number); the book id bookId (BookId, setUserId: the current book); the data-book
+    // id dataBookId (DataId, DataBookId); the cover file name image (Cover, CoverFile, CoverPath,
+    // FileName); the book name title (BookName); the introduction description (Intro); the
+    // feature lines extra (Features); the group group (GroupId); the vip flag vipFlag (VipFlag,
+    // Vip). Prices are integer cents as text; textCount and testCount are numbers as text.
+    public String bookId;
+    public String dataBookId;
+    public String author;
+    public String edition;
+    public String publisher;
+    public String year;
+    public String price;
+    public String originalPrice;
+    public String priceText;
+    public String lessonTypes;
+    public String vipFlag;
+    public boolean purchased;
+    public String coverUrl;
+    public String downloadUrl;
+    public String freeFlag;
+    public String shelfFlag;
+    public String hotFlag;
+    public String recommendFlag;
+    public String newFlag;
+    public int typeFlag;
+    public int pushFlag;
+    public int rankFlag;
+    public int limitFlag;
+    public int teacherFlag;
+    public int hideFlag;
+    public int paidFlag;
+    public int lessonCount;
+    public int kewenCount;
+    public int wordCount;
+    public int dialogCount;
+    public int sentenceCount;
+    public int songCount;
+    public String textCount;
+    public String testCount;
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return this.id;
+    }
+
+    public void setNumber(String number) {
+        this.id = number;
+    }
+
+    public String getBookId() {
+        return this.bookId;
+    }
+
+    public void setUserId(String userId) {
+        this.bookId = userId;
+    }
+
+    public String getDataId() {
+        return this.dataBookId;
+    }
+
+    public String getDataBookId() {
+        return this.dataBookId;
+    }
+
+    public String getCover() {
+        return this.image;
+    }
+
+    public String getCoverFile() {
+        return this.image;
+    }
+
+    public String getCoverPath() {
+        return this.image;
+    }
+
+    public String getFileName() {
+        return this.image;
+    }
+
+    public void setFileName(String fileName) {
+        this.image = fileName;
+    }
+
+    public String getBookName() {
+        return this.title;
+    }
+
+    public String getIntro() {
+        return this.description;
+    }
+
+    public void setIntro(String intro) {
+        this.description = intro;
+    }
+
+    public String getFeatures() {
+        return this.extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getGroupId() {
+        return this.group;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setBookUrl(String bookUrl) {
+        this.url = bookUrl;
+    }
+
+    public void setStatus(String status) {
+        this.status = Integer.parseInt(status);
+    }
+
+    public void setLevel(String level) {
+        this.level = Integer.parseInt(level);
+    }
+
+    public String getAuthor() {
+        return this.author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getEdition() {
+        return this.edition;
+    }
+
+    public String getPublisher() {
+        return this.publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public String getYear() {
+        return this.year;
+    }
+
+    public String getPrice() {
+        return this.price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getOriginalPrice() {
+        return this.originalPrice;
+    }
+
+    public void setOriginalPrice(String originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public String getPriceText() {
+        return this.priceText;
+    }
+
+    public String getLessonTypes() {
+        return this.lessonTypes;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public void setVip(boolean vip) {
+        this.vipFlag = vip ? "1" : "0";
+    }
+
+    public boolean isFree() {
+        return "1".equals(this.freeFlag);
+    }
+
+    public boolean isPurchased() {
+        return this.purchased;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
     }
 }

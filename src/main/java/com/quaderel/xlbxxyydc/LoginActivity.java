@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
 
                         break;
                     case -12:
-                        ToastUtil.showError("err");
+                        ToastUtil.show("err");
                         break;
                     default:
                         break;
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 
                         break;
                     case -11:
-                        ToastUtil.showError("err");
+                        ToastUtil.show("err");
                         break;
                     default:
                         break;
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
                         popUpdateDlg();
 
                     } else {
-                            ToastUtil.showToast("获取book信息失败！");
+                            ToastUtil.show("获取book信息失败！");
                     }
                         break;
 

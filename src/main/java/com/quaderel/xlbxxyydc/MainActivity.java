@@ -12,7 +12,7 @@ import app.network.ApiClient;
 import app.book.reader.state.BookState;
 import app.device.util.AppPrefs;
 import app.json.model.JsonUtils;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
             if(allAds.length()>10&&"1".equals(bookStatus)&&AppPrefs.getIfFree(this)!=1) {
                 adsList = new ArrayList<>();
                 if(myuser.nightMode) {
-                    List<ShareInfo> tempads = JsonUtils.fromJsonList(allAds, ShareInfo.class);
+                    List<ShareInfo> tempads = JsonUtils.fromJsonData(allAds, ShareInfo.class);
                     if (tempads != null && tempads.size() > 0) {
                         for (int i = 0; i < tempads.size(); i++) {
                             // In nightMode only entries whose shareUrl is exactly "b" become ads.
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
             ToastUtil.show("再按一次退出" + getString(R.string.app_name));
             firstTime = secondTime;
         } else {
-            MyApplication.getInstance().exitApp();
+            MyApplication.getInstance().exit();
 
         }
     }

@@ -40,10 +40,10 @@ public final class JsonSerializer {
 			return null;
 		Object plainValue = toPlainValue(obj);
 
-		// The plain value decides the output shape. A simple value goes through b.c, a collection
+		// The plain value decides the output shape. A simple value goes through b.d, a collection
 		// through a, and a map through b.
 		if (TypeUtils.isSimpleValueType(plainValue.getClass()))
-			return b.c(plainValue.toString());
+			return b.d(plainValue.toString());
 		else if (Collection.class.isAssignableFrom(plainValue.getClass())) {
 			List<?> list = (List<?>) plainValue;
 			a array = new a(list);

@@ -27,6 +27,10 @@ public class ToastUtil {
         show(MyApplication.getInstance(), text, 1);
     }
 
+    public static void show(final String text) {
+        showShort(text);
+    }
+
     public static void show(final Context context, final String text, final int duration) {
         // A null context is ignored silently.
         if (context != null) {

@@ -130,6 +130,86 @@ public void setRank(int rank) { this.rank = rank; }
 
     public void setInfo(String info) { this.info = info; }
 
+    // A quiz question as the test screen names it: the prompt is set as the hint, the answer as
+    // the right answer, the media file as the sound file, the note is image and the user's answer
+    // is also set as the selected answer. selectedIndex is -1 until a choice is made.
+    public String id;
+    public String stem;
+    public String options;
+    public String optionOssUrls;
+    public String prompt;
+    public String answer;
+    public String mediaOssUrl;
+    public String mediaFile;
+    public String top;
+    public String bottom;
+    public String answerWord;
+    public String userAnswer;
+    public int answerIndex;
+    public int selectedIndex = -1;
+    public boolean submitted;
+    public boolean right;
+
+    public String getId() { return id; }
+
+    public void setId(String id) { this.id = id; }
+
+    public String getStem() { return stem; }
+
+    public void setStem(String stem) { this.stem = stem; }
+
+    public String getOptions() { return options; }
+
+    public void setOptions(String options) { this.options = options; }
+
+    public String getPrompt() { return prompt; }
+
+    public void setHint(String hint) { this.prompt = hint; }
+
+    public String getAnswer() { return answer; }
+
+    public void setRightAnswer(String rightAnswer) { this.answer = rightAnswer; }
+
+    public String getMediaFile() { return mediaFile; }
+
+    public void setSoundFile(String soundFile) { this.mediaFile = soundFile; }
+
+    public String getNote() { return image; }
+
+    public String getTop() { return top; }
+
+    public void setTop(String top) { this.top = top; }
+
+    public String getBottom() { return bottom; }
+
+    public void setBottom(String bottom) { this.bottom = bottom; }
+
+    public int getAnswerIndex() { return answerIndex; }
+
+    public void setAnswerIndex(int answerIndex) { this.answerIndex = answerIndex; }
+
+    public String getAnswerWord() { return answerWord; }
+
+    public void setAnswerWord(String answerWord) { this.answerWord = answerWord; }
+
+    public String getUserAnswer() { return userAnswer; }
+
+    public void setUserAnswer(String userAnswer) { this.userAnswer = userAnswer; }
+
+    public void setSelectedAnswer(String selectedAnswer) { this.userAnswer = selectedAnswer; }
+
+    public int getSelectedIndex() { return selectedIndex; }
+
+    public void setSelectedIndex(int selectedIndex) { this.selectedIndex = selectedIndex; }
+
+    public boolean isSubmitted() { return submitted; }
+
+    public void setSubmitted(boolean submitted) { this.submitted = submitted; }
+
+    public boolean isRight() { return right; }
+
+    public void setRight(boolean right) { this.right = right; }
+
 
 
 }

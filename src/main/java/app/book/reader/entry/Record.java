@@ -32,5 +32,33 @@ public class Record {
 
     public String getAuthor() { return author; }
 
+    // A finished test as the test screen names it: the date-time is title (Name, CreateTime) and
+    // the score summary (Score); timeLong is the time taken in seconds as text (Time, TimeLong).
+    public String id;
+    public String userId;
+    public String unitId;
+    public String emId;
+    public String timeLong;
+
+    public void setId(String id) { this.id = id; }
+
+    public void setUserId(String userId) { this.userId = userId; }
+
+    public void setUnitId(String unitId) { this.unitId = unitId; }
+
+    public void setEmId(String emId) { this.emId = emId; }
+
+    public void setName(String name) { this.title = name; }
+
+    public String getCreateTime() { return title; }
+
+    public void setScore(String score) { this.summary = score; }
+
+    public String getScore() { return summary; }
+
+    public void setTime(String time) { this.timeLong = time; }
+
+    public String getTimeLong() { return timeLong; }
+
 
 }

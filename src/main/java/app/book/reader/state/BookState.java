@@ -26,6 +26,16 @@ public class BookState {
     public int currentBook = 0;
     public boolean nightMode = false;
     public boolean selected = false;
+    public boolean autoScroll;
+    public boolean hideShare;
+    public boolean isVip;
+    public int brightness;
+    public int userId;
+    public int resVersion;
+    public int dataVersion;
+    public String subtitle;
+    public String shareTag;
+    public Bitmap coverBitmap;
 
     /**
      * Creates the shared instance on the first call and returns that same object on every later

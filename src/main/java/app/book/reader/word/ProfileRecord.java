@@ -38,6 +38,25 @@ public class ProfileRecord {
     public String comment;
     public String tag;
     public String extra;
+    public String notes;
+    public String realName;
+    public String birthday;
+    public String phone;
+    public String region;
+    public String notice;
+    public String wordUrl;
+    public String audioUrl;
+    public String downloadUrl;
+    public String videoUrl;
+    public String addressLine;
+    public String model;
+    public String disclaimer;
+    public String hint;
+    public String noticeText;
+    public String introduction;
+    public String text;
+    public String edition;
+    public int version = 0;
     public int age = 0;
     public int score = 0;
     public int rank = 0;
@@ -62,11 +81,8 @@ public class ProfileRecord {
     public String getTitle() { return title; }
     public void setTitle(final String value) { title = value; }
 
-    /**
-     * This setter drops its argument. label changes only when the public field is assigned
-     * directly.
-     */
-    public void setLabel(final String value) { /* value is not stored */ }
+    public String getLabel() { return label; }
+    public void setLabel(final String value) { label = value; }
 
     public String getContent() { return content; }
     public void setContent(final String value) { content = value; }
@@ -99,22 +115,16 @@ public class ProfileRecord {
     public void setZipCode(final String value) { zipCode = value; }
     public String getZipCode() { return zipCode; }
 
-    /**
-     * street is never changed by this call; only a direct field assignment updates it.
-     */
-    public void setStreet(final String value) { /* value is not stored */ }
+    public String getStreet() { return street; }
+    public void setStreet(final String value) { street = value; }
 
-    /**
-     * This setter and setLastName below drop their arguments, so firstName and lastName keep their
-     * previous values.
-     */
-    public void setFirstName(final String value) { /* value is not stored */ }
-    public void setLastName(final String value) { /* value is not stored */ }
+    public String getFirstName() { return firstName; }
+    public void setFirstName(final String value) { firstName = value; }
+    public String getLastName() { return lastName; }
+    public void setLastName(final String value) { lastName = value; }
 
-    /**
-     * summary is left as it was; the argument is not stored.
-     */
-    public void setSummary(final String value) { /* value is not stored */ }
+    public String getSummary() { return summary; }
+    public void setSummary(final String value) { summary = value; }
 
     public String getBirthplace() { return birthplace; }
     public void setBirthplace(final String value) { birthplace = value; }
@@ -137,10 +147,7 @@ public class ProfileRecord {
     public String getDistrictAlt() { return districtAlt; }
     public void setDistrictAlt(final String value) { districtAlt = value; }
 
-    /**
-     * remark is left as it was; the argument is not stored.
-     */
-    public void setRemark(final String value) { /* value is not stored */ }
+    public void setRemark(final String value) { remark = value; }
 
     public String getNotesAlt() { return notesAlt; }
     public void setNotesAlt(final String value) { notesAlt = value; }
@@ -148,10 +155,7 @@ public class ProfileRecord {
     public String getCaption() { return caption; }
     public void setCaption(final String value) { caption = value; }
 
-    /**
-     * memo is left as it was; the argument is not stored.
-     */
-    public void setMemo(final String value) { /* value is not stored */ }
+    public void setMemo(final String value) { memo = value; }
 
     public String getComment() { return comment; }
     public void setComment(final String value) { comment = value; }
@@ -177,6 +181,30 @@ public class ProfileRecord {
     public int getScore() { return score; }
     public void setScore(final int value) { score = value; }
 
+    // The word screens read some of the fields above under other names: the word is state, the
+    // meaning district, the first voice's file name nickname, the book (task) id label, the unit
+    // id owner, the word id title and the last sent spelling level description.
+    public String getWord() { return state; }
+    public String getMeaning() { return district; }
+    public String getAudioFileName() { return nickname; }
+    public String getTaskId() { return label; }
+    public String getUnitId() { return owner; }
+    public String getWordId() { return title; }
+    public String getSavedLevel() { return description; }
+    public void setSavedLevel(final String value) { description = value; }
+
+    public void setNotice(final String value) { notice = value; }
+    public void setModel(final String value) { model = value; }
+    public void setModelName(final String value) { model = value; }
+    public void setDisclaimer(final String value) { disclaimer = value; }
+    /** The address text (forms) is addressLine. */
+    public void setCommentary(final String value) { addressLine = value; }
+    public void setHint(final String value) { hint = value; }
+    public void setNoticeText(final String value) { noticeText = value; }
+    public void setIntroduction(final String value) { introduction = value; }
+    public void setText(final String value) { text = value; }
+    public void setEdition(final String value) { edition = value; }
+
     public static class Entry {
         public String type;
         public String value;
@@ -187,11 +215,13 @@ public class ProfileRecord {
         public String detail;
         public String text;
         public String tag;
+        public String code;
+        public String alias;
+        public String note;
+        public String sortOrder;
 
-        /**
-         * Entry.key is not changed by this setter; only a direct field assignment updates it.
-         */
-        public void setKey(final String value) { /* value is not stored */ }
+        public String getKey() { return key; }
+        public void setKey(final String value) { key = value; }
 
         public String getDescription() { return description; }
         public void setDescription(final String value) { description = value; }
@@ -202,20 +232,19 @@ public class ProfileRecord {
         public String getLabel() { return label; }
         public void setLabel(final String value) { label = value; }
 
-        /**
-         * detail is left as it was; the argument is not stored.
-         */
-        public void setDetail(final String value) { /* value is not stored */ }
+        public String getDetail() { return detail; }
+        public void setDetail(final String value) { detail = value; }
 
         public String getValue() { return value; }
         public void setValue(final String value) { this.value = value; }
 
-        /**
-         * Neither setCode nor setAlias below has a backing field, so both drop their argument.
-         */
-        public void setCode(final String value) { /* value is not stored */ }
+        public String getCode() { return code; }
+        public void setCode(final String value) { code = value; }
 
-        public void setAlias(final String value) { /* value is not stored */ }
+        public void setAlias(final String value) { alias = value; }
+
+        public void setNote(final String value) { note = value; }
+        public void setSortOrder(final String value) { sortOrder = value; }
 
         public String getType() { return type; }
         public void setType(final String value) { type = value; }

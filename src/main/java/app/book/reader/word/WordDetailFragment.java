@@ -39,7 +39,7 @@ import app.json.model.JsonUtils;
 import app.network.ApiClient;
 import app.ui.fragment.BaseFragment;
 import app.ui.model.DialogItem;
-import app.systembar.core.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_detail)
 public class WordDetailFragment extends BaseFragment {
@@ -113,7 +113,7 @@ public class WordDetailFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        SystemBarHelper immersionBar = SystemBarHelper.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarDarkFont(false);
         immersionBar.navigationBarDarkIcon(false);
         immersionBar.init();
@@ -190,14 +190,14 @@ public class WordDetailFragment extends BaseFragment {
         // The image branch is taken when myuser.isVip is set or neither video name is present.
         if (myuser.isVip || (nowword.getBirthplace().equals("") && nowword.getZipCode().equals(""))) {
             video_ll.setVisibility(View.GONE);
-            if (myuser.useRemote) {
+            if (myuser.nightMode) {
                 x.image().bind(iv, "http://cdn.example/upload/word/img/" + nowword.getHeadline(), imageOptions, null);
             } else {
                 String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getHeadline();
                 String playUrl;
                 File audiofile = new File(localPath);
                 if (!audiofile.exists()) {
-                    playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.region + "&filename=" + nowword.getHeadline());
+                    playUrl = MyApplication.getProxy().getProxyUrl(nowword.region + "&filename=" + nowword.getHeadline());
                 } else {
                     playUrl = localPath;
                 }
@@ -214,7 +214,7 @@ public class WordDetailFragment extends BaseFragment {
             videoView.setMediaController(controller);
             videoView.setOnCompletionListener(new NoOpCompletionListener());
 
-            if (myuser.useRemote) {
+            if (myuser.nightMode) {
                 // Birthplace takes precedence over zipCode when both are set.
                 if (!nowword.getBirthplace().equals("")) {
                     videoView.setVideoPath("http://cdn.example/upload/word/mp4/" + nowword.getBirthplace());
@@ -230,7 +230,7 @@ public class WordDetailFragment extends BaseFragment {
 
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.videoUrl + "&filename=" + nowword.getBirthplace());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.videoUrl + "&filename=" + nowword.getBirthplace());
                     } else {
                         playUrl = localPath;
                     }
@@ -326,7 +326,7 @@ public class WordDetailFragment extends BaseFragment {
 
                         if (split1.length > i && split1[i] != null && !split1[i].equals("")) {
                             String localPath;
-                            if (myuser.useRemote) {
+                            if (myuser.nightMode) {
                                 localPath = "http://cdn.example/upload/word/example/" + split1[i];
                                 item.setAudioUrl(localPath);
                             } else {
@@ -339,7 +339,7 @@ public class WordDetailFragment extends BaseFragment {
                                     localPath = MyApplication.audioCacheDir + myuser.userId + "_" + split1[i];
                                     File audiofile = new File(localPath);
                                     if (!audiofile.exists()) {
-                                        playUrl = MyApplication.getProxyCache().getProxyUrl(split2[i] + "&filename=" + split1[i]);
+                                        playUrl = MyApplication.getProxy().getProxyUrl(split2[i] + "&filename=" + split1[i]);
                                     } else {
                                         playUrl = localPath;
                                     }
@@ -503,8 +503,8 @@ public class WordDetailFragment extends BaseFragment {
 
                     // Remote mode sends the age itself; local mode sends mobile, which was set to
                     // the same value just above.
-                    if (myuser.useRemote) {
-                        ApiClient.getInstance(null).submitWordScore(
+                    if (myuser.nightMode) {
+                        ApiClient.getInstance(null).submitSynchTask(
                                 AppPrefs.getUserId(getActivity()),
                                 nowword.getLabel(),
                                 nowword.getOwner(),
@@ -528,7 +528,7 @@ public class WordDetailFragment extends BaseFragment {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try {
-                if (myuser.useRemote) {
+                if (myuser.nightMode) {
                     // Remote mode streams by file name alone. Local mode plays a cached file named
                     // "<audioCacheDir><userId>_<name>" when it exists, else streams through the
                     // proxy cache with "&filename=<name>" appended.
@@ -538,7 +538,7 @@ public class WordDetailFragment extends BaseFragment {
                     String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
                     } else {
                         playUrl = localPath;
                     }
@@ -570,14 +570,14 @@ public class WordDetailFragment extends BaseFragment {
             mediaPlayer.reset();
 
             try {
-                if (myuser.useRemote) {
+                if (myuser.nightMode) {
                     mediaPlayer.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getNickname());
                 } else {
                     String playUrl;
                     String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
                     } else {
                         playUrl = localPath;
                     }
@@ -614,14 +614,14 @@ public class WordDetailFragment extends BaseFragment {
             mediaPlayer2 = new MediaPlayer();
             mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.useRemote) {
+                if (myuser.nightMode) {
                     mediaPlayer2.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getCategory());
                 } else {
                     String playUrl;
                     String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
                     } else {
                         playUrl = localPath;
                     }
@@ -650,14 +650,14 @@ public class WordDetailFragment extends BaseFragment {
         } else {
             mediaPlayer2.reset();
             try {
-                if (myuser.useRemote) {
+                if (myuser.nightMode) {
                     mediaPlayer2.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getCategory());
                 } else {
                     String playUrl;
                     String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxyCache().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
                     } else {
                         playUrl = localPath;
                     }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.book.reader.adapter.BaseListAdapter;
 import app.ui.fragment.BaseFragment;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ContentView;
@@ -226,7 +226,7 @@ public class WordExerciseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
-                if (myuser.isRemote) {
+                if (myuser.nightMode) {
                     x.image().bind(iv2, "http://media.example/upload/exercise/mp3/" + exercise.getLabel(), imageOptions, null);
                 } else {
 
@@ -317,7 +317,7 @@ public class WordExerciseFragment extends BaseFragment {
         if (this.exercise.getLabel() != null && !this.exercise.getLabel().equals("")) {
             this.iv_ll.setVisibility(View.VISIBLE);
 
-            if (myuser.isRemote) {
+            if (myuser.nightMode) {
                 x.image().bind(this.iv, "http://media.example/upload/exercise/mp3/" + this.exercise.getLabel(), imageOptions, null);
             } else {
                 String exerciseSwfFilePath = MyApplication.audioCacheDir + myuser.userId + "_" + this.exercise.getLabel();
@@ -336,7 +336,7 @@ public class WordExerciseFragment extends BaseFragment {
 
 
         String[] options;
-        if (myuser.isRemote) {
+        if (myuser.nightMode) {
             // Remote descriptions are split on "\n" and local ones on "\r\n", one option per line.
             // An empty description still yields one blank option.
             options = this.exercise.getDescription().split("\n");

@@ -115,7 +115,7 @@ public class WordExerciseFragment2  extends BaseFragment {
                 // Free users stream the clip by its label from the remote server; others play a
                 // cached file named userId_label, falling back to a proxy URL built from sortOrder
                 // and the file name.
-                if(myuser.if_free_user){
+                if(myuser.nightMode){
                     String label = "http://media.exercises.example/upload/exercise/mp3/" +exercise.getLabel();
                     playAudio(label);
 
@@ -367,7 +367,7 @@ public class WordExerciseFragment2  extends BaseFragment {
 
         // Free users get options split on "\n", others on "\r\n"; the hint is the zero-based index
         // of the right option and must parse as an integer or parseInt throws.
-        if(myuser.if_free_user ){
+        if(myuser.nightMode ){
 
             option_array  = exercise.getDescription().split("\n");
             right_index = Integer.parseInt(exercise.getHint());
@@ -433,7 +433,7 @@ public class WordExerciseFragment2  extends BaseFragment {
 
                     if(exercise!=null && exercise.getLabel()!=null && !exercise.getLabel().equals("")){
 
-                        if(myuser.if_free_user){
+                        if(myuser.nightMode){
                             String label = "http://media.exercises.example/upload/exercise/mp3/" +exercise.getLabel();
                             playAudio(label);
 

@@ -32,9 +32,8 @@ import org.xutils.view.annotation.ViewInject;
 
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.adapter.BaseListAdapter;
-import app.device.util.DensityUtil2;
 import app.ui.fragment.BaseFragment;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_exercise5)
 public class WordExerciseFragment3 extends BaseFragment {
@@ -98,8 +97,8 @@ public class WordExerciseFragment3 extends BaseFragment {
         Arrays.sort(tids);
         List<String> _wordArrayList = Arrays.asList(tids);
 
-        // The line separator used to split sentences depends on myuser.isUnixLineEnding.
-        String[] sentences = entry.getDescription().split(myuser.isUnixLineEnding ? "\n" : "\r\n");
+        // The line separator used to split sentences depends on myuser.nightMode.
+        String[] sentences = entry.getDescription().split(myuser.nightMode ? "\n" : "\r\n");
 
         // Every sentence needs exactly one answer. On a mismatch only a toast is shown, and
         // dragobjs, the chips and the adapter are never created.
@@ -149,21 +148,21 @@ public class WordExerciseFragment3 extends BaseFragment {
                 // with a row's input, so chips are matched by text, not by identity.
                 dragbt.setTag(_wordArrayList.get(i));
                 dragbt.setTextColor(Color.parseColor("#ffffff"));
-                dragbt.setHeight(DensityUtil2.dp2px(getContext(), (float) 40));
-                dragbt.setTextSize(DensityUtil2.dp2px(getContext(), (float) 5));
+                dragbt.setHeight(DensityUtil.dip2px((float) 40));
+                dragbt.setTextSize(DensityUtil.dip2px((float) 5));
                 dragbt.setText(_wordArrayList.get(i));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 5),
-                        DensityUtil2.dp2px(getContext(), 5),
-                        DensityUtil2.dp2px(getContext(), 5),
-                        DensityUtil2.dp2px(getContext(), 5));
+                layoutParams.setMargins(DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5));
                 dragbt.setLayoutParams(layoutParams);
                 dragbt.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 dragbt.setGravity(Gravity.CENTER);
 
-                dragbt.setMinWidth(DensityUtil2.dp2px(getContext(), (float) 50));
-                dragbt.setMinHeight(DensityUtil2.dp2px(getContext(), (float) 40));
-                dragbt.setPadding(DensityUtil2.dp2px(getContext(), (float) 5), 0, DensityUtil2.dp2px(getContext(), 5), 0);
+                dragbt.setMinWidth(DensityUtil.dip2px((float) 50));
+                dragbt.setMinHeight(DensityUtil.dip2px((float) 40));
+                dragbt.setPadding(DensityUtil.dip2px((float) 5), 0, DensityUtil.dip2px(5), 0);
 
                 dragbt.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

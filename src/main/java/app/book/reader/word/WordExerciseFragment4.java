@@ -34,8 +34,7 @@ import org.xutils.x;
 import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.ui.fragment.BaseFragment;
-import app.device.util.DensityUtil2;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Exercise where option chips are dragged onto image cells, one answer per cell. load must run
@@ -106,7 +105,7 @@ public class WordExerciseFragment4 extends BaseFragment {
                 holder = (ViewHolder) view.getTag();
             }
 
-            final DragItem dragItem = dataList.get(i);
+            final DragItem dragItem = items.get(i);
             final ViewHolder finalHolder = holder;
 
             holder.userAnswerView.setText(dragItem.getUserAnswer());
@@ -114,7 +113,7 @@ public class WordExerciseFragment4 extends BaseFragment {
 
 
             // Offline, a cached file named audioCacheDir + userId + "_" + imageName is preferred.
-            if (myuser.online) {
+            if (myuser.nightMode) {
                 x.image().bind(holder.imageView, "http://img.example/upload/exercise/img/" + dragItem.getImageName(), imageOptions, null);
             } else {
                 String tmp = MyApplication.audioCacheDir + myuser.userId + "_" + dragItem.getImageName();
@@ -247,21 +246,21 @@ public class WordExerciseFragment4 extends BaseFragment {
             // again on replacement both read it.
             tv.setTag(list.get(i));
             tv.setTextColor(Color.parseColor("#ffffff"));
-            tv.setHeight(DensityUtil2.dip2px(getContext(), 40));
-            tv.setTextSize(DensityUtil2.dip2px(getContext(), 6));
+            tv.setHeight(DensityUtil.dip2px(40));
+            tv.setTextSize(DensityUtil.dip2px(6));
             tv.setText(list.get(i));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(DensityUtil2.dip2px(getContext(), 5),
-                    DensityUtil2.dip2px(getContext(), 5),
-                    DensityUtil2.dip2px(getContext(), 5),
-                    DensityUtil2.dip2px(getContext(), 5));
+            lp.setMargins(DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5));
             tv.setLayoutParams(lp);
             tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             tv.setGravity(Gravity.CENTER);
-            tv.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
-            tv.setMinHeight(DensityUtil2.dip2px(getContext(), 40));
-            tv.setPadding(DensityUtil2.dip2px(getContext(), 5), 0, DensityUtil2.dip2px(getContext(), 5), 0);
+            tv.setMinWidth(DensityUtil.dip2px(50));
+            tv.setMinHeight(DensityUtil.dip2px(40));
+            tv.setPadding(DensityUtil.dip2px(5), 0, DensityUtil.dip2px(5), 0);
             tv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.device.util.DensityUtil2;
+import org.xutils.common.util.DensityUtil;
 import app.ui.fragment.BaseFragment;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -93,8 +93,8 @@ public class WordFillFragment extends BaseFragment {
 
             final TextView answerText = new TextView(getActivity());
             answerText.setTextColor(Color.parseColor("#4c8e2b"));
-            answerText.setHeight(DensityUtil2.dp2px(getContext(), 40));
-            answerText.setTextSize(DensityUtil2.dp2px(getContext(), 10));
+            answerText.setHeight(DensityUtil.dip2px(40));
+            answerText.setTextSize(DensityUtil.dip2px(10));
             answerText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             LinearLayout.LayoutParams fp =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -102,7 +102,7 @@ public class WordFillFragment extends BaseFragment {
             answerText.setLayoutParams(fp);
             answerText.setBackgroundResource(R.mipmap.word_line_bg_03);
             answerText.setPadding(0, 0, 0, 5);
-            answerText.setMinHeight(DensityUtil2.dp2px(getContext(), 50));
+            answerText.setMinHeight(DensityUtil.dip2px(50));
             // The tag holds the blank's index so a tap can clear the matching ifWriteList entry.
             answerText.setTag(i);
             // Two spaces rather than an empty string keep the blank from collapsing to zero width.
@@ -137,18 +137,18 @@ public class WordFillFragment extends BaseFragment {
             final TextView textView = new TextView(getContext());
             textView.setTag(o);
             textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setHeight(DensityUtil2.dp2px(getContext(), 50));
-            textView.setTextSize(DensityUtil2.dp2px(getContext(), 10));
+            textView.setHeight(DensityUtil.dip2px(50));
+            textView.setTextSize(DensityUtil.dip2px(10));
             textView.setText(mAllOption[o]);
             LinearLayout.LayoutParams fp =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            fp.setMargins(DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5));
+            fp.setMargins(DensityUtil.dip2px(5), DensityUtil.dip2px(5), DensityUtil.dip2px(5), DensityUtil.dip2px(5));
             textView.setLayoutParams(fp);
             textView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            textView.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
-            textView.setMinHeight(DensityUtil2.dp2px(getContext(), 50));
-            textView.setPadding(DensityUtil2.dp2px(getContext(), 5), 0, DensityUtil2.dp2px(getContext(), 5), 0);
+            textView.setMinWidth(DensityUtil.dip2px(50));
+            textView.setMinHeight(DensityUtil.dip2px(50));
+            textView.setPadding(DensityUtil.dip2px(5), 0, DensityUtil.dip2px(5), 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -31,7 +31,7 @@ import app.audio.AmrAudioRecorder;
 import app.device.util.AppPrefs;
 import app.network.ApiClient;
 import app.ui.fragment.BaseFragment;
-import app.statusbar.core.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_read)
 public class WordReadFragment extends BaseFragment {
@@ -145,7 +145,7 @@ public class WordReadFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        StatusBarStyler barStyler = StatusBarStyler.with(this);
+        ImmersionBar barStyler = ImmersionBar.with(this);
         barStyler.statusBarDarkFont(false);
         barStyler.fitsSystemWindows(false);
         barStyler.init();
@@ -178,7 +178,7 @@ public class WordReadFragment extends BaseFragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.useRemote)
+                if (myuser.nightMode)
                     mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + nowword.getNickname());
                 else {
                     String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
@@ -210,7 +210,7 @@ public class WordReadFragment extends BaseFragment {
             // can be set.
             mediaPlayer.reset();
             try {
-                if (myuser.useRemote)
+                if (myuser.nightMode)
                     mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + nowword.getNickname());
                 else {
                     String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
@@ -246,7 +246,7 @@ public class WordReadFragment extends BaseFragment {
             mediaPlayer2 = new MediaPlayer();
             mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.useRemote)
+                if (myuser.nightMode)
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + nowword.getCategory());
                 else {
                     String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
@@ -274,7 +274,7 @@ public class WordReadFragment extends BaseFragment {
         } else {
             mediaPlayer2.reset();
             try {
-                if (myuser.useRemote)
+                if (myuser.nightMode)
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + nowword.getCategory());
                 else {
                     String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
@@ -485,8 +485,8 @@ public class WordReadFragment extends BaseFragment {
             if (nowword.getScore() != Integer.parseInt(nowword.getContent())) {
                 if (nowword.getScore() > Integer.parseInt(nowword.getContent())) {
                     nowword.setContent("" + nowword.getScore());
-                    if (myuser.useRemote)
-                        ApiClient.getInstance(null).submitTask2(AppPrefs.getUserId(MyApplication.getInstance()), nowword.getLabel(), nowword.getOwner(), nowword.getTitle(), "" + nowword.getScore());
+                    if (myuser.nightMode)
+                        ApiClient.getInstance(null).submitSynchTask2(AppPrefs.getUserId(MyApplication.getInstance()), nowword.getLabel(), nowword.getOwner(), nowword.getTitle(), "" + nowword.getScore());
                     else
                         ApiClient.getInstance(null).submitWordReadScore(nowword.getOwner(), nowword.getTitle(), String.valueOf(nowword.version), nowword.getContent());
                 }
@@ -569,7 +569,7 @@ public class WordReadFragment extends BaseFragment {
      */
     public void stt(File audio_path, String state) {
         dialog = showWaitDialog("评分中...", true, null);
-        if (myuser.useRemote) {
+        if (myuser.nightMode) {
             RequestParams params = new RequestParams();
             params.setUri("http://files.example/index.php/api/stt");
             params.setMultipart(true);

@@ -24,11 +24,11 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.util.DensityUtil2;
+import org.xutils.common.util.DensityUtil;
 import app.device.util.AppPrefs;
 import app.network.ApiClient;
 import app.ui.fragment.BaseFragment;
-import app.systembar.core.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_spell)
 public class WordSpellFragment extends BaseFragment {
@@ -129,13 +129,13 @@ public class WordSpellFragment extends BaseFragment {
         mOnSpellBundleDataChangeListener = (OnSpellDataChangeListener) getActivity();
         // nowword comes from load(), so load must run before initData and initView.
         word = nowword.getWord();
-        if (myuser.online)
+        if (myuser.nightMode)
             word_audiourl = "http://audio.example/upload/word/mp3/"
                     + nowword.getAudioFileName();
         else {
             // Offline audio is read from a per-user file named "<user id>_<audio file name>". If
             // that file is absent, it is fetched through the app proxy instead.
-            word_audiourl = MyApplication.audioPath + myuser.id + "_" + nowword.getAudioFileName();
+            word_audiourl = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getAudioFileName();
             if (!new File(word_audiourl).exists()) {
                 word_audiourl =MyApplication.getProxy().getProxyUrl(nowword.downloadUrl+"&filename="+nowword.getAudioFileName());
             }
@@ -152,10 +152,10 @@ public class WordSpellFragment extends BaseFragment {
                 // completeness check never waits on them.
                 ifWriteList.add(i, true);
                 TextView textView = new TextView(getActivity());
-                textView.setHeight(DensityUtil2.dip2px(getContext(), 50f));
+                textView.setHeight(DensityUtil.dip2px(50f));
                 textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textView.setPadding(0, 0, 0, 5);
-                textView.setMinWidth(DensityUtil2.dip2px(getContext(), 30f));
+                textView.setMinWidth(DensityUtil.dip2px(30f));
                 textView.setTag(i);
                 textView.setText("    ");
                 iflowlayout.addView(textView);
@@ -163,15 +163,15 @@ public class WordSpellFragment extends BaseFragment {
                 ifWriteList.add(i, false);
                 TextView textView = new TextView(getActivity());
                 textView.setTextColor(Color.parseColor("#4c8e2b"));
-                textView.setHeight(DensityUtil2.dip2px(getContext(), 50f));
-                textView.setTextSize(DensityUtil2.dip2px(getContext(), 14f));
+                textView.setHeight(DensityUtil.dip2px(50f));
+                textView.setTextSize(DensityUtil.dip2px(14f));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
                 textView.setLayoutParams(layoutParams);
                 textView.setBackgroundResource(R.mipmap.word_line_bg_03);
                 textView.setPadding(0, 0, 0, 5);
-                textView.setMinHeight(DensityUtil2.dip2px(getContext(), 50f));
+                textView.setMinHeight(DensityUtil.dip2px(50f));
                 textView.setTag(i);
                 textView.setText("  ");
                 TextView cell = textView;
@@ -207,16 +207,16 @@ public class WordSpellFragment extends BaseFragment {
             TextView textView=new TextView(getContext());
             textView.setTag(i);
             textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setHeight(DensityUtil2.dip2px(getContext(), 50f));
-            textView.setTextSize(DensityUtil2.dip2px(getContext(), 10f));
+            textView.setHeight(DensityUtil.dip2px(50f));
+            textView.setTextSize(DensityUtil.dip2px(10f));
             textView.setText(letter[i]);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DensityUtil2.dip2px(getContext(), 5f),DensityUtil2.dip2px(getContext(), 5f),DensityUtil2.dip2px(getContext(), 5f),DensityUtil2.dip2px(getContext(), 5f));
+            layoutParams.setMargins(DensityUtil.dip2px(5f),DensityUtil.dip2px(5f),DensityUtil.dip2px(5f),DensityUtil.dip2px(5f));
             textView.setLayoutParams(layoutParams);
             textView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             textView.setGravity(Gravity.CENTER);
-            textView.setMinWidth(DensityUtil2.dip2px(getContext(), 50f));
-            textView.setMinHeight(DensityUtil2.dip2px(getContext(), 50f));
+            textView.setMinWidth(DensityUtil.dip2px(50f));
+            textView.setMinHeight(DensityUtil.dip2px(50f));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -290,7 +290,7 @@ public class WordSpellFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        SystemBarHelper systemBarHelper = SystemBarHelper.with(this);
+        ImmersionBar systemBarHelper = ImmersionBar.with(this);
         systemBarHelper.statusBarDarkFont(false);
         systemBarHelper.navigationBarDarkIcon(false);
         systemBarHelper.init();
@@ -405,13 +405,13 @@ public class WordSpellFragment extends BaseFragment {
                 nowword.setSavedLevel(""+nowword.getLevel());
                 // Online and offline use different endpoints. The online one sends the level
                 // itself, and the offline one sends the version with the saved-level string.
-                if (myuser.online)
-                    ApiClient.getInstance(null).submitTask3(
+                if (myuser.nightMode)
+                    ApiClient.getInstance(null).submitSynchTask3(
                             AppPrefs.getUserId(MyApplication.getAppContext()),
                             nowword.getTaskId(), nowword.getUnitId(), nowword.getWordId(),
                             nowword.getLevel() + "");
                 else
-                    ApiClient.getInstance(null).submitWordLevel(
+                    ApiClient.getInstance(null).submitWordWriteScore(
                             nowword.getUnitId(), nowword.getWordId(),
                             String.valueOf(nowword.version), nowword.getSavedLevel());
             }

@@ -9,7 +9,7 @@ import app.json.model.JsonUtils;
 import app.network.ApiClient;
 import app.book.reader.dialog.DialogHelper;
 import app.book.reader.dialog.ToastUtil;
-import lib.ui.bar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -77,7 +77,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtil.showError("支付宝二维码生成异常！");
+                    ToastUtil.show("支付宝二维码生成异常！");
                 }
 
             }
@@ -110,7 +110,7 @@ public class PayByQrcodeActivity extends BaseActivity {
 
                     ApiClient.getInstance(payHandler).requestAliPayCode(myuser.currentBook, m_saleprice);
                 } else {
-                    ToastUtil.showError("微信二维码生成异常！");
+                    ToastUtil.show("微信二维码生成异常！");
                 }
 
             }
@@ -132,7 +132,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         String reContent = jsonArray.optString(3, "");
                         if (status.equals("SUCCESS")) {
                             AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");
-                            ToastUtil.showToast("已成功激活，感谢您的使用！");
+                            ToastUtil.show("已成功激活，感谢您的使用！");
                             if (repeatTime == 1 && !TextUtils.isEmpty(reTitle) && !TextUtils.isEmpty(reContent)) {
                                 String[] ssp = {"取消", "去商店好评"};
                                 DialogHelper.showDialog(PayByQrcodeActivity.this, reTitle, reContent, ssp, new DialogHelper.DialogButtonListener() {
@@ -156,14 +156,14 @@ public class PayByQrcodeActivity extends BaseActivity {
                             }
 
                         } else {
-                            ToastUtil.showToast("支付未成功，请稍后再试。");
+                            ToastUtil.show("支付未成功，请稍后再试。");
                         }
                     } else {
-                        ToastUtil.showToast("支付未成功，请稍后再试。");
+                        ToastUtil.show("支付未成功，请稍后再试。");
                     }
                     gotoLoginActivity(2000);
                 } else {
-                    ToastUtil.showToast("未支付或系统延迟请稍后重试！");
+                    ToastUtil.show("未支付或系统延迟请稍后重试！");
                 }
 
             }
@@ -185,7 +185,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         String reContent = jsonArray.optString(3, "");
                         if (status.equals("TRADE_SUCCESS") || status.equals("TRADE_FINISHED") || status.equals("SUCCESS")) {
                             AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");
-                            ToastUtil.showToast("已成功激活，感谢您的使用！");
+                            ToastUtil.show("已成功激活，感谢您的使用！");
                             if (repeatTime == 1 && !TextUtils.isEmpty(reTitle) && !TextUtils.isEmpty(reContent)) {
                                 String[] ssp = {"取消", "去商店好评"};
                                 DialogHelper.showDialog(PayByQrcodeActivity.this, reTitle, reContent, ssp, new DialogHelper.DialogButtonListener() {
@@ -209,14 +209,14 @@ public class PayByQrcodeActivity extends BaseActivity {
                             }
 
                         } else {
-                            ToastUtil.showToast("支付未成功，请稍后再试。");
+                            ToastUtil.show("支付未成功，请稍后再试。");
                         }
                     } else {
-                        ToastUtil.showToast("支付未成功，请稍后再试。");
+                        ToastUtil.show("支付未成功，请稍后再试。");
                     }
                     gotoLoginActivity(2000);
                 } else {
-                    ToastUtil.showToast("未支付或系统延迟请稍后重试！");
+                    ToastUtil.show("未支付或系统延迟请稍后重试！");
                 }
 
             }
@@ -237,8 +237,8 @@ public class PayByQrcodeActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper mImmersionBar = StatusBarHelper.with(this);
-        mImmersionBar.setTitleBar(R.id.toolbar);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
         mImmersionBar.statusBarDarkFont(true);
         mImmersionBar.init();
     }
@@ -312,7 +312,7 @@ public class PayByQrcodeActivity extends BaseActivity {
 
 
                 } else {
-                    ToastUtil.showError("没有付款信息！");
+                    ToastUtil.show("没有付款信息！");
                 }
             }
         });
@@ -338,7 +338,7 @@ public class PayByQrcodeActivity extends BaseActivity {
 
 
                 } else {
-                    ToastUtil.showError("没有付款信息！");
+                    ToastUtil.show("没有付款信息！");
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.quaderel.xlbxxyydc.alipay;
 
-import app.book.reader.HtmlUtils;
+import app.book.reader.PayAdInfo;
 import app.book.reader.dialog.DialogHelper;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
@@ -34,9 +34,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xlbxxyydc.BaseActivity;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.MainActivity;
@@ -164,7 +164,7 @@ public class PayDemoActivity extends BaseActivity {
 							}
 						}, 3000);
 					} else {
-						ToastUtil.showToast("您取消了支付");
+						ToastUtil.show("您取消了支付");
 					}
 					break;
 				}
@@ -236,7 +236,7 @@ public class PayDemoActivity extends BaseActivity {
 						String resultCode = jobj.optString("result_code", "SUCCESS");
 						if(resultCode.equals("SUCCESS")) {
 							if (!msgApi.isWXAppInstalled()) {
-								ToastUtil.showToast("您尚未安装微信，请安装微信后再试。");
+								ToastUtil.show("您尚未安装微信，请安装微信后再试。");
 							} else {
 								PayReq req = new PayReq();
 								req.appId = jobj.optString("appid");
@@ -250,11 +250,11 @@ public class PayDemoActivity extends BaseActivity {
 							}
 						}else {
 							String msg2 = jobj.optString("err_code_des", "微信支付失败。");
-							ToastUtil.showToast(msg2);
+							ToastUtil.show(msg2);
 						}
 					}else {
 						String msg2 = jobj.optString("return_msg", "微信支付调用返回错误。");
-						ToastUtil.showToast(msg2);
+						ToastUtil.show(msg2);
 					}
 					break;
 				}
@@ -284,7 +284,7 @@ public class PayDemoActivity extends BaseActivity {
 					break;
 				}
 				default:
-					ToastUtil.showToast("订单异常！");
+					ToastUtil.show("订单异常！");
 					break;
 			}
 
@@ -308,7 +308,7 @@ public class PayDemoActivity extends BaseActivity {
 					break;
 				}
 				case -24:{
-					ToastUtil.showToast("订单异常！");
+					ToastUtil.show("订单异常！");
 					break;
 				}
 				default:
@@ -328,14 +328,14 @@ public class PayDemoActivity extends BaseActivity {
 			switch (msg.what) {
 				case 37:
 					AppPrefs.setBookStatus(PayDemoActivity.this, "1");
-					ToastUtil.showTip("已成功激活，感谢您的使用！");
+					ToastUtil.show("已成功激活，感谢您的使用！");
 					Intent intent = new Intent(PayDemoActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
 					break;
 				default:
 
-					ToastUtil.showTip("支付返回数据出错，请稍后再试。");
+					ToastUtil.show("支付返回数据出错，请稍后再试。");
 					break;
 			}
 		}
@@ -349,13 +349,13 @@ public class PayDemoActivity extends BaseActivity {
 			switch (msg.what) {
 				case 19:
 					AppPrefs.setBookStatus(PayDemoActivity.this, "1");
-					ToastUtil.showTip("已成功激活，感谢您的使用！");
+					ToastUtil.show("已成功激活，感谢您的使用！");
 					Intent intent = new Intent(PayDemoActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
 					break;
 				default:
-					ToastUtil.showTip("支付返回数据出错，请稍后再试。");
+					ToastUtil.show("支付返回数据出错，请稍后再试。");
 
 					break;
 			}
@@ -369,7 +369,7 @@ public class PayDemoActivity extends BaseActivity {
 			switch (msg.what) {
 				case 10: {
 					AppPrefs.setBookStatus(PayDemoActivity.this, "1");
-					ToastUtil.showTip("已成功激活，感谢您的使用！");
+					ToastUtil.show("已成功激活，感谢您的使用！");
 					Intent intent = new Intent(PayDemoActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
@@ -388,7 +388,7 @@ public class PayDemoActivity extends BaseActivity {
 						pinglun = jarr2.optString(3, "");
 						if (retval.equals("TRADE_SUCCESS") || retval.equals("TRADE_FINISHED") || retval.equals("SUCCESS")) {
 							AppPrefs.setBookStatus(PayDemoActivity.this, "1");
-							ToastUtil.showTip("已成功激活，感谢您的使用！");
+							ToastUtil.show("已成功激活，感谢您的使用！");
 							result2 = true;
 						}
 					}
@@ -420,13 +420,13 @@ public class PayDemoActivity extends BaseActivity {
 							gotoLoginActivity(2000);
 						}
 					}else{
-						ToastUtil.showTip("支付出现问题，请稍后再试。");
+						ToastUtil.show("支付出现问题，请稍后再试。");
 						gotoLoginActivity(2500);
 					}
 
 					break;
 				default:
-					ToastUtil.showTip("支付返回数据出错，请稍后再试。");
+					ToastUtil.show("支付返回数据出错，请稍后再试。");
 					break;
 			}
 		}
@@ -445,7 +445,7 @@ public class PayDemoActivity extends BaseActivity {
 		}, delay);
 	}
 
-public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, PayAdInfo.wx_appid);
 
 	@Override
 	public void initImmersionBar() {
@@ -476,7 +476,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 					JSONArray jarr = (JSONArray) msg.obj;
 					if (jarr != null){
 						if (jarr.optInt(0, 0)==0){
-							ToastUtil.showToast("获取书本信息失败！");
+							ToastUtil.show("获取书本信息失败！");
 							return;
 						}
 						tvfeature1.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 							@Override
 							public void onClick(View view) {
 								if (AppPrefs.getBookStatus(PayDemoActivity.this).equals("1") || thisBook.isPurchased()) {
-									ToastUtil.showToast("本用户已经购买此书，请勿重复购买。");
+									ToastUtil.show("本用户已经购买此书，请勿重复购买。");
 								} else {
 									ApiClient.getInstance(payHandler).requestPayCode(1, thisBook.getId(), thisBook.getPrice());
 								}
@@ -575,7 +575,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 							@Override
 							public void onClick(View view) {
 								if (AppPrefs.getBookStatus(PayDemoActivity.this).equals("1") || thisBook.isPurchased()) {
-									ToastUtil.showToast("本用户已经购买此书，请勿重复购买。");
+									ToastUtil.show("本用户已经购买此书，请勿重复购买。");
 								} else {
 									ApiClient.getInstance(payHandler).requestPayCode(0, thisBook.getId(), thisBook.getPrice());
 								}
@@ -587,7 +587,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 							public void onClick(View view) {
 								if ("扫码支付".equals(bt6.getText().toString())) {
 									if (AppPrefs.getBookStatus(PayDemoActivity.this).equals("1") || thisBook.isPurchased()) {
-										ToastUtil.showToast("本用户已经购买此书，请勿重复购买。");
+										ToastUtil.show("本用户已经购买此书，请勿重复购买。");
 									} else {
 										Intent intent = new Intent(PayDemoActivity.this, PayByQrcodeActivity.class);
 										startActivity(intent);
@@ -599,7 +599,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										startActivity(intent);
 									}catch (Exception e) {
-										ToastUtil.showToast("您的手机没有安装Android应用市场");
+										ToastUtil.show("您的手机没有安装Android应用市场");
 										e.printStackTrace();
 									}
 								}
@@ -613,7 +613,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 				case 6:
 				case -2:
 				default:
-					ToastUtil.showToast("获取课本失败！");
+					ToastUtil.show("获取课本失败！");
 					break;
 			}
 		}
@@ -622,7 +622,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		msgApi.registerApp(HtmlUtils.blankText);
+		msgApi.registerApp(PayAdInfo.wx_appid);
 		title_tv.setText("APP激活");
 		dialog = showWaitDialog("数据加载中...", false, null);
 		tvfeature1.setVisibility(View.INVISIBLE);
@@ -637,7 +637,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 			if (myuser.currentBook > 0) {
 				ApiClient.getInstance(bookHandler).fetchBookDetail(String.valueOf(myuser.currentBook));
 			} else {
-				ToastUtil.showToast("书本信息无效，请退出App后重试。");
+				ToastUtil.show("书本信息无效，请退出App后重试。");
 			}
 			llold1.setVisibility(View.GONE);
 			llold2.setVisibility(View.GONE);
@@ -708,14 +708,14 @@ private void init() {
 							szValue = szValue.split("code=")[1];
 
 
-						ToastUtil.showTip(szValue);
+						ToastUtil.show(szValue);
 						if (szValue != null && szValue.length() > 0 && szValue.contains("==")) {
 							ApiClient.getInstance(activeHandler2).activateBook(AppPrefs.getUserId(this),AppPrefs.getBookId(this), szValue);
 						} else {
-							ToastUtil.showToast("请输入正确的验证码");
+							ToastUtil.show("请输入正确的验证码");
 						}
 					} else {
-						ToastUtil.showToast("二维码识别失败请重试！");
+						ToastUtil.show("二维码识别失败请重试！");
 					}
 				}
 				break;
@@ -723,7 +723,7 @@ private void init() {
 	}
 
 	private void sendPayReq() {
-		msgApi.registerApp(HtmlUtils.blankText);
+		msgApi.registerApp(PayAdInfo.wx_appid);
 		msgApi.sendReq(req);
 	}
 
@@ -810,7 +810,7 @@ private void init() {
 				bt4.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						ApiClient.getInstance(payHandler2).createWxUnifiedOrder(AppPrefs.getUserId(PayDemoActivity.this), AppPrefs.getBookId(PayDemoActivity.this), "376");
+						ApiClient.getInstance(payHandler2).createUnifiedOrder(AppPrefs.getUserId(PayDemoActivity.this), AppPrefs.getBookId(PayDemoActivity.this), "376");
 					}
 				});
 			}
@@ -822,7 +822,7 @@ private void init() {
 										   if (szCode != null && szCode.length() > 0 && szCode.contains("==")) {
 											   ApiClient.getInstance(activeHandler2).activateBook(AppPrefs.getUserId(PayDemoActivity.this),AppPrefs.getBookId(PayDemoActivity.this),szCode);
 										   } else {
-											   ToastUtil.showToast("请输入正确的验证码");
+											   ToastUtil.show("请输入正确的验证码");
 										   }
 
 									   }

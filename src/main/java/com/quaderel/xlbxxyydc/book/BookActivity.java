@@ -1,10 +1,10 @@
 package com.quaderel.xlbxxyydc.book;
 
-import adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 
 import databinding.BookBinding;
 
-import helper.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 
 import resources.ColorIds;
 import resources.LayoutIds;
@@ -25,15 +25,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaderel.xlbxxyydc.BaseActivity;
-import com.quaderel.xlbxxyydc.http.AsyncHttpPost;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import statusbar.StatusBarUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
-import util.ToastUtil;
+import app.book.reader.dialog.ToastUtil;
 
 /**
  * Lists book categories from the server as buttons in categoryBar. Each button's tag holds that
@@ -61,7 +61,7 @@ public class BookActivity extends BaseActivity {
     @Override
     public void applyStatusBar() {
         super.applyStatusBar();
-        StatusBarUtil.setStatusBarPadding(this, binding.titleBar.topBar);
+        ImmersionBar.setTitleBar(this, binding.titleBar.topBar);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BookActivity extends BaseActivity {
     public void loadData() {
         super.loadData();
         title.setText("请选择类别");
-        AsyncHttpPost.getInstance(messageHandler).book_type();
+        ApiClient.getInstance(messageHandler).fetchBookTypes();
     }
 
     /**
@@ -124,7 +124,7 @@ public class BookActivity extends BaseActivity {
                                 button.setGravity(Gravity.CENTER);
                                 layoutParams2 = new LinearLayout.LayoutParams(
                                         0,
-                                        DensityUtil.dp2px(BookActivity.this, 50.0F),
+                                        DensityUtil.dip2px(50.0F),
                                         3.00f);
                                 layoutParams2.gravity = Gravity.CENTER;
                                 // 可以在这里添加其他布局属性，例如 margins

@@ -8,9 +8,9 @@ import app.pay.entity.OrderDetail;
 import app.device.util.AppPrefs;
 import app.book.reader.state.BookState;
 import app.network.ApiClient;
-import common.app.core.adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.json.model.JsonUtils;
-import common.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -261,7 +261,7 @@ public class BookDetailActivity extends BaseActivity {
                 if (!new File(fileaudio).exists()) {
                     // The added parameter starts with "&", so item.url is expected to carry a
                     // query string already.
-                    fileaudio = MyApplication.getProxyCache().getProxyUrl(item.url + "&filename=" + item.getFileName());
+                    fileaudio = MyApplication.getProxy().getProxyUrl(item.url + "&filename=" + item.getFileName());
                 }
 
                 x.image().bind(holder.imageView, fileaudio, imageOptions, new CustomCallback(holder));

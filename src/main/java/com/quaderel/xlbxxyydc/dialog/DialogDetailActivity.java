@@ -6,10 +6,10 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.model.ChapterList.Chapter;
 import app.book.reader.model.ChapterList.Chapter.Section;
-import app.book.reader.network.BookApiClient;
+import app.network.ApiClient;
 import app.book.reader.word.ScoreModel;
 import app.book.reader.state.BookState;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.json.model.JsonUtils;
 
 import android.Manifest;
@@ -153,7 +153,7 @@ public class DialogDetailActivity extends BaseActivity {
         // With empty or missing data the method returns before dialogbean and the list adapter are
         // created.
         if (strJson==null || strJson.equals("")) {
-            ToastUtil.showError("数据错误！");
+            ToastUtil.show("数据错误！");
             return;
         }
         dialogbean = JsonUtils.fromJson(strJson, Chapter.class);
@@ -329,7 +329,7 @@ public class DialogDetailActivity extends BaseActivity {
                             String mp3Path = MyApplication.audioCacheDir + myuser.currentBook + "_" + dialogbean.getUrl();
                             File mp3File = new File(mp3Path);
                             if (!mp3File.exists()) {
-                                mp3Path = MyApplication.getProxyServer().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getUrl());
+                                mp3Path = MyApplication.getProxy().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getUrl());
                             }
                             player1.play(mp3Path);
                         }
@@ -373,7 +373,7 @@ public class DialogDetailActivity extends BaseActivity {
                                 String mp3Path = MyApplication.audioCacheDir + myuser.currentBook + "_" + dialogbean.getUrl();
                                 File mp3File = new File(mp3Path);
                                 if (!mp3File.exists()) {
-                                    mp3Path = MyApplication.getProxyServer().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getUrl());
+                                    mp3Path = MyApplication.getProxy().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getUrl());
                                 }
                                 player1.play(mp3Path);
                             }
@@ -460,7 +460,7 @@ public class DialogDetailActivity extends BaseActivity {
                         }
                     }, Manifest.permission.RECORD_AUDIO);
                 } else {
-                    ToastUtil.showWarning("请选择要复读的句子！");
+                    ToastUtil.show("请选择要复读的句子！");
                 }
             }
         });
@@ -506,7 +506,7 @@ public class DialogDetailActivity extends BaseActivity {
                             if (!videoFile.exists()) {
                                 // Without a cached file, the proxy URL for the remote source is
                                 // passed instead.
-                                VIDEO_PATH = MyApplication.getProxyServer().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getTitle());
+                                VIDEO_PATH = MyApplication.getProxy().getProxyUrl(dialogbean.cover + "&filename=" + dialogbean.getTitle());
                             }
                             Intent bComboList = new Intent(DialogDetailActivity.this, FilmPlayOnActivity.class);
                             Bundle bData = new Bundle();
@@ -1040,9 +1040,9 @@ public class DialogDetailActivity extends BaseActivity {
             params.addBodyParameter("audio", wavFile);
             params.addBodyParameter("text", text);
             params.addBodyParameter("format", "amr");
-            BookApiClient.getInstance(sttHandler).postForResultSingle(this, params);
+            ApiClient.getInstance(sttHandler).postForResultSingle(this, params);
         } else {
-            BookApiClient.getInstance(sttHandler).scoreAudioSimple(wavFile, text);
+            ApiClient.getInstance(sttHandler).scoreAudioSimple(wavFile, text);
         }
         Section sectionsBean = dialogbean.getSections().get(now_playing_index);
         // The recording path is stored right away. The row only switches to the scored layout once

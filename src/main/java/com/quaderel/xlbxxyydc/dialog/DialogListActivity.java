@@ -1,6 +1,6 @@
 package com.quaderel.xlbxxyydc.dialog;
 
-import app.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.model.ChapterList;
@@ -237,7 +237,7 @@ public class DialogListActivity extends BaseActivity {
                 convertView.setTag(holder);
             } else
                 holder = (DialogItemHolder) convertView.getTag();
-            final Chapter chapter = list.get(position);
+            final Chapter chapter = items.get(position);
             // Prefixes the path with the part label when one was set. For example, part 2 and path
             // "abc" show "Part 2.abc". Part 0 or less shows just "abc".
             holder.titleView.setText(chapter.getAuthor() != null && !chapter.getAuthor().equals("") ? chapter.getAuthor() + "." + chapter.getPath() : chapter.getPath());

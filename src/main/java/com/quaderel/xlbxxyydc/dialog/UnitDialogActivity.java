@@ -5,7 +5,7 @@ import app.book.reader.word.UnitItem;
 import app.network.ApiClient;
 import app.device.util.AppPrefs;
 import app.book.reader.state.BookState;
-import app.ui.util.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,12 +1,12 @@
 package com.quaderel.xlbxxyydc.kewen;
 
 import app.book.reader.dialog.ToastUtil;
-import app.statusbar.core.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.audio.AmrAudioRecorder;
 import app.book.reader.state.BookState;
 import app.model.catalog.Catalog;
 import app.network.ApiClient;
-import app.common.core.adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.word.ScoreModel;
 import app.book.reader.word.TickTimer;
 
@@ -671,7 +671,7 @@ public class KewenList4Activity extends BaseActivity {
                 mediaPlayer.reset();
                 // Cached audio is looked up as exCache + currentBook + "_" + note. The proxy
                 // branch passes the same filename, so the two names must stay in step.
-                File file = new File(MyApplication.exCache + myuser.currentBook + "_" + filename);
+                File file = new File(MyApplication.audioCacheDir + myuser.currentBook + "_" + filename);
                 String audioUrl = "";
                 if (file.exists()) {
                     String filePath = file.getPath();
@@ -679,7 +679,7 @@ public class KewenList4Activity extends BaseActivity {
                 } else {
                     audioUrl = item.kind;
                     if (!TextUtils.isEmpty(filename) && !TextUtils.isEmpty(audioUrl)) {
-                        String filePath = MyApplication.exCache + myuser.currentBook + "_" + filename;
+                        String filePath = MyApplication.audioCacheDir + myuser.currentBook + "_" + filename;
                         File file2 = new File(filePath);
                         if (!file2.exists()) {
                             // The filename is appended to the remote URL before it is handed to
@@ -909,7 +909,7 @@ public class KewenList4Activity extends BaseActivity {
             public void onClick(View view) {
                 requestPermission(1, new PermissionCallback() {
                     @Override
-                    public void onResult(int requestCode, int[] grantResults) {
+                    public void onPermissionResult(int requestCode, int[] grantResults) {
                         // The request code 1 must match the one passed to requestPermission above.
                         if (requestCode == 1) {
                             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -12,7 +12,7 @@ import app.ui.model.DialogItem;
 import app.book.reader.word.ScoreModel;
 import app.book.reader.word.TickTimer;
 
-import app.ui.statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.content.Context;
@@ -458,7 +458,7 @@ public class KewenListActivity extends BaseActivity {
                 // The price is in cents and is shown as yuan with two decimals. For example,
                 // "1990" shows as 19.90 and "1205" shows as 12.05, because %02d keeps the leading
                 // zero.
-                GenericDialog2.createDialog(KewenListActivity.this, "", "您可以继续体验本免费单元",
+                GenericDialog2.buildNotCancelable(KewenListActivity.this, "", "您可以继续体验本免费单元",
                         "或 使用本册书所有课程内容，只需支付", (Integer.parseInt(classBook.getPrice())/100)+"."+String.format("%02d", Integer.parseInt(classBook.getPrice())%100)
                         , null, "前往支付", new DialogInterface.OnClickListener() {
                             @Override

@@ -7,9 +7,8 @@ import app.lesson.model.TrackInfo;
 import app.network.ApiClient;
 import app.book.reader.state.BookState;
 import app.device.util.AppPrefs;
-import app.device.util.DensityUtil2;
 import app.json.model.JsonUtils;
-import app.ui.bar.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -153,7 +152,7 @@ public class KwExpExMainActivity extends BaseActivity {
      */
     private int now_ex_index = -1;
     private TrackExtra lesson;
-    private final BookState myuser = MyApplication.userInfo;
+    private final BookState myuser = MyApplication.bookState;
     /**
      * "0" matches no case, so before loading there is no panel to hide.
      */
@@ -318,7 +317,7 @@ public class KwExpExMainActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showToast("获取习题信息出错！");
+                    ToastUtil.show("获取习题信息出错！");
                 }
             }
         }
@@ -328,7 +327,7 @@ public class KwExpExMainActivity extends BaseActivity {
     @Override
     public void initImmersionBar() {
         // Styles the status bar over the toolbar with dark status bar text.
-        StatusBarStyler immersionBar = StatusBarStyler.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(R.id.toolbar);
         immersionBar.statusBarDarkFont(true);
         immersionBar.init();
@@ -366,13 +365,13 @@ public class KwExpExMainActivity extends BaseActivity {
                     // currentBook + "_" + key: "/d/", 7 and "a.jpg" give "/d/7_a.jpg". If that
                     // file is absent, the proxy cache server gets year + "&filename=" + key
                     // instead.
-                    String saveFileName = MyApplication.downloadPath +
+                    String saveFileName = MyApplication.audioCacheDir +
                             myuser.currentBook + "_"
                             + nowexercise.getKey();
                     File saveFile = new File(saveFileName);
                     String url = saveFileName;
                     if (!saveFile.exists()) {
-                        url = MyApplication.getProxyCacheServer().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
+                        url = MyApplication.getProxy().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
                     }
                     x.image().bind(iv2_e1, url, imageOptions, null);
                 }
@@ -475,13 +474,13 @@ public class KwExpExMainActivity extends BaseActivity {
                 if (myuser.nightMode) {
                     playAudio("http://media.example/upload/unit_tongbu_exercise/mp3/" + nowexercise.getKey(), play_iv_e2);
                 } else {
-                    String saveFileName = MyApplication.downloadPath +
+                    String saveFileName = MyApplication.audioCacheDir +
                             myuser.currentBook + "_"
                             + nowexercise.getKey();
                     File saveFile = new File(saveFileName);
                     String url = saveFileName;
                     if (!saveFile.exists()) {
-                        url = MyApplication.getProxyCacheServer().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
+                        url = MyApplication.getProxy().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
                     }
                     playAudio(url, play_iv_e2);
                 }
@@ -521,13 +520,13 @@ public class KwExpExMainActivity extends BaseActivity {
                 if (myuser.nightMode) {
                     playAudio("http://media.example/upload/unit_tongbu_exercise/mp3/" + nowexercise.getKey(), play_iv_e4);
                 } else {
-                    String saveFileName = MyApplication.downloadPath +
+                    String saveFileName = MyApplication.audioCacheDir +
                             myuser.currentBook + "_"
                             + nowexercise.getKey();
                     File saveFile = new File(saveFileName);
                     String url = saveFileName;
                     if (!saveFile.exists()) {
-                        url = MyApplication.getProxyCacheServer().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
+                        url = MyApplication.getProxy().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
                     }
                     playAudio(url, play_iv_e4);
                 }
@@ -579,7 +578,7 @@ public class KwExpExMainActivity extends BaseActivity {
                         // them.
                         listViewAdapter5.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }
@@ -625,7 +624,7 @@ public class KwExpExMainActivity extends BaseActivity {
                         }
                         gridImgAdapter6.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }
@@ -655,7 +654,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 ApiClient.getInstance(exersHandler).fetchLessonSlideExerciseKw(lesson.getId());
             }
         } else {
-            ToastUtil.showError("数据错误！");
+            ToastUtil.show("数据错误！");
         }
 
     }
@@ -752,13 +751,13 @@ public class KwExpExMainActivity extends BaseActivity {
                     x.image().bind(iv_e1, "http://media.example/upload/unit_tongbu_exercise/mp3/" + nowexercise.getKey() + "", imageOptions, null);
                 }
             } else {
-                String saveFileName = MyApplication.downloadPath +
+                String saveFileName = MyApplication.audioCacheDir +
                         myuser.currentBook + "_"
                         + nowexercise.getKey();
                 File saveFile = new File(saveFileName);
                 String url = saveFileName;
                 if (!saveFile.exists()) {
-                    url = MyApplication.getProxyCacheServer().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
+                    url = MyApplication.getProxy().getProxyUrl(nowexercise.year + "&filename=" + nowexercise.getKey());
                 }
                 x.image().bind(iv_e1, url, imageOptions, null);
             }
@@ -1057,13 +1056,13 @@ public class KwExpExMainActivity extends BaseActivity {
                 x.image().bind(optionHolder.imageView, "http://media.example" + items.get(position), imageOptions, null);
             } else {
 
-                String saveFileName = MyApplication.downloadPath +
+                String saveFileName = MyApplication.audioCacheDir +
                         myuser.currentBook + "_"
                         + items.get(position);
                 File saveFile = new File(saveFileName);
                 String url = saveFileName;
                 if (!saveFile.exists()) {
-                    url = MyApplication.getProxyCacheServer().getProxyUrl(images.get(position) + "&filename=" + items.get(position));
+                    url = MyApplication.getProxy().getProxyUrl(images.get(position) + "&filename=" + items.get(position));
                 }
                 x.image().bind(optionHolder.imageView, url, imageOptions, null);
 
@@ -1143,15 +1142,15 @@ public class KwExpExMainActivity extends BaseActivity {
             //答题区域
             final TextView tv = new TextView(this);
             tv.setTextColor(Color.parseColor("#4c8e2b"));
-            tv.setHeight(DensityUtil2.dp2px(this, 40.0F));
-            tv.setTextSize(DensityUtil2.dp2px(this, 10.0F));
+            tv.setHeight(DensityUtil.dip2px(40.0F));
+            tv.setTextSize(DensityUtil.dip2px(10.0F));
             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(5, 0, 5, 0);
             tv.setLayoutParams(lp);
             tv.setBackgroundResource(R.mipmap.word_line_bg_03);
             tv.setPadding(0, 0, 0, 5);
-            tv.setMinHeight(DensityUtil2.dp2px(this, 50.0F));
+            tv.setMinHeight(DensityUtil.dip2px(50.0F));
             // The tag is the slot index used to clear its ifWriteList_e3 entry.
             tv.setTag(i);
             tv.setText("  ");
@@ -1184,17 +1183,17 @@ public class KwExpExMainActivity extends BaseActivity {
             final TextView wordView = new TextView(this);
             wordView.setTag(i);
             wordView.setTextColor(Color.parseColor("#ffffff"));
-            wordView.setHeight(DensityUtil2.dp2px(this, 50.0F));
-            wordView.setTextSize(DensityUtil2.dp2px(this, 10.0F));
+            wordView.setHeight(DensityUtil.dip2px(50.0F));
+            wordView.setTextSize(DensityUtil.dip2px(10.0F));
             wordView.setText(answers0_e3[i]);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp2.setMargins(DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F));
+            lp2.setMargins(DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F));
             wordView.setLayoutParams(lp2);
             wordView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             wordView.setGravity(Gravity.CENTER);
-            wordView.setMinWidth(DensityUtil2.dp2px(this, 50.0F));
-            wordView.setMinHeight(DensityUtil2.dp2px(this, 50.0F));
-            wordView.setPadding(DensityUtil2.dp2px(this, 5.0F), 0, DensityUtil2.dp2px(this, 5.0F), 0);
+            wordView.setMinWidth(DensityUtil.dip2px(50.0F));
+            wordView.setMinHeight(DensityUtil.dip2px(50.0F));
+            wordView.setPadding(DensityUtil.dip2px(5.0F), 0, DensityUtil.dip2px(5.0F), 0);
             wordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1455,17 +1454,17 @@ public class KwExpExMainActivity extends BaseActivity {
                 // chip again when its word leaves a row.
                 wordView1.setTag(options_ini_list.get(i));
                 wordView1.setTextColor(Color.parseColor("#ffffff"));
-                wordView1.setHeight(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setTextSize(DensityUtil2.dp2px(this, 7.0F));
+                wordView1.setHeight(DensityUtil.dip2px(50.0F));
+                wordView1.setTextSize(DensityUtil.dip2px(7.0F));
                 wordView1.setText(options_ini_list.get(i));
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp1.setMargins(DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F));
+                lp1.setMargins(DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F));
                 wordView1.setLayoutParams(lp1);
                 wordView1.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 wordView1.setGravity(Gravity.CENTER);
-                wordView1.setMinWidth(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setMinHeight(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setPadding(DensityUtil2.dp2px(this, 5.0F), 0, DensityUtil2.dp2px(this, 5.0F), 0);
+                wordView1.setMinWidth(DensityUtil.dip2px(50.0F));
+                wordView1.setMinHeight(DensityUtil.dip2px(50.0F));
+                wordView1.setPadding(DensityUtil.dip2px(5.0F), 0, DensityUtil.dip2px(5.0F), 0);
                 wordView1.setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
@@ -1496,7 +1495,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 note_tv5.setText(nowexercise.getGenre());
             }
         } else {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
     }
 
@@ -1721,17 +1720,17 @@ public class KwExpExMainActivity extends BaseActivity {
                 final TextView wordView1 = new TextView(this);
                 wordView1.setTag(options_ini_list.get(i));
                 wordView1.setTextColor(Color.parseColor("#ffffff"));
-                wordView1.setHeight(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setTextSize(DensityUtil2.dp2px(this, 7.0F));
+                wordView1.setHeight(DensityUtil.dip2px(50.0F));
+                wordView1.setTextSize(DensityUtil.dip2px(7.0F));
                 wordView1.setText(options_ini_list.get(i));
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp1.setMargins(DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F), DensityUtil2.dp2px(this, 5.0F));
+                lp1.setMargins(DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F), DensityUtil.dip2px(5.0F));
                 wordView1.setLayoutParams(lp1);
                 wordView1.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 wordView1.setGravity(Gravity.CENTER);
-                wordView1.setMinWidth(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setMinHeight(DensityUtil2.dp2px(this, 50.0F));
-                wordView1.setPadding(DensityUtil2.dp2px(this, 5.0F), 0, DensityUtil2.dp2px(this, 5.0F), 0);
+                wordView1.setMinWidth(DensityUtil.dip2px(50.0F));
+                wordView1.setMinHeight(DensityUtil.dip2px(50.0F));
+                wordView1.setPadding(DensityUtil.dip2px(5.0F), 0, DensityUtil.dip2px(5.0F), 0);
                 wordView1.setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
@@ -1766,7 +1765,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 note_tv6.setText(nowexercise.getGenre());
             }
         } else {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
     }
 
@@ -1827,13 +1826,13 @@ public class KwExpExMainActivity extends BaseActivity {
                 }
             } else {
 
-                String saveFileName = MyApplication.downloadPath +
+                String saveFileName = MyApplication.audioCacheDir +
                         myuser.currentBook + "_"
                         + item.getWord();
                 File saveFile = new File(saveFileName);
                 String url = saveFileName;
                 if (!saveFile.exists()) {
-                    url = MyApplication.getProxyCacheServer().getProxyUrl(images.get(position) + "&filename=" + item.getWord());
+                    url = MyApplication.getProxy().getProxyUrl(images.get(position) + "&filename=" + item.getWord());
                 }
                 x.image().bind(item_holder.imageView, url, imageOptions, null);
 

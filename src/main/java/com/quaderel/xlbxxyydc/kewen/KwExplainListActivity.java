@@ -7,7 +7,7 @@ import app.network.ApiClient;
 import app.device.util.AppPrefs;
 import app.book.reader.state.BookState;
 import app.json.model.JsonUtils;
-import app.ui.util.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;

@@ -12,7 +12,7 @@ import app.lesson.model.TrackSummary;
 import app.ui.model.DialogItem;
 import app.json.model.JsonUtils;
 import app.book.reader.adapter.BaseListAdapter;
-import app.ui.bar.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,10 +118,10 @@ public class KwExplainMainActivity extends BaseActivity {
     private RelativeLayout img_play_rl;
     private String book_id,unit_id,unit_name;
     private boolean if_show_zf=false;
-    private final BookState myuser = MyApplication.user;
+    private final BookState myuser = MyApplication.bookState;
     @Override
     public void initImmersionBar(){
-        SystemBarHelper.create(this)
+        ImmersionBar.with(this)
                 .titleBar(R.id.toolbar)
                 .statusBarDarkFont(true)
                 .init();
@@ -148,7 +148,7 @@ public class KwExplainMainActivity extends BaseActivity {
         classBook= JsonUtils.fromJson(AppPrefs.getBook(KwExplainMainActivity.this), DialogItem.class);
         if (course!=null&&!course.equals("")){
             lesson= JsonUtils.fromJson(course, TrackExtra.class);
-            lessonArrayList= (ArrayList<TrackExtra>) JsonUtils.fromJsonList (courses, TrackExtra.class);
+            lessonArrayList= (ArrayList<TrackExtra>) JsonUtils.fromJsonData (courses, TrackExtra.class);
             if (lesson.getTitle()!=null&&!lesson.getTitle().equals("")){
                 // For example, "第一课春天" splits into "第一" and "春天", shown as "第一课" and "春天".
                 String[] bb=lesson.getTitle().split("课");
@@ -175,7 +175,7 @@ public class KwExplainMainActivity extends BaseActivity {
             }
 
         }else {
-            ToastUtil.showErrorToast("数据错误！");
+            ToastUtil.show("数据错误！");
         }
     }
 
@@ -263,12 +263,12 @@ public class KwExplainMainActivity extends BaseActivity {
                             }
                             initDownLoadData();
                         }else {
-                            ToastUtil.showToast("数据整理中...");
+                            ToastUtil.show("数据整理中...");
                         }
 
                         break;
                     default:
-                        ToastUtil.showToast("获取课程PPT信息出错！");
+                        ToastUtil.show("获取课程PPT信息出错！");
                 }
             }
         }
@@ -499,7 +499,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     // Price is stored in cents and shown as yuan with two decimals. For example,
                     // "1990" becomes 1990/100 = 19 and 1990%100 = 90, giving "19.90". A remainder
                     // under 10 gets a leading zero, so "905" becomes "9.05".
-                    GenericDialog2.buildDialog(KwExplainMainActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", Integer.parseInt(classBook.getPrice())/100+"."+(Integer.parseInt(classBook.getPrice())%100<10?"0":"")+Integer.parseInt(classBook.getPrice())%100, null, "前往支付", new DialogInterface.OnClickListener() {
+                    GenericDialog2.buildNotCancelable(KwExplainMainActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", Integer.parseInt(classBook.getPrice())/100+"."+(Integer.parseInt(classBook.getPrice())%100<10?"0":"")+Integer.parseInt(classBook.getPrice())%100, null, "前往支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(getApplicationContext(), PayDemoActivity.class);

@@ -11,7 +11,7 @@ import app.network.ApiClient;
 import app.book.reader.state.BookState;
 import app.device.util.AppPrefs;
 import app.json.model.JsonUtils;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,10 +133,10 @@ public class KwExplainMainHPActivity extends BaseActivity {
                         // Outside nightMode, cached files are named cacheDir + currentBook + "_" +
                         // file name, and a missing file is fetched through the proxy URL built
                         // from the item's url plus "&filename=".
-                        String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lesson.getAudio();
+                        String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lesson.getAudio();
                         File localFile = new File(localUrl);
                         if (!localFile.exists()) {
-                            String newUrl = MyApplication.getProxyServer().getProxyUrl(lesson.url + "&filename=" + lesson.getAudio());
+                            String newUrl = MyApplication.getProxy().getProxyUrl(lesson.url + "&filename=" + lesson.getAudio());
                             downloadFile2(newUrl, localUrl);
                         } else {
                             init();
@@ -232,13 +232,13 @@ public class KwExplainMainHPActivity extends BaseActivity {
                 x.image().bind(iv, Kwimage.getPath(), imageOptions, null);
             }
         } else {
-            String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lessonCommonList.get(0).getImage();
+            String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lessonCommonList.get(0).getImage();
             File localFile = new File(localUrl);
             String newUrl;
             if (localFile.exists()) {
                 newUrl = localUrl;
             } else {
-                newUrl = MyApplication.getProxyServer().getProxyUrl(lessonCommonList.get(0).url + "&filename=" + lessonCommonList.get(0).getImage());
+                newUrl = MyApplication.getProxy().getProxyUrl(lessonCommonList.get(0).url + "&filename=" + lessonCommonList.get(0).getImage());
             }
             x.image().bind(iv, newUrl, imageOptions, null);
         }
@@ -260,7 +260,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                                 // The price is held in cents and shown with two decimals, e.g.
                                 // "1990" becomes "19.90" and "5" becomes "0.05". A price that is
                                 // not an integer string throws NumberFormatException here.
-                                GenericDialog2.create(KwExplainMainHPActivity.this, "", "您可以继续体验本免费单元"
+                                GenericDialog2.buildNotCancelable(KwExplainMainHPActivity.this, "", "您可以继续体验本免费单元"
                                         , "或 使用本册书所有课程内容，只需支付", Integer.parseInt(classBook.getPrice()) / 100 + "." + String.format(Locale.US, "%02d", Integer.parseInt(classBook.getPrice()) % 100)
                                         , null, "前往支付", new DialogInterface.OnClickListener() {
                                             @Override
@@ -297,13 +297,13 @@ public class KwExplainMainHPActivity extends BaseActivity {
                                     x.image().bind(iv, Kwimage.getPath(), imageOptions, null);
                                 }
                             } else {
-                                String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lessonCommonList.get(i).getImage();
+                                String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lessonCommonList.get(i).getImage();
                                 File localFile = new File(localUrl);
                                 String newUrl;
                                 if (localFile.exists()) {
                                     newUrl = localUrl;
                                 } else {
-                                    newUrl = MyApplication.getProxyServer().getProxyUrl(lessonCommonList.get(i).url + "&filename=" + lessonCommonList.get(i).getImage());
+                                    newUrl = MyApplication.getProxy().getProxyUrl(lessonCommonList.get(i).url + "&filename=" + lessonCommonList.get(i).getImage());
                                 }
                                 x.image().bind(iv, newUrl, imageOptions, null);
                             }
@@ -321,13 +321,13 @@ public class KwExplainMainHPActivity extends BaseActivity {
                                     x.image().bind(iv, Kwimage.getPath(), imageOptions, null);
                                 }
                             } else {
-                                String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lessonCommonList.get(i).getImage();
+                                String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lessonCommonList.get(i).getImage();
                                 File localFile = new File(localUrl);
                                 String newUrl;
                                 if (localFile.exists()) {
                                     newUrl = localUrl;
                                 } else {
-                                    newUrl = MyApplication.getProxyServer().getProxyUrl(lessonCommonList.get(i).url + "&filename=" + lessonCommonList.get(i).getImage());
+                                    newUrl = MyApplication.getProxy().getProxyUrl(lessonCommonList.get(i).url + "&filename=" + lessonCommonList.get(i).getImage());
                                 }
                                 x.image().bind(iv, newUrl, imageOptions, null);
                             }
@@ -349,13 +349,13 @@ public class KwExplainMainHPActivity extends BaseActivity {
                 player1.play(Kwaudio.getPath());
             }
         } else {
-            String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lesson.getAudio();
+            String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lesson.getAudio();
             File localFile = new File(localUrl);
             String newUrl;
             if (localFile.exists()) {
                 newUrl = localUrl;
             } else {
-                newUrl = MyApplication.getProxyServer().getProxyUrl(lesson.url + "&filename=" + lesson.getAudio());
+                newUrl = MyApplication.getProxy().getProxyUrl(lesson.url + "&filename=" + lesson.getAudio());
             }
             player1.play(newUrl);
         }
@@ -436,7 +436,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                 ApiClient.getInstance(imagesHandler).fetchLessonSlideKw(lesson.getId());
             }
         } else {
-            ToastUtil.showError("数据错误！");
+            ToastUtil.show("数据错误！");
         }
     }
 
@@ -457,7 +457,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                     downloadFile(imgpaths.get(i), getApplicationContext().getFilesDir() + imgfiles.get(i));
                 }
             } else {
-                String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + imgfiles.get(i);
+                String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + imgfiles.get(i);
                 File localFile = new File(localUrl);
                 if (!localFile.exists()) {
                     undownloads.add(imgfiles.get(i));
@@ -478,7 +478,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                     init();
                 }
             } else {
-                String localUrl = MyApplication.cacheDir + myuser.currentBook + "_" + lesson.getAudio();
+                String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lesson.getAudio();
                 File localFile = new File(localUrl);
                 if (!localFile.exists()) {
                     downloadFile2(lesson.url, localUrl);

@@ -26,7 +26,7 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.word.UnitItem;
 import app.book.reader.state.BookState;
-import app.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.network.ApiClient;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class UnitKewen2Activity extends BaseActivity {
                 // 优先使用本地缓存的图片
                 String path = MyApplication.audioCacheDir + myuser.currentBook + "_" + unitItem.getImageName();
                 if (!new File(path).exists()) {
-                    path = MyApplication.getProxyCache().getProxyUrl(unitItem.url + "&filename=" + unitItem.getImageName());
+                    path = MyApplication.getProxy().getProxyUrl(unitItem.url + "&filename=" + unitItem.getImageName());
                 }
                 x.image().bind(holderab.imageView, path, imageOptions, new EmptyProgressCallback());
             }

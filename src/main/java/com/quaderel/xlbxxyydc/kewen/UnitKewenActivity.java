@@ -27,7 +27,7 @@ import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
 import app.lesson.model.ChannelInfo;
 import app.network.ApiClient;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class UnitKewenActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
-            final ChannelInfo item = dataList.get(position);
+            final ChannelInfo item = items.get(position);
 
             // In nightMode the image always comes from the server by size. Otherwise a cached file
             // is used when present.
@@ -223,7 +223,7 @@ public class UnitKewenActivity extends BaseActivity {
                 File fn = new File(localimgpath);
                 if(!fn.exists()){
                     // This appends "&filename=", so imageUrl must already carry a query string.
-                    localimgpath = MyApplication.getHttpProxyCacheServer().getProxyUrl(item.imageUrl+"&filename="+item.getSize());
+                    localimgpath = MyApplication.getProxy().getProxyUrl(item.imageUrl+"&filename="+item.getSize());
                 }
                 x.image().bind(holder.imageView, localimgpath,imageOptions, new DrawableProgressCallback());
             }

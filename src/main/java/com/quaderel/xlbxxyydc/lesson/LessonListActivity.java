@@ -1,6 +1,6 @@
 package com.quaderel.xlbxxyydc.lesson;
 
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.quaderel.xlbxxyydc.BaseActivity;
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
+import com.quaderel.xlbxxyydc.kewen.KwExplainMainActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class LessonListActivity extends BaseActivity {
                 holder.lockLayout.setVisibility(View.VISIBLE);
             }
 
-            final TrackExtra lesson = dataList.get(position);
+            final TrackExtra lesson = items.get(position);
             holder.titleView.setText(lesson.getTitle());
             holder.subtitleView.setText(lesson.getSubtitle());
 
@@ -156,11 +157,11 @@ public class LessonListActivity extends BaseActivity {
                         intent = new Intent(LessonListActivity.this.getApplicationContext(), PayDemoActivity.class);
                     } else {
                         Bundle myBundle=new Bundle();
-                        // Type 0 goes to LessonMainActivity, which also gets s_index, the row
+                        // Type 0 goes to the slide-and-audio player KwExplainMainActivity, which also gets s_index, the row
                         // position. Every other type goes to the video screen, which gets no
                         // s_index. Both screens get this lesson and the whole list as JSON.
                         if(lesson.lessonType==0){
-                            intent = new Intent(LessonListActivity.this, LessonMainActivity.class);
+                            intent = new Intent(LessonListActivity.this, KwExplainMainActivity.class);
                             myBundle.putString("lesson",JsonUtils.toJson(lesson));
                             myBundle.putString("lessons",JsonUtils.toJson(lessonArrayList));
                             myBundle.putString("p_index", p_index);

@@ -9,8 +9,7 @@ import app.network.ApiClient;
 import app.book.reader.state.BookState;
 import app.ui.model.DialogItem;
 import app.device.util.AppPrefs;
-import app.device.util.DensityUtil2;
-import app.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.json.model.JsonUtils;
 
 import android.content.ClipData;
@@ -409,16 +408,16 @@ public class LessonVideoMainActivity extends BaseActivity {
         // Without a lesson, only a toast is shown and the activity stays open with nothing loaded.
         // The exercise request is never sent.
         if (lesson_json == null || lesson_json.equals("")) {
-            ToastUtil.showErrorToast("数据错误！");
+            ToastUtil.show("数据错误！");
             return;
         }
 
         lesson = JsonUtils.fromJson(lesson_json, TrackExtra.class);
         // The full lesson list is kept so that it can be passed on unchanged when another lesson
         // is opened from the list.
-        lessonArrayList = (ArrayList) JsonUtils.fromJsonList(lesson_json2, TrackExtra.class);
+        lessonArrayList = (ArrayList) JsonUtils.fromJsonData(lesson_json2, TrackExtra.class);
         if (lesson == null) {
-            ToastUtil.showErrorToast("数据错误！");
+            ToastUtil.show("数据错误！");
             return;
         }
         // The lesson's url field is shown as the title and its key as the subtitle. The initial
@@ -508,7 +507,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                     // its previous value.
                     initDownLoadData();
                 } else {
-                    ToastUtil.showToast("获取习题信息出错！");
+                    ToastUtil.show("获取习题信息出错！");
                 }
             }
         }
@@ -830,7 +829,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                     }
                     else
                     {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }
@@ -875,7 +874,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                     }
                     else
                     {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }
@@ -1023,7 +1022,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                         // numeric string, otherwise parseInt throws inside this time callback.
                         DialogItem product = JsonUtils.fromJson(AppPrefs.getBook(LessonVideoMainActivity.this), DialogItem.class);
 
-                        GenericDialog2.build(LessonVideoMainActivity.this,
+                        GenericDialog2.buildNotCancelable(LessonVideoMainActivity.this,
                                 "",
                                 "您可以继续体验本免费单元",
                                 "或 使用本册书所有课程内容，只需支付",
@@ -1399,15 +1398,15 @@ public class LessonVideoMainActivity extends BaseActivity {
             ifWriteList_e3.add(i,false);
             final TextView iv = new TextView(LessonVideoMainActivity.this);
             iv.setTextColor(Color.parseColor("#4c8e2b"));
-            iv.setHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-            iv.setTextSize(DensityUtil2.dp2px(LessonVideoMainActivity.this,10));
+            iv.setHeight(DensityUtil.dip2px(40));
+            iv.setTextSize(DensityUtil.dip2px(10));
             iv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(5,0,5,0);
             iv.setLayoutParams(params);
             iv.setBackgroundResource(R.mipmap.word_line_bg_03);
             iv.setPadding(0,0,0,5);
-            iv.setMinHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
+            iv.setMinHeight(DensityUtil.dip2px(40));
 
             // The tag is the blank's index, used to clear the matching ifWriteList_e3 entry.
             iv.setTag(i);
@@ -1438,17 +1437,17 @@ public class LessonVideoMainActivity extends BaseActivity {
             final TextView iv_ = new TextView(LessonVideoMainActivity.this);
             iv_.setTag(i);
             iv_.setTextColor(Color.parseColor("#ffffff"));
-            iv_.setHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-            iv_.setTextSize(DensityUtil2.dp2px(LessonVideoMainActivity.this,7));
+            iv_.setHeight(DensityUtil.dip2px(40));
+            iv_.setTextSize(DensityUtil.dip2px(7));
             iv_.setText(options[i]);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5));
+            params.setMargins(DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5));
             iv_.setLayoutParams(params);
             iv_.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             iv_.setGravity(Gravity.CENTER);
-            iv_.setMinWidth(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-            iv_.setMinHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-            iv_.setPadding(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0,DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0 );
+            iv_.setMinWidth(DensityUtil.dip2px(40));
+            iv_.setMinHeight(DensityUtil.dip2px(40));
+            iv_.setPadding(DensityUtil.dip2px(5),0,DensityUtil.dip2px(5),0 );
             iv_.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1631,17 +1630,17 @@ public class LessonVideoMainActivity extends BaseActivity {
                 // again when its word is removed from a sentence.
                 tv.setTag(options_temp.get(i));
                 tv.setTextColor(Color.parseColor("#ffffff"));
-                tv.setHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setTextSize(DensityUtil2.dp2px(LessonVideoMainActivity.this,7));
+                tv.setHeight(DensityUtil.dip2px(40));
+                tv.setTextSize(DensityUtil.dip2px(7));
                 tv.setText((String)options_temp.get(i));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5));
+                params.setMargins(DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5));
                 tv.setLayoutParams(params);
                 tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 tv.setGravity(Gravity.CENTER);
-                tv.setMinWidth(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setMinHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setPadding(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0,DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0 );
+                tv.setMinWidth(DensityUtil.dip2px(40));
+                tv.setMinHeight(DensityUtil.dip2px(40));
+                tv.setPadding(DensityUtil.dip2px(5),0,DensityUtil.dip2px(5),0 );
 
                 tv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -1680,7 +1679,7 @@ public class LessonVideoMainActivity extends BaseActivity {
         }
         else
         {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
         return;
     }
@@ -1714,17 +1713,17 @@ public class LessonVideoMainActivity extends BaseActivity {
                 TextView tv = new TextView(LessonVideoMainActivity.this);
                 tv.setTag(options_temp.get(i));
                 tv.setTextColor(Color.parseColor("#ffffff"));
-                tv.setHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setTextSize(DensityUtil2.dp2px(LessonVideoMainActivity.this,7));
+                tv.setHeight(DensityUtil.dip2px(40));
+                tv.setTextSize(DensityUtil.dip2px(7));
                 tv.setText((String)options_temp.get(i));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5),DensityUtil2.dp2px(LessonVideoMainActivity.this,5));
+                params.setMargins(DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5),DensityUtil.dip2px(5));
                 tv.setLayoutParams(params);
                 tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 tv.setGravity(Gravity.CENTER);
-                tv.setMinWidth(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setMinHeight(DensityUtil2.dp2px(LessonVideoMainActivity.this,40));
-                tv.setPadding(DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0,DensityUtil2.dp2px(LessonVideoMainActivity.this,5),0 );
+                tv.setMinWidth(DensityUtil.dip2px(40));
+                tv.setMinHeight(DensityUtil.dip2px(40));
+                tv.setPadding(DensityUtil.dip2px(5),0,DensityUtil.dip2px(5),0 );
 
                 tv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -1766,7 +1765,7 @@ public class LessonVideoMainActivity extends BaseActivity {
         }
         else
         {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
         return;
     }
@@ -1806,7 +1805,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 optionHolder = (OptionHolder) convertView.getTag();
             }
 
-            final OptionItem optionItem = dataList.get(position);
+            final OptionItem optionItem = items.get(position);
 
             optionHolder.textView.setText(optionItem.getText6());
 
@@ -1928,9 +1927,9 @@ public class LessonVideoMainActivity extends BaseActivity {
 
             // Items are image keys; the image URL prefix comes from the parallel imageUrls list at
             // the same position.
-            String audiocontent_ = MyApplication.audioCacheDir + myuser.currentBook + "_" + dataList.get(position);
+            String audiocontent_ = MyApplication.audioCacheDir + myuser.currentBook + "_" + items.get(position);
             audiocontent_ = new File(audiocontent_).exists() ? audiocontent_ :
-                    MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + dataList.get(position));
+                    MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + items.get(position));
 
             x.image().bind(imageHolder.imageView, audiocontent_, imageOptions, null);
 
@@ -2048,7 +2047,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 barHolder = (Ex5Holder) convertView.getTag();
             }
 
-            final DragItem item = dataList.get(position);
+            final DragItem item = items.get(position);
             // Before submission the raw question with its "___" gap is shown. After submission the
             // dropped word fills the gap.
             if(!if_submitted_e5) {
@@ -2206,7 +2205,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 optionHolder = (Ex4OptionHolder) convertView.getTag();
             }
 
-            final OptionItem optionItem = dataList.get(position);
+            final OptionItem optionItem = items.get(position);
 
             optionHolder.textView.setText(optionItem.getText6());
 
@@ -2304,7 +2303,7 @@ public class LessonVideoMainActivity extends BaseActivity {
             } else {
                 imageHolder = (Ex6GridHolder) convertView.getTag();
             }
-            final DragItem item = dataList.get(position);
+            final DragItem item = items.get(position);
             imageHolder.textView.setText(item.getUserAnswer());
             imageHolder.subTextView.setText(item.getAnswer());
 
@@ -2433,7 +2432,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 lessonHolder.lockLayout.setVisibility(View.INVISIBLE);
             }
 
-            final TrackExtra item = dataList.get(position);
+            final TrackExtra item = items.get(position);
             lessonHolder.titleView.setText(item.getUrl());
             lessonHolder.subTitleView.setText(item.getKey());
             // The current lesson is matched by id and drawn in green.

@@ -1,12 +1,11 @@
 package com.quaderel.xlbxxyydc.lesson;
 
-import app.ui.bar.ImmersionBar;
-import app.book.reader.dialog.GenericDialog;
+import com.gyf.immersionbar.ImmersionBar;
+import app.book.reader.dialog.GenericDialog2;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
 import app.book.reader.adapter.BaseListAdapter;
 import app.device.util.AppPrefs;
-import app.book.reader.util.DisplayUtils;
 import app.json.model.JsonUtils;
 import app.lesson.model.TrackExtra;
 import app.lesson.model.TrackInfo;
@@ -385,7 +384,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                             play_iv.setImageResource(R.mipmap.role_play0);
                         }
                         DialogItem dialogItem = JsonUtils.fromJson(AppPrefs.getBook(LessonVideoMainHPActivity.this), DialogItem.class);
-                        GenericDialog.create(LessonVideoMainHPActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", (Integer.parseInt(dialogItem.getPrice()) / 100) + "." + (Integer.parseInt(dialogItem.getPrice()) % 100), null, "前往支付", new DialogInterface.OnClickListener() {
+                        GenericDialog2.buildNotCancelable(LessonVideoMainHPActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", (Integer.parseInt(dialogItem.getPrice()) / 100) + "." + (Integer.parseInt(dialogItem.getPrice()) % 100), null, "前往支付", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent y = new Intent(getApplicationContext(), PayDemoActivity.class);
@@ -592,7 +591,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                     // exercise content.
                     initDownLoadData();
                 } else {
-                    ToastUtil.showToast("获取习题信息出错！");
+                    ToastUtil.show("获取习题信息出错！");
                 }
             }
         }
@@ -841,8 +840,8 @@ public class LessonVideoMainHPActivity extends BaseActivity {
             ifWriteList_e3.add(i, false);
             final TextView optionView = new TextView(LessonVideoMainHPActivity.this);
             optionView.setTextColor(Color.parseColor("#4c8e2b"));
-            optionView.setHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-            optionView.setTextSize(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 10));
+            optionView.setHeight(DensityUtil.dip2px(40));
+            optionView.setTextSize(DensityUtil.dip2px(10));
             optionView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -850,7 +849,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
             optionView.setLayoutParams(lp1);
             optionView.setBackgroundResource(R.mipmap.word_line_bg_03);
             optionView.setPadding(0, 0, 0, 5);
-            optionView.setMinHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
+            optionView.setMinHeight(DensityUtil.dip2px(40));
             // The tag maps a blank back to its slot in ifWriteList_e3, which tracks whether that
             // blank is filled.
             optionView.setTag(i);
@@ -882,22 +881,22 @@ public class LessonVideoMainHPActivity extends BaseActivity {
             final TextView choiceView = new TextView(LessonVideoMainHPActivity.this);
             choiceView.setTag(i);
             choiceView.setTextColor(Color.parseColor("#ffffff"));
-            choiceView.setHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-            choiceView.setTextSize(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 7));
+            choiceView.setHeight(DensityUtil.dip2px(40));
+            choiceView.setTextSize(DensityUtil.dip2px(7));
             choiceView.setText(textList[i]);
             LinearLayout.LayoutParams chioceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            chioceParams.setMargins(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                    DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                    DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                    DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5));
+            chioceParams.setMargins(DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5),
+                    DensityUtil.dip2px(5));
             choiceView.setLayoutParams(chioceParams);
             choiceView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             choiceView.setGravity(Gravity.CENTER);
-            choiceView.setMinWidth(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-            choiceView.setMinHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-            choiceView.setPadding(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                    0, DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5), 0);
+            choiceView.setMinWidth(DensityUtil.dip2px(40));
+            choiceView.setMinHeight(DensityUtil.dip2px(40));
+            choiceView.setPadding(DensityUtil.dip2px(5),
+                    0, DensityUtil.dip2px(5), 0);
             //设置点击事件
             choiceView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1072,22 +1071,22 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                 // finds its button by this tag.
                 chioceView.setTag(quesions_e5.get(l));
                 chioceView.setTextColor(Color.parseColor("#ffffff"));
-                chioceView.setHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setTextSize(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 7));
+                chioceView.setHeight(DensityUtil.dip2px(40));
+                chioceView.setTextSize(DensityUtil.dip2px(7));
                 chioceView.setText(quesions_e5.get(l));
                 LinearLayout.LayoutParams chioceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                chioceParams.setMargins(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5));
+                chioceParams.setMargins(DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5));
                 chioceView.setLayoutParams(chioceParams);
                 chioceView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 chioceView.setGravity(Gravity.CENTER);
-                chioceView.setMinWidth(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setMinHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setPadding(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        0, DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5), 0);
+                chioceView.setMinWidth(DensityUtil.dip2px(40));
+                chioceView.setMinHeight(DensityUtil.dip2px(40));
+                chioceView.setPadding(DensityUtil.dip2px(5),
+                        0, DensityUtil.dip2px(5), 0);
                 //设置长按事件
                 chioceView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -1124,7 +1123,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                 note_tv5.setText(exercise.getGenre());
             }
         } else {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
 
 
@@ -1163,22 +1162,22 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                 final TextView chioceView = new TextView(LessonVideoMainHPActivity.this);
                 chioceView.setTag(quesions_e6.get(l));
                 chioceView.setTextColor(Color.parseColor("#ffffff"));
-                chioceView.setHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setTextSize(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 7));
+                chioceView.setHeight(DensityUtil.dip2px(40));
+                chioceView.setTextSize(DensityUtil.dip2px(7));
                 chioceView.setText(quesions_e6.get(l));
                 LinearLayout.LayoutParams chioceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                chioceParams.setMargins(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5));
+                chioceParams.setMargins(DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5),
+                        DensityUtil.dip2px(5));
                 chioceView.setLayoutParams(chioceParams);
                 chioceView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 chioceView.setGravity(Gravity.CENTER);
-                chioceView.setMinWidth(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setMinHeight(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 40));
-                chioceView.setPadding(DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5),
-                        0, DisplayUtils.dpToPx(LessonVideoMainHPActivity.this, 5), 0);
+                chioceView.setMinWidth(DensityUtil.dip2px(40));
+                chioceView.setMinHeight(DensityUtil.dip2px(40));
+                chioceView.setPadding(DensityUtil.dip2px(5),
+                        0, DensityUtil.dip2px(5), 0);
                 //设置长按事件
                 chioceView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -1220,7 +1219,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                 note_tv6.setText(exercise.getGenre());
             }
         } else {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
     }
 
@@ -1228,7 +1227,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
     public void initImmersionBar() {
         ImmersionBar
                 .with(this)
-                .titleBarView(R.id.toolbar)
+                .titleBar(R.id.toolbar)
                 .statusBarDarkFont(true)
                 .init();
     }
@@ -1254,7 +1253,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                 && (lesson = JsonUtils.fromJson(jsonData, TrackExtra.class)) != null) {
             ApiClient.getInstance(exersHandler).fetchLessonSlideExercise(lesson.getId());
         } else {
-            ToastUtil.showError("数据错误！");
+            ToastUtil.show("数据错误！");
         }
     }
 
@@ -1475,7 +1474,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                         }
                         listViewAdapter5.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }
@@ -1521,7 +1520,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                         }
                         gridImgAdapter6.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }
                 }
             }

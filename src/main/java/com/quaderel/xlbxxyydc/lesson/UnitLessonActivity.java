@@ -6,7 +6,7 @@ import app.lesson.model.ChannelInfo;
 import app.network.ApiClient;
 import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.state.BookState;
-import app.ui.bar.BarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +143,7 @@ public class UnitLessonActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        BarStyler immersionBar = BarStyler.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(R.id.toolbar);
         immersionBar.statusBarDarkFont(true);
         immersionBar.init();
@@ -219,7 +219,7 @@ public class UnitLessonActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ChannelInfo channel = dataList.get(position);
+            ChannelInfo channel = items.get(position);
             if (myuser.nightMode) {
                 // Night mode loads the image straight from the server by its file name.
                 String imageURL = "http://images.example/upload/unit/" + channel.getSize();

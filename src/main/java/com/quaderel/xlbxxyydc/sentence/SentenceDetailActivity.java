@@ -11,7 +11,7 @@ import app.book.reader.word.TickTimer;
 import app.network.ApiClient;
 import app.book.reader.state.BookState;
 import app.json.model.JsonUtils;
-import app.ui.statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.content.Context;
@@ -70,10 +70,10 @@ public class SentenceDetailActivity extends BaseActivity {
     @ViewInject(R.id.left_ll)
     public LinearLayout left_ll;
     /**
-     * Read once when the activity is built, so a later reassignment of MyApplication.currentUser
+     * Read once when the activity is built, so a later reassignment of MyApplication.bookState
      * is not seen here.
      */
-    private final BookState myuser = MyApplication.currentUser;
+    private final BookState myuser = MyApplication.bookState;
     @ViewInject(R.id.play_ib)
     private ImageView play_ib;
     @ViewInject(R.id.play_iv)
@@ -222,7 +222,7 @@ public class SentenceDetailActivity extends BaseActivity {
             } else {
                 proxyUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getHeadline();
                 if (!new File(proxyUrl).exists()) {
-                    proxyUrl = MyApplication.getProxyServer().getProxyUrl(nowword.region + "&filename=" + nowword.getHeadline());
+                    proxyUrl = MyApplication.getProxy().getProxyUrl(nowword.region + "&filename=" + nowword.getHeadline());
                 }
             }
 

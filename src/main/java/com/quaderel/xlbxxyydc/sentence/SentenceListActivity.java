@@ -1,7 +1,7 @@
 package com.quaderel.xlbxxyydc.sentence;
 
-import shared.statusbar.core.StatusBarHelper;
-import shared.app.core.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.word.ProfileRecord;
 import app.json.model.JsonUtils;
 import app.book.reader.state.BookState;
@@ -55,7 +55,7 @@ public class SentenceListActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper bar = StatusBarHelper.with(this);
+        ImmersionBar bar = ImmersionBar.with(this);
         bar.titleBar(R.id.toolbar);
         bar.statusBarDarkFont(true);
         bar.init();
@@ -190,7 +190,7 @@ public class SentenceListActivity extends BaseActivity {
                 holder = new ViewHolder(title, subtitle, subtitle2);
                 convertView.setTag(holder);
             } else holder = (ViewHolder) convertView.getTag();
-            final ProfileRecord record = list.get(position);
+            final ProfileRecord record = items.get(position);
             holder.titleView.setText(record.getState());
             holder.subtitleView.setText(record.getDistrict());
             // The listener is reset on every bind because rows are recycled. Otherwise a reused

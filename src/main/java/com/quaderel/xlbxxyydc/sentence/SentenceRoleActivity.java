@@ -1,7 +1,7 @@
 package com.quaderel.xlbxxyydc.sentence;
 
 import app.book.reader.dialog.ToastUtil;
-import app.ui.statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class SentenceRoleActivity extends BaseActivity {
     private Boolean if_recording = false;
 
     private String audio_path;
-    private final BookState myuser = MyApplication.currentUser;
+    private final BookState myuser = MyApplication.bookState;
 
 
     @Override
@@ -128,7 +128,7 @@ public class SentenceRoleActivity extends BaseActivity {
             return;
         }
 
-        sentenceRoles = JsonUtils.parseList(sentencesJson, PayInfo.class);
+        sentenceRoles = JsonUtils.fromJsonData(sentencesJson, PayInfo.class);
 
         ttv1.setText("1");
         ttv2.setText(String.valueOf(sentenceRoles.size()));
@@ -153,10 +153,10 @@ public class SentenceRoleActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper immersionBar = StatusBarHelper.create(this);
-        immersionBar.setTitleBar(R.id.toolbar);
-        immersionBar.setDarkFont(true);
-        immersionBar.apply();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class SentenceRoleActivity extends BaseActivity {
 
 
             // Both paths send now_playing_index so the reply can be matched to its sentence.
-            ApiClient.getInstance(sttHandler).postForBookResult(this, params, now_playing_index);
+            ApiClient.getInstance(sttHandler).postForScore(this, params, now_playing_index);
         } else {
             ApiClient.getInstance(sttHandler).scoreAudio(file, origin_text, now_playing_index);
         }

@@ -1,7 +1,7 @@
 package com.quaderel.xlbxxyydc.sentence;
 
-import shared.statusbar.core.StatusBarHelper;
-import shared.app.core.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.word.UnitItem;
 import app.book.reader.state.BookState;
 import app.network.ApiClient;
@@ -60,7 +60,7 @@ public class UnitSentenceActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper bar = StatusBarHelper.with(this);
+        ImmersionBar bar = ImmersionBar.with(this);
         bar.titleBar(R.id.toolbar);
         bar.statusBarDarkFont(true);
         bar.init();
@@ -114,7 +114,7 @@ public class UnitSentenceActivity extends BaseActivity {
                         // The follow-up request goes through unitsHandler2, so its reply is
                         // handled there. unitArrayList is assigned first, so it is already set
                         // when that reply arrives.
-                        ApiClient.getInstance(unitsHandler2).fetchSimpleUnitObjects(AppPrefs.getUserId(UnitSentenceActivity.this), AppPrefs.getBookId(UnitSentenceActivity.this));
+                        ApiClient.getInstance(unitsHandler2).fetchSyncSimpleUnitObjects(AppPrefs.getUserId(UnitSentenceActivity.this), AppPrefs.getBookId(UnitSentenceActivity.this));
                         break;
                     case 163:
                         // Each element is a positional array: 0 id, 1 title, 3 image, 5 status, 6
@@ -192,7 +192,7 @@ public class UnitSentenceActivity extends BaseActivity {
                 holder = new UnitViewHolder(title, subtitle, imageView, lockLayout);
                 convertView.setTag(holder);
             } else holder = (UnitViewHolder) convertView.getTag();
-            final UnitItem item = list.get(position);
+            final UnitItem item = items.get(position);
             if (myuser.nightMode) {
                 x.image().bind(holder.imageView, "http://xx.lessons.example/upload/unit/" + item.getImage(), imageOptions, new UnitSentenceActivity.DrawableLoadCallback());
             } else {
@@ -202,7 +202,7 @@ public class UnitSentenceActivity extends BaseActivity {
                 // query string.
                 String cachePath = MyApplication.audioCacheDir + myuser.currentBook + "_" + item.getImage();
                 File file = new File(cachePath);
-                String finalUrl = file.exists() ? cachePath : MyApplication.getProxyCache().getProxyUrl(item.url + "&filename=" + item.getImage());
+                String finalUrl = file.exists() ? cachePath : MyApplication.getProxy().getProxyUrl(item.url + "&filename=" + item.getImage());
                 x.image().bind(holder.imageView, finalUrl, imageOptions, new UnitSentenceActivity.DrawableLoadCallback());
             }
             // The title view is hidden on every bind, so only the name shows.
@@ -231,7 +231,7 @@ public class UnitSentenceActivity extends BaseActivity {
                         if (myuser.nightMode) {
                             intent.putExtra("book_id", unitArrayList2.get(position).getBookId());
                             intent.putExtra("unit_id", unitArrayList2.get(position).getUnitId());
-                            intent.putExtra("unit_name", list.get(position).getTitle());
+                            intent.putExtra("unit_name", items.get(position).getTitle());
                         } else {
                             intent.putExtra("book_id", item.getBookId());
                             intent.putExtra("unit_id", item.getUnitId());

@@ -82,7 +82,7 @@ public class ClearActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 };
-                GenericDialog.buildWithFlags(ClearActivity.this,
+                GenericDialog.build(ClearActivity.this,
                         "缓存的存在将为您节省流量，确定要清空吗？", null, null,
                         "确定", okListener, "取消", cancelListener, false,
                         false).show();

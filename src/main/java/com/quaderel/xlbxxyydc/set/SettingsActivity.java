@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import statusbar.StatusBarUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.quaderel.xlbxxyydc.BaseActivity;
 
@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void applyStatusBar() {
         super.applyStatusBar();
-        StatusBarUtil.setStatusBarPadding(this, binding.titleBar.topBar);
+        ImmersionBar.setTitleBar(this, binding.titleBar.topBar);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaderel.xlbxxyydc.song;
 
 import app.book.reader.dialog.ToastUtil;
-import support.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.audio.AmrAudioRecorder;
 import app.book.reader.AudioPlayer;
 import app.book.reader.state.BookState;
@@ -154,11 +154,11 @@ public class SongsDetailActivity extends BaseActivity {
                         downloadFile("http://files.example/upload/" + songsBean.getVideo(), getApplicationContext().getFilesDir() + "/" + songsBean.getVideo());
                     }
                 }else {
-                    String path=MyApplication.downloadDir +myuser.currentBook+"_"+ songsBean.getVideo();
+                    String path=MyApplication.audioCacheDir +myuser.currentBook+"_"+ songsBean.getVideo();
                     File file=new File(path);
                     if(file.exists()){
                         videoView.setVideoPath(file.getPath());
-                    }else if(!isInsideFolder(MyApplication.downloadDir +myuser.currentBook+"_", songsBean.getVideo())){
+                    }else if(!isInsideFolder(MyApplication.audioCacheDir +myuser.currentBook+"_", songsBean.getVideo())){
                         ToastUtil.show("数据错误！");
                     }else{
                         downloadFile(songsBean.url,path);
@@ -231,10 +231,10 @@ public class SongsDetailActivity extends BaseActivity {
                         play_iv.setImageResource(R.mipmap.icon_play);
                     }
                 }else {
-                    String itemkey=MyApplication.downloadDir +myuser.currentBook+"_"+ songsBean.getAudio();
+                    String itemkey=MyApplication.audioCacheDir +myuser.currentBook+"_"+ songsBean.getAudio();
                     File file=new File(itemkey);
                     if(!file.exists()){
-                        if(isInsideFolder(MyApplication.downloadDir +myuser.currentBook+"_", songsBean.getAudio())){
+                        if(isInsideFolder(MyApplication.audioCacheDir +myuser.currentBook+"_", songsBean.getAudio())){
                             downloadFile(songsBean.url,itemkey);
                         }else{
                             ToastUtil.show("数据错误！");
@@ -449,7 +449,7 @@ public class SongsDetailActivity extends BaseActivity {
                                 player1.play(file.getPath());
                             }
                         }else {
-                            String itemkey=MyApplication.downloadDir +myuser.currentBook+"_"+ songsBean.getAudio();
+                            String itemkey=MyApplication.audioCacheDir +myuser.currentBook+"_"+ songsBean.getAudio();
                             File file=new File(itemkey);
                             if(!file.exists()){
                                 // Without a local copy, the audio is played from the URL returned
@@ -484,7 +484,7 @@ public class SongsDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 requestPermission(1, new PermissionCallback() {
                     @Override
-                    public void onResult(int requestCode, int[] permiss) {
+                    public void onPermissionResult(int requestCode, int[] permiss) {
                         // Only RECORD_AUDIO is requested, so permiss[0] is its result. An empty
                         // array counts as denied.
                         if(requestCode == 1){
@@ -650,10 +650,10 @@ public class SongsDetailActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }else {
-                        String itemkey=MyApplication.downloadDir +myuser.currentBook+"_"+ songsBean.getVideo();
+                        String itemkey=MyApplication.audioCacheDir +myuser.currentBook+"_"+ songsBean.getVideo();
                         File file=new File(itemkey);
                         if(!file.exists()){
-                            itemkey=MyApplication.downloadDir +myuser.currentBook+"_"+ songsBean.getVideo();
+                            itemkey=MyApplication.audioCacheDir +myuser.currentBook+"_"+ songsBean.getVideo();
                             File file1=new File(itemkey);
                             if(!file1.exists()){
                                 itemkey= MyApplication.getProxy().getProxyUrl(songsBean.url+"&filename="+ songsBean.getVideo());

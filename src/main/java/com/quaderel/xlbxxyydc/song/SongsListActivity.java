@@ -1,6 +1,6 @@
 package com.quaderel.xlbxxyydc.song;
 
-import app.statusbar.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,9 +1,9 @@
 package com.quaderel.xlbxxyydc.song;
 
-import common.ui.bar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.network.ApiClient;
 import app.book.reader.state.BookState;
-import common.app.base.adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.word.UnitItem;
 import app.device.util.AppPrefs;
 
@@ -92,7 +92,7 @@ public class UnitSongActivity extends BaseActivity {
 
             // Night mode loads the image straight from the remote path; otherwise a local cached
             // copy is preferred, then the proxy.
-            final UnitItem unitItem = dataList.get(position);
+            final UnitItem unitItem = items.get(position);
             if (myuser.nightMode) {
                 x.image().bind(
                         gridItemHolder.imageView,
@@ -308,10 +308,10 @@ public class UnitSongActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper immersionBar = StatusBarHelper.with(this);
-        immersionBar.setTitleBar(R.id.toolbar);
-        immersionBar.setDarkFont(true);
-        immersionBar.apply();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.quaderel.xlbxxyydc.test;
 
-import common.ui.bar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.network.ApiClient;
 import app.book.reader.state.BookState;
-import common.app.base.adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.entry.Record;
 import app.book.reader.dialog.ToastUtil;
 import app.device.util.AppPrefs;
@@ -77,7 +77,7 @@ public class TestHistoryActivity extends BaseActivity {
             } else {
                 resultHolder = (ResultHolder) convertView.getTag();
             }
-            Record record = dataList.get(position);
+            Record record = items.get(position);
             // The title must have at least 16 characters; only the first 16 are shown.
             resultHolder.timeView.setText(record.getTitle().substring(0, 16));
             // Only the text before the first dot is shown, e.g. "85.5" shows "85". The dot is
@@ -178,7 +178,7 @@ public class TestHistoryActivity extends BaseActivity {
                         }
 
                         // Reached for empty or null results and for any other message code.
-                        ToastUtil.showToast("暂无记录！");
+                        ToastUtil.show("暂无记录！");
                         finish();
                     }
                 }
@@ -199,7 +199,7 @@ public class TestHistoryActivity extends BaseActivity {
                 ApiClient.getInstance(testHandler).fetchExerciseRecord(unit_id);
             }
         } else {
-            ToastUtil.showMessage("数据错误！");
+            ToastUtil.show("数据错误！");
         }
 
     }
@@ -211,10 +211,10 @@ public class TestHistoryActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper immersionBar = StatusBarHelper.with(this);
-        immersionBar.setTitleBar(R.id.toolbar);
-        immersionBar.setDarkFont(true);
-        immersionBar.apply();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override

@@ -3,15 +3,14 @@ package com.quaderel.xlbxxyydc.test;
 import app.book.reader.entry.ExtendedRecord;
 import app.book.reader.entry.Record;
 import app.book.reader.entry.StubCallback;
-import app.book.reader.TimeUtil;
+import app.book.reader.AudioPlayer;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
 import app.book.reader.adapter.BaseListAdapter;
 import app.device.util.AppPrefs;
-import app.device.util.DensityUtil2;
 import app.network.ApiClient;
 import app.json.model.JsonUtils;
-import app.ui.statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -316,7 +315,7 @@ public class TestMainActivity extends BaseActivity {
 				ApiClient.getInstance(exersHandler).fetchExerciseList(unit_id);
 			}
 		} else {
-			ToastUtil.showMessage("数据错误！");
+			ToastUtil.show("数据错误！");
 		}
 	}
 
@@ -356,7 +355,7 @@ public class TestMainActivity extends BaseActivity {
 						// The local copy is named downloadPath + currentBook + "_" + media file.
 						// When that file is missing, the remote URL goes through the proxy, with
 						// the file name added as an extra query parameter after "&".
-						String pathStr = MyApplication.downloadPath +
+						String pathStr = MyApplication.audioCacheDir +
 							myuser.currentBook + "_" + nowexercise.getMediaFile();
 						File pathFile = new File(pathStr);
 						if(!pathFile.exists()) {
@@ -458,7 +457,7 @@ public class TestMainActivity extends BaseActivity {
 					// Otherwise the play icon is hidden.
 					if ("2".equals(nowexercise.getType())
 							&& !TextUtils.isEmpty(nowexercise.mediaOssUrl)) {
-						String pathStr = MyApplication.downloadPath +
+						String pathStr = MyApplication.audioCacheDir +
 							myuser.currentBook + "_" + nowexercise.getMediaFile();
 						File pathFile = new File(pathStr);
 						if(!pathFile.exists()) {
@@ -526,7 +525,7 @@ public class TestMainActivity extends BaseActivity {
 					// In nightMode the fixed directory prefix is always added.
 					if ("4".equals(nowexercise.getType())
 							&& !TextUtils.isEmpty(nowexercise.mediaOssUrl)) {
-						String pathStr = MyApplication.downloadPath +
+						String pathStr = MyApplication.audioCacheDir +
 							myuser.currentBook + "_" + nowexercise.getMediaFile();
 						File pathFile = new File(pathStr);
 						if(!pathFile.exists()) {
@@ -798,14 +797,14 @@ public class TestMainActivity extends BaseActivity {
 							// submitTestHandler.
 							if (myuser.nightMode) {// 同步提交
 								ApiClient.getInstance(submitTestHandler)
-										.submitQuiz(AppPrefs.getUserId(TestMainActivity.this),
+										.addUserQuiz(AppPrefs.getUserId(TestMainActivity.this),
 												unit_id, JsonUtils.toJson(jsarray),
 												ts_score + "",
 												between_time + "",
 												score + "");
 							} else {
 								ApiClient.getInstance(submitTestHandler)
-										.submitTest(unit_id, JsonUtils.toJson(jsarray),
+										.submitExerciseResult(unit_id, JsonUtils.toJson(jsarray),
 												ts_score + "",
 												between_time + "",
 												score + "");
@@ -1148,7 +1147,7 @@ public class TestMainActivity extends BaseActivity {
 				//判断是不是音频，并且格式没有问题
 				if("1".equals(nowexercise.getType()) &&
 					!TextUtils.isEmpty(nowexercise.mediaOssUrl)) {
-					String pathStr = MyApplication.downloadPath +
+					String pathStr = MyApplication.audioCacheDir +
 						myuser.currentBook + "_" + nowexercise.getMediaFile();
 					File pathFile = new File(pathStr);
 					if(!pathFile.exists()) {
@@ -1279,8 +1278,8 @@ public class TestMainActivity extends BaseActivity {
 			ifWriteList_e3.add(i, false);
 			final TextView tv = new TextView(this);
 			tv.setTextColor(Color.parseColor("#4c8e2b"));
-			tv.setHeight(DensityUtil2.dp2px(this, 40));
-			tv.setTextSize(DensityUtil2.dp2px(this, 10));
+			tv.setHeight(DensityUtil.dip2px(40));
+			tv.setTextSize(DensityUtil.dip2px(10));
 			tv.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1289,7 +1288,7 @@ public class TestMainActivity extends BaseActivity {
 			tv.setLayoutParams(layoutParams);
 			tv.setBackgroundResource(R.mipmap.word_line_bg_03);
 			tv.setPadding(0, 0, 0, 5);
-			tv.setMinHeight(DensityUtil2.dp2px(this, 50));
+			tv.setMinHeight(DensityUtil.dip2px(50));
 			tv.setTag(i);
 			tv.setText("  ");
 			// 当前用户答案是选择项其中之一
@@ -1334,23 +1333,23 @@ public class TestMainActivity extends BaseActivity {
 			final TextView tv_item = new TextView(this);
 			tv_item.setTag(j);
 			tv_item.setTextColor(Color.parseColor("#ffffff"));
-			tv_item.setHeight(DensityUtil2.dp2px(this, 50));
-			tv_item.setTextSize(DensityUtil2.dp2px(this, 10));
+			tv_item.setHeight(DensityUtil.dip2px(50));
+			tv_item.setTextSize(DensityUtil.dip2px(10));
 			tv_item.setText(datestr_rt[j]);
 			LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutparam.setMargins(DensityUtil2.dp2px(this, 5),
-					DensityUtil2.dp2px(this, 5),
-					DensityUtil2.dp2px(this, 5),
-					DensityUtil2.dp2px(this, 5));
+			layoutparam.setMargins(DensityUtil.dip2px(5),
+					DensityUtil.dip2px(5),
+					DensityUtil.dip2px(5),
+					DensityUtil.dip2px(5));
 			tv_item.setLayoutParams(layoutparam);
 			tv_item.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
 			tv_item.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-			tv_item.setMinWidth(DensityUtil2.dp2px(this, 50));
-			tv_item.setMinHeight(DensityUtil2.dp2px(this, 50));
-			tv_item.setPadding(DensityUtil2.dp2px(this, 5), 0,
-					DensityUtil2.dp2px(this, 5), 0);
+			tv_item.setMinWidth(DensityUtil.dip2px(50));
+			tv_item.setMinHeight(DensityUtil.dip2px(50));
+			tv_item.setPadding(DensityUtil.dip2px(5), 0,
+					DensityUtil.dip2px(5), 0);
 			tv_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1577,23 +1576,23 @@ public class TestMainActivity extends BaseActivity {
 				final TextView tv_item = new TextView(this);
 				tv_item.setTag(datesrc.get(j));
 				tv_item.setTextColor(Color.parseColor("#ffffff"));
-				tv_item.setHeight(DensityUtil2.dp2px(this, 40));
-				tv_item.setTextSize(DensityUtil2.dp2px(this, 5));
+				tv_item.setHeight(DensityUtil.dip2px(40));
+				tv_item.setTextSize(DensityUtil.dip2px(5));
 				tv_item.setText(datesrc.get(j));
 				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				layoutparam.setMargins(DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5));
+				layoutparam.setMargins(DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5));
 				tv_item.setLayoutParams(layoutparam);
 				tv_item.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
 				tv_item.setGravity(Gravity.CENTER);
-				tv_item.setMinWidth(DensityUtil2.dp2px(this, 50));
-				tv_item.setMinHeight(DensityUtil2.dp2px(this, 40));
-				tv_item.setPadding(DensityUtil2.dp2px(this, 5), 0,
-						DensityUtil2.dp2px(this, 5), 0);
+				tv_item.setMinWidth(DensityUtil.dip2px(50));
+				tv_item.setMinHeight(DensityUtil.dip2px(40));
+				tv_item.setPadding(DensityUtil.dip2px(5), 0,
+						DensityUtil.dip2px(5), 0);
 				tv_item.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -1689,24 +1688,24 @@ public class TestMainActivity extends BaseActivity {
 				final TextView tv_item = new TextView(this);
 				tv_item.setTag(datesrc.get(j));
 				tv_item.setTextColor(Color.parseColor("#ffffff"));
-				tv_item.setHeight(DensityUtil2.dp2px(this, 50));
-				tv_item.setTextSize(DensityUtil2.dp2px(this, 8));
+				tv_item.setHeight(DensityUtil.dip2px(50));
+				tv_item.setTextSize(DensityUtil.dip2px(8));
 				tv_item.setText(datesrc.get(j));
 
 				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				layoutparam.setMargins(DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5),
-						DensityUtil2.dp2px(this, 5));
+				layoutparam.setMargins(DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5),
+						DensityUtil.dip2px(5));
 				tv_item.setLayoutParams(layoutparam);
 				tv_item.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
 				tv_item.setGravity(Gravity.CENTER);
-				tv_item.setMinWidth(DensityUtil2.dp2px(this, 50));
-				tv_item.setMinHeight(DensityUtil2.dp2px(this, 50));
-				tv_item.setPadding(DensityUtil2.dp2px(this, 5), 0,
-						DensityUtil2.dp2px(this, 5), 0);
+				tv_item.setMinWidth(DensityUtil.dip2px(50));
+				tv_item.setMinHeight(DensityUtil.dip2px(50));
+				tv_item.setPadding(DensityUtil.dip2px(5), 0,
+						DensityUtil.dip2px(5), 0);
 				tv_item.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -1803,7 +1802,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (ResultViewHolder) convertView.getTag();
 			}
-			Record obj = dataList.get(position);
+			Record obj = items.get(position);
 
 			// 时间：
 			holder.txt1.setText(obj.getCreateTime().substring(0, 16));
@@ -1853,7 +1852,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (AnswerViewHolder) convertView.getTag();
 			}
-			ExtendedRecord mContent = dataList.get(position);
+			ExtendedRecord mContent = items.get(position);
 			// Submitted cells show a right or wrong background. Unsubmitted cells show a grey
 			// "cannot select" look.
 			if (mContent.isSubmitted()) {
@@ -1963,7 +1962,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (DragListHolder) convertView.getTag();
 			}
-			final DragItem mContent = dataList.get(position);
+			final DragItem mContent = items.get(position);
 			// 设置值
 			if (nowexercise.isSubmitted()) {
 				// After submission the row shows the sentence with its blank filled. It is red and
@@ -2167,7 +2166,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (ImageDragHolder) convertView.getTag();
 			}
-			final DragItem mContent = dataList.get(position);
+			final DragItem mContent = items.get(position);
 
 			holder.txt1.setText(mContent.getUserAnswer());
 			holder.txt2.setText(mContent.getRightAnswer());
@@ -2184,7 +2183,7 @@ public class TestMainActivity extends BaseActivity {
 				// dataList2 runs parallel to the items: entry i holds the remote URL for item i.
 				// Outside nightMode it needs an entry for every position.
 				if (!TextUtils.isEmpty(dataList2.get(position))) {
-					String pathStr = MyApplication.downloadPath +
+					String pathStr = MyApplication.audioCacheDir +
 						myuser.currentBook + "_" + mContent.getContent();
 					File pathFile = new File(pathStr);
 					if(!pathFile.exists()) {
@@ -2320,7 +2319,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (ChoiceViewHolder) convertView.getTag();
 			}
-			final OptionItem mContent = dataList.get(position);
+			final OptionItem mContent = items.get(position);
 			holder.txt1.setText(mContent.getText());
 			// On redraw after submission, answered is recomputed from the stored index, so the
 			// chosen row shows a tick or a cross. The correct row always shows a tick, and the
@@ -2411,21 +2410,21 @@ public class TestMainActivity extends BaseActivity {
 				holder = (ImageOptionHolder) convertView.getTag();
 			}
 			if (myuser.nightMode) {
-				if (dataList.get(position).contains("unit_tongbu_quiz")) {
+				if (items.get(position).contains("unit_tongbu_quiz")) {
 					x.image().bind(holder.img, "http://files.lessons.example"
-						+ dataList.get(position), imageOptions, null);
+						+ items.get(position), imageOptions, null);
 				} else {
 					x.image().bind(holder.img, "http://files.lessons.example/upload/unit_tongbu_quiz/img/"
-						+ dataList.get(position), imageOptions, null);
+						+ items.get(position), imageOptions, null);
 				}
 			} else if (!TextUtils.isEmpty(dataList2.get(position))) {
-				String pathStr = MyApplication.downloadPath +
-					myuser.currentBook + "_" + dataList.get(position);
+				String pathStr = MyApplication.audioCacheDir +
+					myuser.currentBook + "_" + items.get(position);
 				File pathFile = new File(pathStr);
 				if(!pathFile.exists()) {
 					pathStr = MyApplication.getProxy().getProxyUrl
 					(dataList2.get(position) + "&filename="
-							+ dataList.get(position));
+							+ items.get(position));
 				}
 				x.image().bind(holder.img, pathStr, imageOptions, null);
 			}
@@ -2515,7 +2514,7 @@ public class TestMainActivity extends BaseActivity {
 			} else {
 				holder = (OptionViewHolder) convertView.getTag();
 			}
-			final OptionItem mContent = dataList.get(position);
+			final OptionItem mContent = items.get(position);
 			holder.txt1.setText(mContent.getText());
 			// Same marking rules as the exercise 4 adapter: the chosen row shows a tick or a
 			// cross, the correct row a tick, and the other rows show no mark.
@@ -2673,7 +2672,7 @@ public class TestMainActivity extends BaseActivity {
 
     /**
      * Formats a count of seconds as minutes:seconds below one hour and as hours:minutes:seconds
-     * from one hour up, each part through TimeUtil.unitFormat. For 125, minute = 2 and second = 5.
+     * from one hour up, each part through AudioPlayer.twoDigits. For 125, minute = 2 and second = 5.
      * For 3725, minute = 62, so hour = 1, minute = 2 and second = 3725 - 3600 - 120 = 5. Zero or
      * negative input returns "00:00". 100 hours or more (360000 seconds and up) returns
      * "99:59:59".
@@ -2689,14 +2688,14 @@ public class TestMainActivity extends BaseActivity {
             minute = time / 60;
             if (minute < 60) {
                 second = time % 60;
-                timeStr = TimeUtil.unitFormat(minute) + ":" + TimeUtil.unitFormat(second);
+                timeStr = AudioPlayer.twoDigits(minute) + ":" + AudioPlayer.twoDigits(second);
             } else {
                 hour = minute / 60;
                 if (hour > 99)
                     return "99:59:59";
                 minute = minute % 60;
                 second = time - hour * 3600 - minute * 60;
-                timeStr = TimeUtil.unitFormat(hour) + ":" + TimeUtil.unitFormat(minute) + ":" + TimeUtil.unitFormat(second);
+                timeStr = AudioPlayer.twoDigits(hour) + ":" + AudioPlayer.twoDigits(minute) + ":" + AudioPlayer.twoDigits(second);
             }
         }
         return timeStr;

@@ -6,7 +6,7 @@ import app.book.reader.state.BookState;
 import app.device.util.AppPrefs;
 import app.lesson.model.ChannelInfo;
 import app.network.ApiClient;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +46,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_unit_lesson)
 public class UnitTestActivity extends BaseActivity  {
 
-    private final BookState userState = MyApplication.userState;
+    private final BookState userState = MyApplication.bookState;
 
     @Override
     public void initImmersionBar() {

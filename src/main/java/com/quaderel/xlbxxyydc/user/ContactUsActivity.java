@@ -4,8 +4,8 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.pay.entity.PayResult;
 import app.network.ApiClient;
-import app.ui.bar.SystemBarHelper;
-import app.util.qrcode.QrCodeEncoder;
+import com.gyf.immersionbar.ImmersionBar;
+import lib.image.qrcode.QrCodeEncoder;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -140,7 +140,7 @@ public class ContactUsActivity extends BaseActivity {
                                         if (file1.createNewFile()) { //在files目录中创建文件
                                             Resources res = getResources();
                                             Bitmap logo = BitmapFactory.decodeResource(res, R.mipmap.ic_launcher);
-                                            Bitmap qrimage = QrCodeEncoder.encode(QRcodeCheck, 240, Color.BLACK, logo);
+                                            Bitmap qrimage = QrCodeEncoder.encodeBitmap(QRcodeCheck, 240, Color.BLACK, logo);
 
                                             FileOutputStream fileOutputStream = new FileOutputStream(file1);
                                             qrimage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -195,7 +195,7 @@ public class ContactUsActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        SystemBarHelper mImmersionBar = SystemBarHelper.with(this);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.titleBar(R.id.toolbar);
         mImmersionBar.statusBarDarkFont(true);
         mImmersionBar.init();
@@ -263,7 +263,7 @@ public class ContactUsActivity extends BaseActivity {
                     tvReport.setVisibility(View.GONE);
                     ivReportArrow.setImageResource(R.drawable.ic_arrow_down);
                 }else {
-                    ApiClient.getInstance(ServiceCodeHandler).fetchHtmlFile(getString(R.string.file_report));
+                    ApiClient.getInstance(ServiceCodeHandler).fetchHtml(getString(R.string.file_report));
                 }
             }
         });

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xlbxxyydc.BaseActivity;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.R;
@@ -46,7 +46,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.book.reader.AppConfig;
+import app.book.reader.PayAdInfo;
 import app.book.reader.state.BookState;
 import app.book.reader.dialog.GenericDialog;
 import app.device.util.AppPrefs;
@@ -54,7 +54,7 @@ import app.device.util.DeviceUtils;
 import app.json.model.JsonUtils;
 import app.network.ApiClient;
 import app.pay.base.OrderInfo;
-import app.book.reader.base.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.pay.entity.OrderDetail;
 import app.pay.entity.PayResult;
 import OoOOo8.OoOOo8.i1li1ii1.uwl5p_2;
@@ -114,7 +114,7 @@ public class UserCenterActivity extends BaseActivity {
         // neither list gets an adapter and the name text is left as it is.
         if (!userjson.equals("")) {
             userInfo = JsonUtils.fromJson(userjson, OrderDetail.class);
-            if(myuser.isLoggedIn){
+            if(myuser.nightMode){
                 x.image().bind(logo_iv, userInfo.getCreateTime(), imageOptions, null);
             }else{
                 logo_iv.setImageResource(R.mipmap.ic_launcher);
@@ -213,8 +213,8 @@ public class UserCenterActivity extends BaseActivity {
             // When logged in, the share list comes from the server and fills through
             // appShareHandler. When logged out, it is built locally here, and it is skipped
             // entirely when sharing is hidden.
-            if(myuser.isLoggedIn){
-                ApiClient.getInstance(appShareHandler).fetchAppShare();
+            if(myuser.nightMode){
+                ApiClient.getInstance(appShareHandler).fetchWxShare();
             } else if(!myuser.hideShare){
                 ArrayList<OrderInfo> mlist2 = new ArrayList<>();
                 OrderInfo item =new OrderInfo();
@@ -302,7 +302,7 @@ public class UserCenterActivity extends BaseActivity {
 
                                 // When logged in, account removal goes to the server and finishes
                                 // in userOffHandler. Otherwise only local prefs are cleared.
-                                if (myuser.isLoggedIn) {
+                                if (myuser.nightMode) {
                                     ApiClient.getInstance(userOffHandler).logoutUser(userInfo.getOrderNo());
                                 } else {
                                     AppPrefs.clearAll(UserCenterActivity.this);
@@ -459,9 +459,9 @@ public class UserCenterActivity extends BaseActivity {
                             startActivity(intent);
                         }else{
                             if(item.getResultCode().equals("推荐给朋友")) {
-                                IWXAPI api = WXAPIFactory.createWXAPI(UserCenterActivity.this, AppConfig.WX_APP_ID, true);
+                                IWXAPI api = WXAPIFactory.createWXAPI(UserCenterActivity.this, PayAdInfo.wx_appid, true);
                                 // The app ID is registered before sendReq on every share click.
-                                api.registerApp(AppConfig.WX_APP_ID);
+                                api.registerApp(PayAdInfo.wx_appid);
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 webpage.webpageUrl = "https://mp.weixin.qq.com/s/YYZGzktYmO9sUTtxGUX-qA";
                                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -573,7 +573,7 @@ public class UserCenterActivity extends BaseActivity {
             final OrderInfo item = items.get(position);
             // 设置数据
             holder.titleText.setText(item.getOrderId());
-            if(myuser.isLoggedIn) {
+            if(myuser.nightMode) {
                 x.image().bind(holder.iconImage, item.getOrderNo(), imageOptions2, null);
             }else{
                 String str_tempfolder=getApplicationContext().getFilesDir()+"/";
@@ -626,7 +626,7 @@ public class UserCenterActivity extends BaseActivity {
                     AppPrefs.setLessonPosition(UserCenterActivity.this, "");
                     AppPrefs.setUserId(UserCenterActivity.this, "");
                     AppPrefs.setBookId(UserCenterActivity.this, "");
-                    MyApplication.getInstance().clearSession();
+                    MyApplication.getInstance().logout();
                     startActivity(new Intent(UserCenterActivity.this, LoginActivity.class));
                     ToastUtil.show("已注销账户，需重新授权登录，创建新用户！");
                     }

@@ -1,11 +1,11 @@
 package com.quaderel.xlbxxyydc.user;
 
-import core.common.support.adapter.BaseListAdapter;
+import app.book.reader.adapter.BaseListAdapter;
 import app.pay.entity.PayMethod;
 import app.network.ApiClient;
 import app.device.util.AppPrefs;
 import app.book.reader.dialog.ToastUtil;
-import core.ui.support.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ public class UserOrderActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper i =  StatusBarHelper.with(this);
+        ImmersionBar i =  ImmersionBar.with(this);
         i.titleBar(R.id.toolbar);
         i.statusBarDarkFont(true);
         i.init();
@@ -53,7 +53,7 @@ public class UserOrderActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title_tv.setText("我的订单");
-        if (MyApplication.config.isLogin) {
+        if (MyApplication.bookState.nightMode) {
             ApiClient.getInstance(myorderHandler).fetchMyOrders(AppPrefs.getUserId(UserOrderActivity.this));
         } else {
             ApiClient.getInstance(myorderHandler).fetchUserPays();
@@ -148,7 +148,7 @@ public class UserOrderActivity extends BaseActivity {
             // Views are looked up once per inflated row and kept in the tag. Recycled rows reuse
             // the holder.
             if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.order_list_item, parent, false);
+                convertView = inflater.inflate(R.layout.order_list_item, parent, false);
                 TextView nameView = (TextView) convertView.findViewById(R.id.tv);
                 TextView payTypeView = (TextView) convertView.findViewById(R.id.tv1);
                 TextView orderNoView = (TextView) convertView.findViewById(R.id.tv2);
@@ -159,7 +159,7 @@ public class UserOrderActivity extends BaseActivity {
             } else {
                 holder = (OrderItemHolder) convertView.getTag();
             }
-            PayMethod entry = mDataList.get(position);
+            PayMethod entry = items.get(position);
             holder.nameView.setText(entry.getExtra());
             holder.payTypeView.setText("支付方式："+ entry.getDisplayName());
             holder.orderNoView.setText("订单号："+ entry.getLabel());

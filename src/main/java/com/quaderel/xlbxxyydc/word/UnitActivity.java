@@ -7,7 +7,7 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.word.UnitItem;
 import app.device.util.AppPrefs;
 import app.network.ApiClient;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;

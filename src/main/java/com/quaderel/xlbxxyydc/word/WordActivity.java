@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_word_detail)
-public class WordActivity extends BaseActivity implements WordDetailFragment.OnDetailDataChangedListener, WordReadFragment.OnReadDataChangedListener, WordSpellFragment.OnSpellDataChangeListener {
+public class WordActivity extends BaseActivity implements WordDetailFragment.OnDetailBundleDataChangeListener, WordReadFragment.OnReadDataChangedListener, WordSpellFragment.OnSpellDataChangeListener {
     private List<ProfileRecord> wordArrayList;
     private int _position;
     private ArrayList<Fragment> mFragments;
@@ -94,7 +94,7 @@ public class WordActivity extends BaseActivity implements WordDetailFragment.OnD
 
         if(!book.equals(""))
         {
-            mybook=JsonUtils.parseObject(book,DialogItem.class);
+            mybook=JsonUtils.fromJson(book,DialogItem.class);
         }
 
 
@@ -117,7 +117,7 @@ public class WordActivity extends BaseActivity implements WordDetailFragment.OnD
             ToastUtil.show("数据错误！");
             return;
         }
-        wordArrayList = JsonUtils.parseList(wordArrayListString, ProfileRecord.class);
+        wordArrayList = JsonUtils.fromJsonData(wordArrayListString, ProfileRecord.class);
 
         mFragments = new ArrayList<>();
 

@@ -1,11 +1,11 @@
 package com.quaderel.xlbxxyydc.word;
 
 import app.book.reader.word.ProfileRecord;
-import lib.ui.bar.StatusBarStyle;
-import lib.base.common.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.state.BookState;
 import app.book.reader.dialog.ToastUtil;
-import app.device.util.DensityUtil2;
+import org.xutils.common.util.DensityUtil;
 import app.json.model.JsonUtils;
 
 import android.content.Context;
@@ -122,9 +122,9 @@ public class WordLRActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarStyle statusBar = StatusBarStyle.of(this);
-        statusBar.setToolbar(R.id.toolbar);
-        statusBar.setStatusBarDarkFont(true);
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.titleBar(R.id.toolbar);
+        statusBar.statusBarDarkFont(true);
         statusBar.init();
     }
 
@@ -151,7 +151,7 @@ public class WordLRActivity extends BaseActivity {
             return;
         }
 
-        wordArrayList = JsonUtils.parseList(datastr, ProfileRecord.class);
+        wordArrayList = JsonUtils.fromJsonData(datastr, ProfileRecord.class);
 
         loadData(_index);
 
@@ -294,7 +294,7 @@ public class WordLRActivity extends BaseActivity {
             if (file.exists()) {
                 word_audiourl = localPath;
             } else {
-                word_audiourl = MyApplication.getProxyServer().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
+                word_audiourl = MyApplication.getProxy().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
             }
         }
 
@@ -309,20 +309,20 @@ public class WordLRActivity extends BaseActivity {
                 // completeness check could never pass for a word that contains a space.
                 ifWriteList.add(i, true);
                 t = new TextView(this);
-                t.setHeight(DensityUtil2.dp2px(this, 50));
+                t.setHeight(DensityUtil.dip2px(50));
                 LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 t.setLayoutParams(params);
                 t.setPadding(0, 0, 0, 5);
-                t.setMinWidth(DensityUtil2.dp2px(this, 30));
+                t.setMinWidth(DensityUtil.dip2px(30));
                 t.setTag(i);
                 t.setText("    ");
             } else {
                 ifWriteList.add(i, false);
                 t = new TextView(this);
                 t.setTextColor(Color.parseColor("#4c8e2b"));
-                t.setHeight(DensityUtil2.dp2px(this, 50));
-                t.setTextSize(DensityUtil2.dp2px(this, 14));
+                t.setHeight(DensityUtil.dip2px(50));
+                t.setTextSize(DensityUtil.dip2px(14));
                 t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -331,7 +331,7 @@ public class WordLRActivity extends BaseActivity {
                 t.setLayoutParams(params);
                 t.setBackgroundResource(R.mipmap.word_line_bg_03);
                 t.setPadding(0, 0, 0, 5);
-                t.setMinHeight(DensityUtil2.dp2px(this, 50));
+                t.setMinHeight(DensityUtil.dip2px(50));
                 t.setTag(i);
                 t.setText("  ");
 
@@ -394,18 +394,18 @@ public class WordLRActivity extends BaseActivity {
             final TextView t = new TextView(this);
             t.setTag(i);
             t.setTextColor(Color.parseColor("#ffffff"));
-            t.setHeight(DensityUtil2.dp2px(this, 50));
-            t.setTextSize(DensityUtil2.dp2px(this, 10));
+            t.setHeight(DensityUtil.dip2px(50));
+            t.setTextSize(DensityUtil.dip2px(10));
             t.setText(zimuArray[i]);
             LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtil2.dp2px(this, 5), DensityUtil2.dp2px(this, 5)
-                    , DensityUtil2.dp2px(this, 5), DensityUtil2.dp2px(this, 5));   //4个参数按顺序分别是左上右下
+            params.setMargins(DensityUtil.dip2px(5), DensityUtil.dip2px(5)
+                    , DensityUtil.dip2px(5), DensityUtil.dip2px(5));   //4个参数按顺序分别是左上右下
             t.setLayoutParams(params);
             t.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-            t.setMinWidth(DensityUtil2.dp2px(this, 50));
-            t.setMinHeight(DensityUtil2.dp2px(this, 50));
+            t.setMinWidth(DensityUtil.dip2px(50));
+            t.setMinHeight(DensityUtil.dip2px(50));
             // A key press writes its letter into the lowest-index unfilled slot, then stops. When
             // no slot is unfilled, the press does nothing.
             t.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class WordLRActivity extends BaseActivity {
             } else {
                 holder = (WordResultViewHolder) convertView.getTag();
             }
-            ProfileRecord txt1 = dataList.get(position);
+            ProfileRecord txt1 = items.get(position);
             holder.indexView.setText(txt1.getState());
             holder.hintCountView.setText(String.valueOf(txt1.getRank()));
             holder.errorCountView.setText(String.valueOf(txt1.getPosition()));

@@ -9,7 +9,7 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.network.ApiClient;
 import app.ui.model.DialogItem;
 import app.json.model.JsonUtils;
-import app.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +99,7 @@ public class WordListActivity extends BaseActivity {
 			} else {
 				viewHolder = (WordListActivity.ViewHolder) view.getTag();
 			}
-			ProfileRecord wordData = list.get(i);
+			ProfileRecord wordData = items.get(i);
 			viewHolder.setWordId(wordData.getTitle());
 			// Null fields are set to "" so a recycled row never keeps the text of an earlier word.
 			if (wordData.getState() != null) viewHolder.wordText.setText(wordData.getState());
@@ -185,7 +185,7 @@ public class WordListActivity extends BaseActivity {
 		}
 		
 		//从网络获取单词列表
-		if (myuser.loggedIn) {
+		if (myuser.nightMode) {
 			// Logged-in users fetch by user, book and unit. Everyone else fetches by unit only.
 			// Both results come back through unitsHandler.
 			ApiClient.getInstance(unitsHandler).fetchWords(AppPrefs.getUserId(WordListActivity.this), book_id, unit_id);

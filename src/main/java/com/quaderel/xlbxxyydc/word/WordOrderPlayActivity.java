@@ -1,6 +1,6 @@
 package com.quaderel.xlbxxyydc.word;
 
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.book.reader.HtmlUtils;
 import app.book.reader.dialog.ToastUtil;
 import app.book.reader.state.BookState;
@@ -106,7 +106,7 @@ public class WordOrderPlayActivity extends BaseActivity {
             ToastUtil.show("数据错误！");
             return;
         }
-        wordArrayList = JsonUtils.parseList(words, ProfileRecord.class);
+        wordArrayList = JsonUtils.fromJsonData(words, ProfileRecord.class);
         index_tv.setText("1/" + wordArrayList.size());
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -122,7 +122,7 @@ public class WordOrderPlayActivity extends BaseActivity {
         } else {
             str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(0).getHeadline();
             if (!new File(str_temp).exists()) {
-                str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(0).region + "&filename=" + wordArrayList.get(0).getHeadline());
+                str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(0).region + "&filename=" + wordArrayList.get(0).getHeadline());
             }
             x.image().bind(iv, str_temp ,imageOptions,null);
         }
@@ -136,7 +136,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                     } else {
                         str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getNickname();
                         if (!new File(str_temp).exists()) {
-                            str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
+                            str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
                         }
                         mediaPlayer.setDataSource(str_temp);
                     }
@@ -159,7 +159,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                     } else {
                         str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getCategory();
                         if (!new File(str_temp).exists()) {
-                            str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(play_index).realName + "&filename=" + wordArrayList.get(play_index).getCategory());
+                            str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).realName + "&filename=" + wordArrayList.get(play_index).getCategory());
                         }
                         mediaPlayer.setDataSource(str_temp);
                     }
@@ -283,7 +283,7 @@ public class WordOrderPlayActivity extends BaseActivity {
         } else {
             str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getHeadline();
             if (!new File(str_temp).exists()) {
-                str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(play_index).region + "&filename=" + wordArrayList.get(play_index).getHeadline());
+                str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).region + "&filename=" + wordArrayList.get(play_index).getHeadline());
             }
             x.image().bind(iv, str_temp ,imageOptions,null);
         }
@@ -297,7 +297,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 } else {
                     str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getNickname();
                     if (!new File(str_temp).exists()) {
-                        str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
+                        str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
                     }
                     mp.setDataSource(str_temp);
                 }
@@ -313,7 +313,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 } else {
                     str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getCategory();
                     if (!new File(str_temp).exists()) {
-                        str_temp = MyApplication.getProxyServer().getProxyUrl(wordArrayList.get(play_index).realName + "&filename=" + wordArrayList.get(play_index).getCategory());
+                        str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).realName + "&filename=" + wordArrayList.get(play_index).getCategory());
                     }
                     mp.setDataSource(str_temp);
                 }

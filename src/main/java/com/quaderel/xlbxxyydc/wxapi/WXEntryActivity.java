@@ -16,13 +16,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xlbxxyydc.BaseActivity;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
@@ -80,12 +80,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 						ApiClient.getInstance(messageHandler).queryWxPayByCode(code);
 					}		
 				}else{
-					ToastUtil.showMessage("微信验证失败。");
+					ToastUtil.show("微信验证失败。");
 				}
 				// 授权结果不在此处关闭页面
 				return;
 			case  ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-				ToastUtil.showMessage("分享成功");
+				ToastUtil.show("分享成功");
 				break;
 			
 			default:
@@ -108,7 +108,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     	        if (result != null) {
     	        	responseBody = result;
     	        	setTokenInfo(WXEntryActivity.this, JsonUtils.fromJson(result, NameInfo.class));
-    	        	ToastUtil.showToast("微信授权已成功，正在为您跳转...");
+    	        	ToastUtil.show("微信授权已成功，正在为您跳转...");
     	        	
     	        	AppPrefs.setOpenId(getApplicationContext(), getTokenInfo(WXEntryActivity.this).getName());
     	        	AppPrefs.setAppAds(getApplicationContext(), "");
@@ -119,13 +119,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     					@Override
     					public void run() {
     						finish();
-    						MyApplication.getInstance().clearSession();
+    						MyApplication.getInstance().logout();
     	        	   		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
     	        	   		startActivity(intent);
     					}
     				}, 1500);
     	        } else {
-    	        	ToastUtil.showMessage("微信认证失败！");
+    	        	ToastUtil.show("微信认证失败！");
     	        }
     	    }
 
@@ -189,16 +189,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 						if(hasPayBook){
 							new PayRecordDialog(WXEntryActivity.this, lsPay).show2();
 						}else{
-							ToastUtil.showToast("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
+							ToastUtil.show("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
 							AppPrefs.setAppAds(getApplicationContext(), "");
-							MyApplication.getInstance().clearSession();
+							MyApplication.getInstance().logout();
 							Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 							startActivity(intent);
 						}
 						break;
 						
 					default:	
-						ToastUtil.showMessage("微信获取信息失败。");        			
+						ToastUtil.show("微信获取信息失败。");        			
 	   					finish();
 						break;
 				}            			              			

@@ -18,12 +18,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.MainActivity;
 import com.quaderel.xlbxxyydc.R;
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        					if(padFlag.equals("SUCCESS")){
 	        						successFlag = true;
 	        						AppPrefs.setBookStatus(WXPayEntryActivity.this, "1");
-	        						ToastUtil.showToast("已成功激活，感谢您的使用！");
+	        						ToastUtil.show("已成功激活，感谢您的使用！");
 
 	        					}
 	        				}
@@ -150,7 +150,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        					
 	        					if(commentFlag == 1 && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(msgContent)){
 	        						String[] items = {"取消","去商店好评"};
-	        						DialogHelper.showChoiceDialog(WXPayEntryActivity.this, title, msgContent, items, new DialogHelper.DialogButtonListener() {
+	        						DialogHelper.showDialog(WXPayEntryActivity.this, title, msgContent, items, new DialogHelper.DialogButtonListener() {
 										
 										@Override
 										public void onButtonClicked(Dialog dialog, int which, Object o) {
@@ -173,7 +173,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        						tick = 2000;
 	        					}
 	        				}else{
-	        					ToastUtil.showToast("支付出现问题，请稍后再试。");
+	        					ToastUtil.show("支付出现问题，请稍后再试。");
 	        					tick = 2500;
 	        				}   
 	        				
@@ -185,7 +185,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        			case 37:
 	        				
 	        				AppPrefs.setBookStatus(WXPayEntryActivity.this, "1");
-	        				ToastUtil.showToast("已成功激活，感谢您的使用！");
+	        				ToastUtil.show("已成功激活，感谢您的使用！");
 	        				
 	        				Intent toMainIntent = new Intent(WXPayEntryActivity.this,MainActivity.class);
 	    					startActivity(toMainIntent);
@@ -194,7 +194,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        				break;
 	        				
 	        			default:
-	        				ToastUtil.showToast("支付返回数据出错，请稍后再试。");	
+	        				ToastUtil.show("支付返回数据出错，请稍后再试。");	
 	        				break;
 	        			
 	    			}
@@ -210,7 +210,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				public void run() {
 					AppPrefs.setAppAds(WXPayEntryActivity.this, "");
 					
-	    	        	MyApplication.getInstance().clearSession();
+	    	        	MyApplication.getInstance().logout();
 					
 					finish();
 					Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -1,0 +1,71 @@
+/*
+ * Test stand-in for the app's servers (not app code): shared reply shapes.
+ * content.example replies are bare JSON (ApiClient parses them with JsonUtils.fromJson for one object,
+ * fromJsonData for a list, binding JSON keys to model FIELD NAMES with exact JSON types); most
+ * callers treat a body containing "error" as failure and "[]" / "" as nothing found.
+ */
+package standin;
+
+import java.util.Map;
+
+public final class Replies {
+    private Replies() {}
+
+    /** A content.example failure reply: any body holding "error" makes ApiClient send the failure code. */
+    public static Map<String, Object> error(String why) {
+        return Json.obj("error", why);
+    }
+
+    /** The "nothing" reply ApiClient checks with equals("[]"). */
+    public static final String EMPTY_LIST = "[]";
+
+    /**
+     * A book as content.example lists it (app.ui.model.DialogItem, bound by field name).
+     * id is a JSON number (DialogItem.id is int); every other key is a string. The same value goes
+     * out under each alias the app reads (cover/coverFile/coverPath, dataId/dataBookId, extra/features).
+     */
+    public static Map<String, Object> contentBook(Catalogue.Book b) {
+        return Json.obj(
+                "id", Integer.valueOf(b.id),
+                "bookId", b.id,
+                "dataId", b.id,
+                "dataBookId", b.id,
+                "groupId", b.typeName(),
+                "title", b.title,
+                "name", b.title + " " + b.subtitle,
+                "author", b.author,
+                "subtitle", b.subtitle,
+                "cover", b.fileName,
+                "coverFile", b.fileName,
+                "coverPath", b.fileName,
+                "fileName", b.fileName,
+                "price", String.valueOf(b.price),
+                "originalPrice", String.valueOf(b.originalPrice),
+                "priceText", b.priceText(),
+                "intro", b.intro,
+                "publisher", b.publisher,
+                "year", b.year,
+                "edition", b.edition,
+                "features", b.features,
+                "extra", b.features,
+                "grade", b.grade,
+                "semester", b.semester,
+                "lessonTypes", b.lessonTypes);
+    }
+
+    /**
+     * A content.example user (the app keeps it as app.pay.entity.OrderDetail: orderNo = union id,
+     * remark = user id, amount = chosen book id, createTime = avatar URL), plus the
+     * app.pay.entity.UserInfo keys (userId number, nickname, avatar).
+     */
+    public static Map<String, Object> contentUser(State.Account a, String bookId) {
+        return Json.obj(
+                "orderNo", a.unionId,
+                "remark", a.userId,
+                "amount", bookId,
+                "createTime", a.avatar,
+                "userId", Integer.valueOf(a.userId),
+                "nickname", a.nickname,
+                "avatar", a.avatar);
+    }
+}
