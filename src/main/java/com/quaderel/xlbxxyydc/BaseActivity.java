@@ -51,6 +51,30 @@ public class BaseActivity extends FragmentActivity {
     public void setListener() {
     }
 
+    /**
+     * Second hook set (book.BookActivity, set.SettingsActivity): the screen calls initialize() itself
+     * after super.onCreate; it runs initViews, applyStatusBar, bindListeners and loadData in that order.
+     */
+    public boolean initialize() {
+        initViews();
+        applyStatusBar();
+        bindListeners();
+        loadData();
+        return true;
+    }
+
+    public void initViews() {
+    }
+
+    public void applyStatusBar() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void loadData() {
+    }
+
     @Override
     public void onDestroy() {
         MyApplication.removeActivity(this);
