@@ -44,9 +44,7 @@ public class ProfileRecord {
     public String phone;
     public String region;
     public String notice;
-    public String wordUrl;
     public String audioUrl;
-    public String downloadUrl;
     public String videoUrl;
     public String addressLine;
     public String model;

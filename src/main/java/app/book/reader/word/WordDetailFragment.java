@@ -186,14 +186,13 @@ public class WordDetailFragment extends BaseFragment {
             forms_ll.setVisibility(View.VISIBLE);
         }
 
-        // getBirthplace and getZipCode must be non-null here; equals is called on them directly.
         // The image branch is taken when myuser.isVip is set or neither video name is present.
-        if (myuser.isVip || (nowword.getBirthplace().equals("") && nowword.getZipCode().equals(""))) {
+        if (myuser.isVip || (TextUtils.isEmpty(nowword.getBirthplace()) && TextUtils.isEmpty(nowword.getZipCode()))) {
             video_ll.setVisibility(View.GONE);
             if (myuser.nightMode) {
                 x.image().bind(iv, "http://cdn.example/upload/word/img/" + nowword.getHeadline(), imageOptions, null);
             } else {
-                String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getHeadline();
+                String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getHeadline();
                 String playUrl;
                 File audiofile = new File(localPath);
                 if (!audiofile.exists()) {
@@ -225,7 +224,7 @@ public class WordDetailFragment extends BaseFragment {
                 // Local playback uses only birthplace and needs videoUrl as the stream source.
                 // Without both, no path is set.
                 if (!TextUtils.isEmpty(nowword.getBirthplace()) && !TextUtils.isEmpty(nowword.videoUrl)) {
-                    String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getBirthplace();
+                    String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getBirthplace();
                     String playUrl;
 
                     File audiofile = new File(localPath);
@@ -336,7 +335,7 @@ public class WordDetailFragment extends BaseFragment {
                                 // listed.
                                 if (i < split2.length) {
                                     String playUrl;
-                                    localPath = MyApplication.audioCacheDir + myuser.userId + "_" + split1[i];
+                                    localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + split1[i];
                                     File audiofile = new File(localPath);
                                     if (!audiofile.exists()) {
                                         playUrl = MyApplication.getProxy().getProxyUrl(split2[i] + "&filename=" + split1[i]);
@@ -468,7 +467,7 @@ public class WordDetailFragment extends BaseFragment {
 
                         // Same test as the video branch in initData: a controller exists only when
                         // one of the two video names is non-empty.
-                        if (!nowword.getBirthplace().equals("") || !nowword.getZipCode().equals("")) {
+                        if (!TextUtils.isEmpty(nowword.getBirthplace()) || !TextUtils.isEmpty(nowword.getZipCode())) {
                             if (controller != null) {
                                 controller.show();
                             }
@@ -530,15 +529,15 @@ public class WordDetailFragment extends BaseFragment {
             try {
                 if (myuser.nightMode) {
                     // Remote mode streams by file name alone. Local mode plays a cached file named
-                    // "<audioCacheDir><userId>_<name>" when it exists, else streams through the
+                    // "<audioCacheDir><currentBook>_<name>" when it exists, else streams through the
                     // proxy cache with "&filename=<name>" appended.
                     mediaPlayer.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getNickname());
                 } else {
                     String playUrl;
-                    String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
+                    String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getNickname();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
                     } else {
                         playUrl = localPath;
                     }
@@ -574,10 +573,10 @@ public class WordDetailFragment extends BaseFragment {
                     mediaPlayer.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getNickname());
                 } else {
                     String playUrl;
-                    String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
+                    String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getNickname();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
-                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        playUrl = MyApplication.getProxy().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
                     } else {
                         playUrl = localPath;
                     }
@@ -618,7 +617,7 @@ public class WordDetailFragment extends BaseFragment {
                     mediaPlayer2.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getCategory());
                 } else {
                     String playUrl;
-                    String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
+                    String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getCategory();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
                         playUrl = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
@@ -654,7 +653,7 @@ public class WordDetailFragment extends BaseFragment {
                     mediaPlayer2.setDataSource("http://cdn.example/upload/word/mp3/" + nowword.getCategory());
                 } else {
                     String playUrl;
-                    String localPath = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
+                    String localPath = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getCategory();
                     File audiofile = new File(localPath);
                     if (!audiofile.exists()) {
                         playUrl = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());

@@ -221,7 +221,7 @@ public class WordExerciseFragment extends BaseFragment {
     public void setListener() {
 
         // iv and iv2 swap visibility on tap. Both load the same label source: the remote media
-        // URL, else the per-user cached file, else the proxy URL.
+        // URL, else the per-book cached file, else the proxy URL.
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,9 +230,9 @@ public class WordExerciseFragment extends BaseFragment {
                     x.image().bind(iv2, "http://media.example/upload/exercise/mp3/" + exercise.getLabel(), imageOptions, null);
                 } else {
 
-                    // The cache file name is the user id, an underscore, then the label, matching
+                    // The cache file name is the book id, an underscore, then the label, matching
                     // the path built in initData.
-                    String exerciseSwfFilePath = MyApplication.audioCacheDir + myuser.userId + "_" + exercise.getLabel();
+                    String exerciseSwfFilePath = MyApplication.audioCacheDir + myuser.currentBook + "_" + exercise.getLabel();
                     File exerciseSwfFile = new File(exerciseSwfFilePath);
 
 
@@ -320,7 +320,7 @@ public class WordExerciseFragment extends BaseFragment {
             if (myuser.nightMode) {
                 x.image().bind(this.iv, "http://media.example/upload/exercise/mp3/" + this.exercise.getLabel(), imageOptions, null);
             } else {
-                String exerciseSwfFilePath = MyApplication.audioCacheDir + myuser.userId + "_" + this.exercise.getLabel();
+                String exerciseSwfFilePath = MyApplication.audioCacheDir + myuser.currentBook + "_" + this.exercise.getLabel();
                 File exerciseSwfFile = new File(exerciseSwfFilePath);
 
 

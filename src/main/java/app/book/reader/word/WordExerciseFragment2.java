@@ -113,14 +113,14 @@ public class WordExerciseFragment2  extends BaseFragment {
 
 
                 // Free users stream the clip by its label from the remote server; others play a
-                // cached file named userId_label, falling back to a proxy URL built from sortOrder
+                // cached file named currentBook_label, falling back to a proxy URL built from sortOrder
                 // and the file name.
                 if(myuser.nightMode){
                     String label = "http://media.exercises.example/upload/exercise/mp3/" +exercise.getLabel();
                     playAudio(label);
 
                 }else{
-                    String playpath = MyApplication.audioCacheDir + myuser.userId +"_" + exercise.getLabel();
+                    String playpath = MyApplication.audioCacheDir + myuser.currentBook +"_" + exercise.getLabel();
                     File file = new File(playpath);
                     if(!file.exists()){
                         playpath = MyApplication.getProxy().getProxyUrl(exercise.sortOrder + "&filename=" + exercise.getLabel());
@@ -438,7 +438,7 @@ public class WordExerciseFragment2  extends BaseFragment {
                             playAudio(label);
 
                         }else{
-                            String playpath = MyApplication.audioCacheDir + myuser.userId +"_" + exercise.getLabel();
+                            String playpath = MyApplication.audioCacheDir + myuser.currentBook +"_" + exercise.getLabel();
                             File file = new File(playpath);
                             if(!file.exists()){
                                 playpath = MyApplication.getProxy().getProxyUrl(exercise.sortOrder + "&filename=" + exercise.getLabel());

@@ -112,11 +112,11 @@ public class WordExerciseFragment4 extends BaseFragment {
             holder.answerView.setText(dragItem.getAnswer());
 
 
-            // Offline, a cached file named audioCacheDir + userId + "_" + imageName is preferred.
+            // Offline, a cached file named audioCacheDir + currentBook + "_" + imageName is preferred.
             if (myuser.nightMode) {
                 x.image().bind(holder.imageView, "http://img.example/upload/exercise/img/" + dragItem.getImageName(), imageOptions, null);
             } else {
-                String tmp = MyApplication.audioCacheDir + myuser.userId + "_" + dragItem.getImageName();
+                String tmp = MyApplication.audioCacheDir + myuser.currentBook + "_" + dragItem.getImageName();
                 // With no cached file, imageUrls must have an entry for position i, that is, one
                 // line of entry.type per cell.
                 if (!new File(tmp).exists())

@@ -170,7 +170,7 @@ public class WordReadFragment extends BaseFragment {
 
     /**
      * Source order: the remote URL when useRemote is set, otherwise the cached file audioCacheDir
-     * + userId + "_" + file name, otherwise a proxy URL built from audioUrl. Playback starts in
+     * + currentBook + "_" + file name, otherwise a proxy URL built from notice. Playback starts in
      * onPrepared because preparation is asynchronous.
      */
     public void play0() {
@@ -181,9 +181,9 @@ public class WordReadFragment extends BaseFragment {
                 if (myuser.nightMode)
                     mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + nowword.getNickname());
                 else {
-                    String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
+                    String ss = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getNickname();
                     if (!(new File(ss)).exists())
-                        ss = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        ss = MyApplication.getProxy().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
                     mediaPlayer.setDataSource(ss);
                 }
                 mediaPlayer.prepareAsync();
@@ -213,9 +213,9 @@ public class WordReadFragment extends BaseFragment {
                 if (myuser.nightMode)
                     mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + nowword.getNickname());
                 else {
-                    String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
+                    String ss = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getNickname();
                     if (!(new File(ss)).exists())
-                        ss = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getNickname());
+                        ss = MyApplication.getProxy().getProxyUrl(nowword.notice + "&filename=" + nowword.getNickname());
                     mediaPlayer.setDataSource(ss);
                 }
             } catch (IOException e) {
@@ -249,7 +249,7 @@ public class WordReadFragment extends BaseFragment {
                 if (myuser.nightMode)
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + nowword.getCategory());
                 else {
-                    String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
+                    String ss = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getCategory();
                     if (!(new File(ss)).exists())
                         ss = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
                     mediaPlayer2.setDataSource(ss);
@@ -277,7 +277,7 @@ public class WordReadFragment extends BaseFragment {
                 if (myuser.nightMode)
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + nowword.getCategory());
                 else {
-                    String ss = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCategory();
+                    String ss = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getCategory();
                     if (!(new File(ss)).exists())
                         ss = MyApplication.getProxy().getProxyUrl(nowword.realName + "&filename=" + nowword.getCategory());
                     mediaPlayer2.setDataSource(ss);

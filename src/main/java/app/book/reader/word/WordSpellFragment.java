@@ -133,11 +133,11 @@ public class WordSpellFragment extends BaseFragment {
             word_audiourl = "http://audio.example/upload/word/mp3/"
                     + nowword.getAudioFileName();
         else {
-            // Offline audio is read from a per-user file named "<user id>_<audio file name>". If
+            // Offline audio is read from a per-book file named "<book id>_<audio file name>". If
             // that file is absent, it is fetched through the app proxy instead.
-            word_audiourl = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getAudioFileName();
+            word_audiourl = MyApplication.audioCacheDir + myuser.currentBook + "_" + nowword.getAudioFileName();
             if (!new File(word_audiourl).exists()) {
-                word_audiourl =MyApplication.getProxy().getProxyUrl(nowword.downloadUrl+"&filename="+nowword.getAudioFileName());
+                word_audiourl =MyApplication.getProxy().getProxyUrl(nowword.notice+"&filename="+nowword.getAudioFileName());
             }
         }
         zh_tv.setText(nowword.getMeaning());

@@ -147,7 +147,7 @@ public class WordExerciseFragment1 extends BaseFragment {
                 if (myuser.nightMode) {
                     playAudio("http://media.example/upload/exercise/mp3/" + exercise.getLabel());
                 } else {
-                    String playpath = MyApplication.audioCacheDir + myuser.userId + "_" + exercise.getLabel();
+                    String playpath = MyApplication.audioCacheDir + myuser.currentBook + "_" + exercise.getLabel();
                     if (!new File(playpath).exists()) {
                         playpath = MyApplication.getProxy().getProxyUrl(exercise.sortOrder + "&filename=" + exercise.getLabel());
                     }
@@ -219,7 +219,7 @@ public class WordExerciseFragment1 extends BaseFragment {
             if (myuser.nightMode) {
                 x.image().bind(img, "http://img.example/upload/exercise/img/" + name, imageOptions, null);
             } else {
-                String path = MyApplication.audioCacheDir + myuser.userId + "_" + name;
+                String path = MyApplication.audioCacheDir + myuser.currentBook + "_" + name;
                 if (!new File(path).exists()) {
                     path = MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + name);
                 }

@@ -141,7 +141,7 @@ public class WordActivity extends BaseActivity implements WordDetailFragment.OnD
 
                     if (temp.contains(mwordArrayList.get(i).getEntries().get(z).getDetail()))
                     {
-                        mwordArrayList.get(i).getEntries().remove(z);
+                        mwordArrayList.get(i).getEntries().remove(z--);
                     }
                     else {
                        temp.add(mwordArrayList.get(i).getEntries().get(z).getDetail());
@@ -175,15 +175,12 @@ public class WordActivity extends BaseActivity implements WordDetailFragment.OnD
                 if (mwordArrayList.get(i).getEntries()!=null&&mwordArrayList.get(i).getEntries().size()>0)
                 {
                     BaseFragment mWorkFragment =null;
-                    // Each word gets detail, read and spell pages plus one page per entry. For
-                    // example, a word with 2 entries adds 3 + 2 = 5 pages.
-                    fragment_length=fragment_length+3+mwordArrayList.get(i).getEntries().size();
+                    // Each word gets detail, read and spell pages plus one page per entry of a
+                    // known type. For example, a word with 2 such entries adds 3 + 2 = 5 pages.
+                    fragment_length=fragment_length+3;
                     for (int j=0;j<mwordArrayList.get(i).getEntries().size();j++)
                     {
                         String type=mwordArrayList.get(i).getEntries().get(j).getDetail();
-                        // The type tag has the form "i_type<detail>_j". For example, "3_type2_1"
-                        // marks entry 1 of word 3.
-                        positionlist.add(i + "_type"+ type+"_" + j);
                         if (type.equals("1"))
                         {
                             mWorkFragment = new WordExerciseFragment();
@@ -218,7 +215,11 @@ public class WordActivity extends BaseActivity implements WordDetailFragment.OnD
                         {
                             continue;
                         }
+                        // The type tag has the form "i_type<detail>_j". For example, "3_type2_1"
+                        // marks entry 1 of word 3.
+                        positionlist.add(i + "_type"+ type+"_" + j);
                         mFragments.add(mWorkFragment);
+                        fragment_length++;
                     }
                 }
                 else

@@ -460,8 +460,8 @@ public class WordLRActivity extends BaseActivity {
                 }
             });
             flowlayout.addView(t);
-            playAudio();
         }
+        playAudio();
     }
 
 
@@ -594,7 +594,7 @@ public class WordLRActivity extends BaseActivity {
                     if_open_rs = false;
                     title_rt_tv.setText("拼写结果");
                     rs_sl.setVisibility(View.INVISIBLE);
-                    loadData(position);
+                    loadData(_index = position);
 
                 }
             });

@@ -394,7 +394,7 @@ public class WordListActivity extends BaseActivity {
 							profile.setDisclaimer(age);
 							profile.city = cityName;
 							profile.setCommentary(address);
-							profile.setMemo(image);
+							profile.region = image;
 							profile.setNickname(name);
 							profile.setHint(others);
 							profile.setNoticeText(banner);

@@ -136,7 +136,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                     } else {
                         str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getNickname();
                         if (!new File(str_temp).exists()) {
-                            str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
+                            str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).notice + "&filename=" + wordArrayList.get(play_index).getNickname());
                         }
                         mediaPlayer.setDataSource(str_temp);
                     }
@@ -297,7 +297,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 } else {
                     str_temp = MyApplication.audioCacheDir +myuser.currentBook + "_" + wordArrayList.get(play_index).getNickname();
                     if (!new File(str_temp).exists()) {
-                        str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).wordUrl + "&filename=" + wordArrayList.get(play_index).getNickname());
+                        str_temp = MyApplication.getProxy().getProxyUrl(wordArrayList.get(play_index).notice + "&filename=" + wordArrayList.get(play_index).getNickname());
                     }
                     mp.setDataSource(str_temp);
                 }
