@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.quaderel.xlbxxyydc.R;
+import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.word.WordActivity;
 import com.quaderel.xlbxxyydc.word.WordLRActivity;
@@ -88,6 +89,9 @@ public class WordJobsTest {
     @Test
     public void wordPagerListensReadsSpellsAndExercisesAndSendsEachScoreWhenThePageIsLeft() throws Exception {
         try (WordApp app = WordApp.v3(0)) {
+            // a download of the book's media is named <book>_<file> in the cache: used instead of the server
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server-data/default.png"),
+                    java.nio.file.Paths.get(MyApplication.audioCacheDir + "11_cat.png"));
             Activity pager = app.pager("apple");
             assertEquals(15, WordApp.viewPager(pager).getAdapter().getCount());
 
@@ -128,6 +132,9 @@ public class WordJobsTest {
             assertTrue(texts(pictures.getView()).contains("This is _?_."));
             click(((GridView) pictures.getView().findViewById(R.id.gridView)).getChildAt(0));
             assertTrue(texts(pictures.getView()).containsAll(List.of("This is apple.", "n. 苹果")));
+            Thread.sleep(300);
+            WordApp.frame();
+            assertTrue(app.server.requestsTo("filename=cat.png").isEmpty()); // the next word's card (page 5) is built
 
             app.back();
             Activity grid = app.back();
