@@ -21,12 +21,12 @@ public final class Replies {
 
     /**
      * A book as content.example lists it (app.ui.model.DialogItem, bound by field name).
-     * id is a JSON number (DialogItem.id is int); every other key is a string. The same value goes
+     * Every key is a string (DialogItem.id is a String). The same value goes
      * out under each alias the app reads (cover/coverFile/coverPath, dataId/dataBookId, extra/features).
      */
     public static Map<String, Object> contentBook(Catalogue.Book b) {
         return Json.obj(
-                "id", Integer.valueOf(b.id),
+                "id", b.id,
                 "bookId", b.id,
                 "dataId", b.id,
                 "dataBookId", b.id,

@@ -255,7 +255,7 @@ public class PayByQrcodeActivity extends BaseActivity {
         title_tv.setText("扫描二维码支付");
         boolean queryUrl = false;
         long current = System.currentTimeMillis();
-        String suffix = "U" + myuser.downloadedCount + "B" + myuser.currentBook + "A";
+        String suffix = "U" + myuser.userId + "B" + myuser.currentBook + "A";
         // Reuse the cached QR codes when both orders belong to this user and are less than 90 minutes old
         if (!TextUtils.isEmpty(myuser.author) && myuser.author.contains(suffix)
                 && !TextUtils.isEmpty(myuser.title) && myuser.title.contains(suffix)

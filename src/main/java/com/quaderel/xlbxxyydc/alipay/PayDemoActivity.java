@@ -445,7 +445,7 @@ public class PayDemoActivity extends BaseActivity {
 		}, delay);
 	}
 
-public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, PayAdInfo.wx_appid);
+public IWXAPI msgApi;
 
 	@Override
 	public void initImmersionBar() {
@@ -622,6 +622,7 @@ public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, PayAdInfo.wx_appid);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		msgApi = WXAPIFactory.createWXAPI(this, PayAdInfo.wx_appid);
 		msgApi.registerApp(PayAdInfo.wx_appid);
 		title_tv.setText("APP激活");
 		dialog = showWaitDialog("数据加载中...", false, null);
@@ -662,30 +663,30 @@ private void init() {
 			tvfeature3.setVisibility(View.VISIBLE);
 			tvfeature4.setVisibility(View.VISIBLE);
 			tvfeature5.setVisibility(View.VISIBLE);
-			if (thisBook.getTitle() == null) {
-				thisBook.setTitle("");
+			if (classBook.getTitle() == null) {
+				classBook.setTitle("");
 			}
-			if (thisBook.getAuthor() == null) {
-				thisBook.setAuthor("");
+			if (classBook.getAuthor() == null) {
+				classBook.setAuthor("");
 			}
-			if (thisBook.getPublisher() == null)
-				thisBook.setPublisher("");
-			if (thisBook.getFeatures() == null)
-				thisBook.setDescription("");
-			if (thisBook.getDescription() == null) {
-				thisBook.setDescription("");
+			if (classBook.getPublisher() == null)
+				classBook.setPublisher("");
+			if (classBook.getFeatures() == null)
+				classBook.setExtra("");
+			if (classBook.getDescription() == null) {
+				classBook.setDescription("");
 			}
-			if (thisBook.getOriginalPrice() == null) {
-				thisBook.setOriginalPrice("0");
+			if (classBook.getOriginalPrice() == null) {
+				classBook.setOriginalPrice("0");
 			}
-			if (thisBook.getPrice() == null) {
-				thisBook.setPrice("0");
+			if (classBook.getPrice() == null) {
+				classBook.setPrice("0");
 			}
 			tv1.setText(classBook.getTitle() + classBook.getAuthor() + classBook.getPublisher() + "验证码");
 			tv2.setVisibility(View.GONE);
 			tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			tv3.setText("定价:" + Integer.parseInt(classBook.getOriginalPrice()) / 100 + "." + Integer.parseInt(classBook.getOriginalPrice()) % 100);
-			tv4.setText(Integer.parseInt(classBook.getPrice()) / 100 + "." + Integer.parseInt(classBook.getPrice()) % 100);
+			tv3.setText(String.format(Locale.getDefault(), "定价:%.2f", Integer.parseInt(classBook.getOriginalPrice()) / 100.0));
+			tv4.setText(String.format(Locale.getDefault(), "%.2f", Integer.parseInt(classBook.getPrice()) / 100.0));
 			if (classBook.getDescription() != null) {
 				tv5.setText(classBook.getDescription());
 			}
