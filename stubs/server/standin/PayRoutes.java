@@ -19,7 +19,8 @@
  *  unifiedorder3 -> PayOrder {orderInfo, outTradeNo ("ali...")}; unifiedorder -> Summary {heading appid,
  *  value partnerid, key prepayid, subtitle noncestr, priority timestamp, category sign, unit out_trade_no};
  *  queryorder3 -> {"trade_state":"SUCCESS"} or {"error":"NOTPAY"}; queryorder -> SUCCESS or NOTPAY;
- *  book_active -> {"result":"ok"} only for a code a test stored with activationCode(...), else {"error":...}.
+ *  book_active -> {"result":"ok"} only for a code a test stored itself (state().put("activationCode", code,
+ *  State.key(userId, bookId))), else {"error":...}.
  */
 package standin;
 
@@ -32,11 +33,6 @@ public final class PayRoutes implements RouteSet {
     private static final AtomicInteger SEQ = new AtomicInteger(1);
     private static final String ORDER = "payOrder";
     private static final String CODE = "activationCode";
-
-    /** Lets a code activate the book for the user (a test's own call; no code is valid otherwise). */
-    public static void activationCode(State st, String code, String userId, String bookId) {
-        st.put(CODE, code, State.key(userId, bookId));
-    }
 
     static String newOrder(State st, String prefix, String userId, String bookId) {
         String no = prefix + "U" + userId + "B" + bookId + "A" + SEQ.getAndIncrement();
