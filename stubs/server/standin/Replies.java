@@ -20,36 +20,31 @@ public final class Replies {
     public static final String EMPTY_LIST = "[]";
 
     /**
-     * A book as content.example lists it (app.ui.model.DialogItem, bound by field name).
-     * id is a JSON number (DialogItem.id is int); every other key is a string. The same value goes
-     * out under each alias the app reads (cover/coverFile/coverPath, dataId/dataBookId, extra/features).
+     * A book as content.example lists it (app.ui.model.DialogItem, bound by FIELD name, every value a
+     * string): id is the row id BookDetailActivity keeps as book_id, bookId the book id LoginActivity
+     * asks about, dataBookId the content id (data_book_id), group the group the list shows, image the
+     * cover file name, description the intro, extra the feature lines; a null lessonTypes (all tiles)
+     * is left out.
      */
     public static Map<String, Object> contentBook(Catalogue.Book b) {
         return Json.obj(
-                "id", Integer.valueOf(b.id),
+                "id", b.id,
                 "bookId", b.id,
-                "dataId", b.id,
                 "dataBookId", b.id,
-                "groupId", b.typeName(),
+                "group", b.typeName(),
                 "title", b.title,
                 "name", b.title + " " + b.subtitle,
                 "author", b.author,
                 "subtitle", b.subtitle,
-                "cover", b.fileName,
-                "coverFile", b.fileName,
-                "coverPath", b.fileName,
-                "fileName", b.fileName,
+                "image", b.fileName,
                 "price", String.valueOf(b.price),
                 "originalPrice", String.valueOf(b.originalPrice),
                 "priceText", b.priceText(),
-                "intro", b.intro,
+                "description", b.intro,
                 "publisher", b.publisher,
                 "year", b.year,
                 "edition", b.edition,
-                "features", b.features,
                 "extra", b.features,
-                "grade", b.grade,
-                "semester", b.semester,
                 "lessonTypes", b.lessonTypes);
     }
 

@@ -7,7 +7,10 @@
  *  Serve/appinfo (121)       [latestVersion, updateLevel, updateText, apkName, ads]
  *     ads = rows [imageName, link, type (100-199 home ads), status (0 shown), imageUrl]
  *  Transform/createuser (98) [userId, chosenBookId or 0]  (device account; takes over the old user's purchases)
- *  bookdata/bookinfo2 (102)  34 columns: 0 paid, 1 shelf, 2 recommend, 3 free, 4 testCount, 5 new, 6 limit,
+ *  Serve/userlogin2 is what LoginActivity calls on a fresh install (it keeps the user id as pref UserID), appinfo on
+ *  later starts; both set the update offer (BookState brightness, fontName, subtitle) and pref app_ads.
+ *  bookdata/bookinfo2 (102)  34 columns: 0 paid, 1 shelf, 2 recommend, 3 free (1 when the book is free or this user
+ *                            paid for it: the app's licence flag), 4 testCount, 5 new, 6 limit,
  *                            7 teacher, 8 hide, 9 rank, 10 push, 11 hot, 12 textCount, 13 typeFlag,
  *                            14 lessonCount, 15 kewenCount, 16 wordCount, 17 dialogCount, 18 sentenceCount,
  *                            19 songCount, 20 bookId, 21 cover file name, 22 name, 23 author, 24 subtitle,
@@ -46,7 +49,7 @@ public final class StartRoutes implements RouteSet {
         row[k++] = paid ? 1 : 0;                          // 0 paid
         row[k++] = 1;                                     // 1 shelf
         row[k++] = 0;                                     // 2 recommend
-        row[k++] = b.free;                                // 3 free
+        row[k++] = b.free == 1 || paid ? 1 : 0;           // 3 free for this user (the app's licence flag)
         row[k++] = b.testCount();                         // 4
         row[k++] = 0;                                     // 5 new
         row[k++] = 0;                                     // 6 limit

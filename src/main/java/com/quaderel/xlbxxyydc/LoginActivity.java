@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity {
     private OrderDetail userInfo;
     private ImageOptions imageOptions;
     private ProgressBar m_updatebar;
+    private boolean serverInfoRead;
     @ViewInject(R.id.book_ll)
     private LinearLayout book_ll;
     @ViewInject(R.id.book_img)
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity {
             if (msg != null) {
                 switch (msg.what) {
                     case 12:
-                        OrderDetail www = (OrderDetail) msg.obj;
+                        OrderDetail www = userInfo = (OrderDetail) msg.obj;
                         if (www != null) {
                             AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(www));
                             AppPrefs.setUserId(LoginActivity.this, www.getRemark());
@@ -144,6 +145,25 @@ public class LoginActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg != null) {
                 switch (msg.what) {
+                    case 97: // Serve/userlogin2: [userId, updateLevel, updateText, apkName, ads]
+                        myuser.userId = ((JSONArray) msg.obj).optInt(0, 0);
+                        getSharedPreferences("kaouyu", MODE_PRIVATE).edit().putInt("UserID", myuser.userId).commit();
+                    case 121: { // Serve/appinfo: [latestVersion, updateLevel, updateText, apkName, ads]
+                        JSONArray info = (JSONArray) msg.obj;
+                        myuser.brightness = info.optInt(1, 0);
+                        myuser.fontName = info.optString(2, "");
+                        myuser.subtitle = info.optString(3, "");
+                        AppPrefs.setAppAds(LoginActivity.this, info.optString(4, ""));
+                        serverInfoRead = true;
+                        initData();
+                        break;
+                    }
+                    case 15: // content.example ads, kept for the home's pager
+                        AppPrefs.setAppAds(LoginActivity.this, JsonUtils.toJson(msg.obj));
+                    case -15:
+                        serverInfoRead = true;
+                        initData();
+                        break;
                     case 1:
                         List<DialogItem> Bookitems = (List<DialogItem>) msg.obj;
                         if (Bookitems.size() == 1) {
@@ -162,11 +182,12 @@ public class LoginActivity extends BaseActivity {
                     case 102:
                         JSONArray Bookitem = (JSONArray) msg.obj;
                         if (Bookitem!=null) {
+                            book = new DialogItem();  //初始化一个新的book
                             int k = Bookitem.optInt(0,0); //paidFlag
                             int i = Bookitem.optInt(1,0); //shelfFlag
                             int l5 = Bookitem.optInt(2,0); //recommendFlag
                             int j = Bookitem.optInt(3,0); //freeFlag
-                            Bookitem.optInt(4,0);
+                            book.testCount = Bookitem.optString(4,"0");
                             int l6 = Bookitem.optInt(5,0); //newFlag
                             int m = Bookitem.optInt(6,0); //limitFlag
                             int f = Bookitem.optInt(7,0); //teacherFlag
@@ -174,15 +195,16 @@ public class LoginActivity extends BaseActivity {
                             int d = Bookitem.optInt(9,0); //rankFlag
                             int n = Bookitem.optInt(10,0); //pushFlag
                             int h = Bookitem.optInt(11,0); //hotFlag
-                            Bookitem.optInt(12,0);
+                            book.textCount = Bookitem.optString(12,"0");
                             int types = Bookitem.optInt(13,0); //typeFlag
-                            Bookitem.optInt(14,0);
-                            Bookitem.optInt(15,0);
-                            Bookitem.optInt(16,0);
-                            Bookitem.optInt(17,0);
-                            Bookitem.optInt(18,0);
-                            Bookitem.optInt(19,0);
+                            book.lessonCount = Bookitem.optInt(14,0);
+                            book.kewenCount = Bookitem.optInt(15,0);
+                            book.wordCount = Bookitem.optInt(16,0);
+                            book.dialogCount = Bookitem.optInt(17,0);
+                            book.sentenceCount = Bookitem.optInt(18,0);
+                            book.songCount = Bookitem.optInt(19,0);
                             Bookitem.optInt(20,0);
+                            book.setFileName(Bookitem.optString(21,"")); // cover file name
                             String name = Bookitem.optString(22,"");  //书名
                             String author = Bookitem.optString(23,"");  //作者
                             String subtitle = Bookitem.optString(24,"");
@@ -191,9 +213,9 @@ public class LoginActivity extends BaseActivity {
                             int prices = Bookitem.optInt(27,0); //原价
                             String intro = Bookitem.optString(28,""); //内容简介
                             String publishing = Bookitem.optString(29,"");
+                            book.year = Bookitem.optString(30,"");
                             int vip = Bookitem.optInt(33,0);
 
-                            book = new DialogItem();  //初始化一个新的book
                         book.setUserId(String.valueOf(myuser.currentBook));
                         book.setAuthor(author);
                         book.setBookUrl("");
@@ -597,7 +619,10 @@ public class LoginActivity extends BaseActivity {
         super.initData();
 
         AppPrefs.setShouldGoLogin(LoginActivity.this, 0);
-        if(myuser.nightMode) {
+        if (myuser.nightMode && !serverInfoRead) { // the home's ads come first
+            ApiClient.getInstance(bookHandler).fetchAds();
+        }
+        else if(myuser.nightMode) {
 
             String userString = AppPrefs.getUser(LoginActivity.this);
             if (!userString.equals("") && !userString.equals("{}") ) {
@@ -610,6 +635,12 @@ public class LoginActivity extends BaseActivity {
                 ApiClient.getInstance(regHandler).registerUser(null, null);
 
             }
+        }
+        else if (myuser.userId <= 0) { // a fresh install gets its device account (the v3 user id) first
+            ApiClient.getInstance(bookHandler).loginUser();
+        }
+        else if (!serverInfoRead) {
+            ApiClient.getInstance(bookHandler).fetchServerAppInfo();
         }
         else if(myuser.currentBook > 0){
             ApiClient.getInstance(bookHandler).fetchBookInfo(myuser.currentBook);

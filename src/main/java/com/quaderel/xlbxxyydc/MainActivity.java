@@ -4,6 +4,7 @@ import app.book.reader.HtmlUtils;
 import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.AdPageTransformer;
 import app.book.reader.dialog.ToastUtil;
+import app.pay.entity.ConfirmFlag;
 import app.pay.entity.DeviceInfo;
 import app.pay.entity.ShareInfo;
 import app.ui.fragment.TextHolder;
@@ -167,10 +168,10 @@ public class MainActivity extends BaseActivity {
                 // image loads through the proxy URL with the file name appended.
                 String filename = MyApplication.audioCacheDir + myuser.currentBook + "_" + book.getFileName();
                 if (!new File(filename).exists()) {
-                    filename = MyApplication.getProxy().getProxyUrl(book.downloadUrl + "&filename=" + book.getFileName());
+                    filename = MyApplication.getProxy().getProxyUrl(book.coverUrl + "&filename=" + book.getFileName());
                 }
                 x.image().bind(book_iv, filename, imageOptions, null);
-                book_tv.setText(book.getName());
+                book_tv.setText(book.getBookName());
                 book_tv2.setText(book.getPublisher()+" "+book.getYear());
             }
             TextHolder textHolder;
@@ -595,11 +596,13 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message != null) {
-                // 14 marks the book status "1". -14 marks it "1" only when getIfFree is 1,
-                // otherwise "0". The stored status is read on the next initData, not on the
+                // 14 marks the book status "1" when the server confirmed the book or getIfFree is 1.
+                // -14 marks it "1" only when getIfFree is 1, otherwise "0". The stored status is read on the next initData, not on the
                 // current screen.
                 if (message.what == 14){
-                    AppPrefs.setBookStatus(MainActivity.this,"1");
+                    ConfirmFlag flag = (ConfirmFlag) message.obj;
+                    if ((flag != null && flag.getConfirmed()) || AppPrefs.getIfFree(MainActivity.this) == 1)
+                        AppPrefs.setBookStatus(MainActivity.this,"1");
                 }
                 else if (message.what == -14){
                     if(AppPrefs.getIfFree(MainActivity.this)==1)

@@ -87,6 +87,7 @@ public class BookDetailActivity extends BaseActivity {
                 .build();
         title_tv.setText("请选择教材");
         userInfo = JsonUtils.fromJson(AppPrefs.getUser(this), OrderDetail.class);
+        if (userInfo == null) userInfo = new OrderDetail(); // no user is stored on the v3 path
         // An empty stored book means nothing is selected yet and no item is highlighted.
         String book = AppPrefs.getBook(this);
         if (!book.equals("")) {
