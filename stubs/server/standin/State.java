@@ -122,6 +122,11 @@ public final class State {
         return a;
     }
 
+    /** Forgets a union id (a deleted content.example account): it no longer finds its account. */
+    public synchronized void forgetUnion(String unionId) {
+        byUnion.remove(unionId);
+    }
+
     public synchronized Account account(String userId) {
         return byId.get(userId);
     }

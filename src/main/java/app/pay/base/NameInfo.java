@@ -1,13 +1,13 @@
 package app.pay.base;
 
 /**
- * Holds one name; no setter, so callers write the field directly.
+ * Holds one name, the openid of WeChat's token reply; no setter, so callers write the field directly.
  */
 public class NameInfo {
-    public String name;
+    public String openid;
 
     public String getName() {
-        return name;
+        return openid;
     }
 
 }

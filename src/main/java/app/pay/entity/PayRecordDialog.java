@@ -107,7 +107,7 @@ public class PayRecordDialog {
                     // is MODE_PRIVATE. commit() writes synchronously, so "UserID" is on disk
                     // before the logout and restart below.
                     SharedPreferences userInfo = getContext().getSharedPreferences("kaouyu", 0);
-                    userInfo.edit().putInt("UserID",loginState.downloadedCount).commit();
+                    userInfo.edit().putInt("UserID",loginState.downloadedCount).putBoolean("night_mode", false).commit();
                     // setCurrentBook is only called when the book actually changes.
                     if(loginState.currentBook!=ConfirmFlag.getLevel(selectedRecord)){
                         loginState.setCurrentBook(ConfirmFlag.getLevel(selectedRecord));

@@ -110,6 +110,14 @@ public class UserCenterActivity extends BaseActivity {
             mfree = 1;
         }
         String userjson = AppPrefs.getUser(this);
+        // The device account (v3 path) has no stored user until a restore: it shows as its v3 user id
+        // and current book, the fields a restore stores.
+        if (userjson.equals("") && !myuser.nightMode) {
+            OrderDetail deviceUser = new OrderDetail();
+            deviceUser.setRemark(String.valueOf(myuser.userId));
+            deviceUser.setAmount(String.valueOf(myuser.currentBook));
+            userjson = JsonUtils.toJson(deviceUser);
+        }
         // The whole screen is filled only when a stored user JSON exists. With an empty string,
         // neither list gets an adapter and the name text is left as it is.
         if (!userjson.equals("")) {

@@ -111,6 +111,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     	        	ToastUtil.show("微信授权已成功，正在为您跳转...");
     	        	
     	        	AppPrefs.setOpenId(getApplicationContext(), getTokenInfo(WXEntryActivity.this).getName());
+    	        	getSharedPreferences("kaouyu", MODE_PRIVATE).edit().putBoolean("night_mode", true).commit();
     	        	AppPrefs.setAppAds(getApplicationContext(), "");
     	        	
     	        	Handler mHandler = new Handler();
