@@ -6,7 +6,9 @@ package app.lesson.model;
  * lesson id: id (Id, LessonId); title: title (Title, Url); audio/video file name: album (Album,
  * Audio); subtitle: subtitle (Subtitle, Key); unit id: unitId (UnitId, Date); row index: index
  * (Index, Count). The remote media source is the public url (setRemoteAudioPath writes it); the
- * text-explanation list writes its audio source to the public audioUrl.
+ * text-explanation list writes its audio source to the public audioUrl. The video-lesson list's
+ * columns reach the players' names: cache file name album (ImgPath), intro size (AudioLength),
+ * teacher tag (SubLen).
  */
 public class TrackExtra {
     public String id;
@@ -18,9 +20,6 @@ public class TrackExtra {
     public String name;
     public String unitId;
     public String index;
-    public String imgPath;
-    public String audioLength;
-    public String subLen;
     public String subtitle;
     public String url;
     public String audioUrl;
@@ -115,15 +114,15 @@ public class TrackExtra {
     }
 
     public void setImgPath(String imgPath) {
-        this.imgPath = imgPath;
+        this.album = imgPath;
     }
 
     public void setAudioLength(String audioLength) {
-        this.audioLength = audioLength;
+        this.size = audioLength;
     }
 
     public void setSubLen(String subLen) {
-        this.subLen = subLen;
+        this.tag = subLen;
     }
 
     public String getSubtitle() {

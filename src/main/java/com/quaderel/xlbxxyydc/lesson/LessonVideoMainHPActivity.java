@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.xutils.common.Callback;
@@ -384,7 +385,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                             play_iv.setImageResource(R.mipmap.role_play0);
                         }
                         DialogItem dialogItem = JsonUtils.fromJson(AppPrefs.getBook(LessonVideoMainHPActivity.this), DialogItem.class);
-                        GenericDialog2.buildNotCancelable(LessonVideoMainHPActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", (Integer.parseInt(dialogItem.getPrice()) / 100) + "." + (Integer.parseInt(dialogItem.getPrice()) % 100), null, "前往支付", new DialogInterface.OnClickListener() {
+                        GenericDialog2.buildNotCancelable(LessonVideoMainHPActivity.this, "", "您可以继续体验本免费单元", "或 使用本册书所有课程内容，只需支付", (Integer.parseInt(dialogItem.getPrice()) / 100) + "." + String.format(Locale.US, "%02d", Integer.parseInt(dialogItem.getPrice()) % 100), null, "前往支付", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent y = new Intent(getApplicationContext(), PayDemoActivity.class);
@@ -577,9 +578,9 @@ public class LessonVideoMainHPActivity extends BaseActivity {
                             exercise.setTag(String.valueOf(type));
                             exercise.setPath(question);
                             exercise.setName(secondary_paths);
-                            exercise.setUrl(special_img);
-                            exercise.setKey(native_language_text);
-                            exercise.setDate(target_language_text);
+                            exercise.setUrl(native_language_text);
+                            exercise.setKey(target_language_text);
+                            exercise.setDate(special_img);
                             exercise.setGenre(cecdt);
                             exercise.year = pict;
                             exercise.note = urls;
