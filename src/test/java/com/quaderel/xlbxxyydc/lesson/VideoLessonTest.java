@@ -62,7 +62,7 @@ public class VideoLessonTest {
     }
 
     /** What start-up and the book choice leave: device account, book 11 and its JSON; night = after WeChat sign-in. */
-    static void signedIn(StandInServer server, boolean night) {
+    public static void signedIn(StandInServer server, boolean night) {
         String user = server.state().deviceAccount("test-device").userId;
         DialogItem book = new DialogItem();
         book.setPrice("1200");
@@ -73,12 +73,12 @@ public class VideoLessonTest {
     }
 
     /** Taps row i of a list or grid through the app's own adapter and click listener. */
-    static void click(AdapterView<?> list, int i) {
+    public static void click(AdapterView<?> list, int i) {
         row(list, i).performClick();
     }
 
     /** Row i of a list or grid as its adapter binds it, once the list has it. */
-    static View row(AdapterView<?> list, int i) {
+    public static View row(AdapterView<?> list, int i) {
         Loopers.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > i, 10_000);
         return list.getAdapter().getView(i, null, list);
     }
