@@ -26,6 +26,12 @@ public class FilmPlayOnActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         titleView.setText(extras.getString("title"));
         videoView.setMediaController(new MediaController(this));
+        // The view keeps the video's aspect ratio once it knows the video's size.
+        videoView.setOnPreparedListener(mp -> {
+            videoView.setVideoWidth(mp.getVideoWidth());
+            videoView.setVideoHeight(mp.getVideoHeight());
+            videoView.requestLayout();
+        });
         videoView.setVideoURI(Uri.parse(extras.getString("url")));
         videoView.seekTo(extras.getInt("time"));
         videoView.start();

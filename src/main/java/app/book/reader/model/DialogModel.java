@@ -33,8 +33,8 @@ public class DialogModel {
     }
 
     /**
-     * One song: number is its name, subtitle "Part n", leftText the video file name, rightText
-     * the audio file name, audioPath the remote media source and lyric its text.
+     * One song: number is its prefix in the list, title its name, subtitle "Part n", leftText the
+     * video file name, rightText the audio file name, url the remote media source and lyric its text.
      */
     public static class SongItem {
         public int bookId;
@@ -44,7 +44,7 @@ public class DialogModel {
         public String subtitle;
         public String leftText;
         public String rightText;
-        public String audioPath;
+        public String url;
         public String lyric;
 
         public void setBookId(int bookId) {

@@ -131,7 +131,7 @@ public class SentenceListActivity extends BaseActivity {
                             writer.setDistrict(phonetic);
                             writer.setState(word);
                             writer.setNickname(audio);
-                            writer.notice = mean;
+                            writer.audioUrl = mean;
                             writer.setHeadline(examples);
                             writer.region = type;
                             // The direction flag decides which slots columns 8, 10 and 11 fill

@@ -142,7 +142,7 @@ public class SongsListActivity extends BaseActivity {
                         int parts = data1.optInt(6, 0);
                         songItem.setBookId(Integer.parseInt(book_id));
                         songItem.setUnitId(unit_id);
-                        songItem.setNumber(wordName);
+                        songItem.title = wordName;
                         // Parts of 0 or less produce an empty subtitle, not "Part 0".
                         if (parts > 0) {
                             songItem.setSubtitle("Part " + parts);
@@ -156,7 +156,7 @@ public class SongsListActivity extends BaseActivity {
                             songItem.setLeftText("");
                             songItem.setRightText(label);
                         }
-                        songItem.audioPath = audioPath;
+                        songItem.url = audioPath;
                         songItem.setLyric(lyric);
                     }
                     if (songItems.size() > 0) {

@@ -8,8 +8,6 @@ package support.common.base.model;
 public class DialogModel extends app.book.reader.model.DialogModel {
 
     public static class SongsBean extends SongItem {
-        public String url;
-
         public String getVideo() {
             return leftText;
         }

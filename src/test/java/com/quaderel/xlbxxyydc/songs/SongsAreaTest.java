@@ -1,0 +1,116 @@
+package com.quaderel.xlbxxyydc.songs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quaderel.xlbxxyydc.MainActivity;
+import com.quaderel.xlbxxyydc.application.MyApplication;
+import com.quaderel.xlbxxyydc.testing.AppDriver;
+import com.quaderel.xlbxxyydc.testing.Loopers;
+import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.StandInServer;
+import standin.State;
+
+/**
+ * What the sentence and song tests share: the stand-in, the state the app persists for a chosen book on
+ * either data path (v3 on the device account, content.example after WeChat sign-in), the home screen, and
+ * a device that can play any media and record from its microphone.
+ */
+public abstract class SongsAreaTest {
+    protected StandInServer server;
+    protected final AppDriver driver = new AppDriver();
+    protected String userId;
+
+    @Before
+    public void startServer() throws Exception {
+        XUtilsTestSupport.rebindApplication();
+        server = StandInServer.startDefault();
+        // The device plays whatever it is given: every source is a 3 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        driver.close();
+        server.close();
+    }
+
+    /** What the app has stored once the device account chose this book (v3 path). */
+    protected void chosenOnV3(String bookId, String bookStatus) {
+        State.Account a = server.state().deviceAccount("device-songs");
+        persist(a.userId, bookId, bookStatus, false);
+    }
+
+    /** What WeChat sign-in and the book choice have stored (content.example path). */
+    protected void chosenOnWechat(String bookId, String bookStatus) {
+        State.Account a = server.state().registerUnion("union-songs");
+        persist(a.userId, bookId, bookStatus, true);
+    }
+
+    private void persist(String user, String bookId, String bookStatus, boolean night) {
+        userId = user;
+        server.state().chooseBook(user, bookId);
+        SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).edit();
+        e.putInt("CurBook", Integer.parseInt(bookId)).putInt("UserID", Integer.parseInt(user)).putBoolean("night_mode", night);
+        e.putString("user_id", user).putString("book_id", bookId).putString("data_book_id", bookId).putString("book_status", bookStatus);
+        e.putString("book", "{\"id\":\"" + bookId + "\",\"bookId\":\"" + bookId + "\",\"dataBookId\":\"" + bookId
+                + "\",\"title\":\"PEP英语\",\"sentenceCount\":2,\"songCount\":1,\"textCount\":\"0\",\"testCount\":\"0\"}");
+        e.commit();
+        MyApplication.getInstance().restoreState();
+    }
+
+    /** Opens the home screen and taps the tile with that caption; returns the screen it opens. */
+    protected Activity fromHomeTile(String caption) throws Exception {
+        Activity home = driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AdapterView<?> grid = home.findViewById(com.quaderel.xlbxxyydc.R.id.gridView);
+        tap(grid, caption);
+        return driver.follow(10_000);
+    }
+
+    /** Taps the cell or row of a list or grid that shows the text, once the list has it. */
+    protected void tap(AdapterView<?> list, String text) {
+        View[] hit = new View[1];
+        Loopers.idleMainUntil(() -> (hit[0] = find(list, text)) != null, 10_000);
+        hit[0].performClick();
+    }
+
+    private static View find(AdapterView<?> list, String text) {
+        if (list.getAdapter() == null) return null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (textsOf(v).contains(text)) return v;
+        }
+        return null;
+    }
+
+    /** The texts a view and its children show. */
+    protected static java.util.List<String> textsOf(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(textsOf(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
