@@ -1,0 +1,92 @@
+package com.quaderel.xlbxxyydc.songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.quaderel.xlbxxyydc.FilmPlayOnActivity;
+import com.quaderel.xlbxxyydc.R;
+import com.quaderel.xlbxxyydc.application.MyApplication;
+import com.quaderel.xlbxxyydc.song.SongsDetailActivity;
+import com.quaderel.xlbxxyydc.song.SongsListActivity;
+import com.quaderel.xlbxxyydc.testing.AppDriver;
+import com.quaderel.xlbxxyydc.testing.Loopers;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 10: songs from the home tile: unit grid, song list, play and sing along, full screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
+public class SongJobsTest extends SongsAreaTest {
+
+    @Test
+    public void singAlongAVideoSongOnTheV3Path() throws Exception {
+        chosenOnV3("11", "0");
+        Activity units = fromHomeTile("边学边唱");
+        assertEquals("边学边唱", text(units, R.id.title_tv));
+        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        Activity list = driver.follow(10_000);
+        assertTrue(list instanceof SongsListActivity);
+        assertEquals("1101", list.getIntent().getStringExtra("unit_id"));
+        tap(list.findViewById(R.id.listview), "Hello Song");
+
+        Activity detail = driver.follow(10_000);
+        assertEquals("Hello Song", text(detail, R.id.title_tv));
+        // downloaded from the song's source into the cache, then played from there
+        File local = new File(MyApplication.audioCacheDir + "11_song11011.mp4");
+        VideoView video = detail.findViewById(R.id.video_view);
+        Loopers.idleMainUntil(() -> local.getPath().equals(shadowOf(video).getVideoPath()), 10_000);
+        assertTrue(local.length() > 0);
+        // what VideoView does when its player is ready (the shadow opens no player)
+        shadowOf(video).setDuration(2000);
+        ((SongsDetailActivity) detail).controller.setMediaPlayer(video);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+
+        detail.findViewById(R.id.btn_voice).performClick();
+        assertEquals("视频有声", text(detail, R.id.btn_voice));
+
+        // sing along for the length of the song, then the take plays back
+        detail.findViewById(R.id.record_ib).performClick();
+        assertEquals("Recording", text(detail, R.id.textView));
+        runClockUntil(() -> detail.findViewById(R.id.textView).getVisibility() == View.GONE, 10_000);
+        Loopers.idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.play_ib).getVisibility());
+        assertEquals(1, new File(detail.getFilesDir(), "tbkt_song").list().length);
+
+        detail.findViewById(R.id.btn_qp).performClick();
+        Activity full = driver.follow(10_000);
+        assertTrue(full instanceof FilmPlayOnActivity);
+        assertEquals("Hello Song", text(full, R.id.film_title));
+        assertEquals(local.getPath(), shadowOf((VideoView) full.findViewById(R.id.film_video)).getVideoURIString());
+    }
+
+    @Test
+    public void playAnAudioSongWithItsScriptOnTheWechatPath() throws Exception {
+        chosenOnWechat("11", "0");
+        Activity units = fromHomeTile("边学边唱");
+        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        Activity list = driver.follow(10_000);
+        assertTrue(AppDriver.texts(list).contains("1.Hello Song"));
+        tap(list.findViewById(R.id.listview), "2.Family Chant");
+
+        Activity detail = driver.follow(10_000);
+        assertEquals("Family Chant", text(detail, R.id.title_tv));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.mp3_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.video_ll).getVisibility());
+        assertEquals("Father, mother,\nbrother and me.", text(detail, R.id.mp3_script));
+        File local = new File(detail.getFilesDir(), "song11012.mp3");
+        Loopers.idleMainUntil(() -> imageOf(detail, R.id.play_iv) == R.mipmap.icon_play, 10_000);
+        assertTrue(local.length() > 0);
+        assertEquals(1, server.requestsTo("files.example/song11012.mp3").size());
+    }
+}
