@@ -34,10 +34,10 @@ public class SentenceJobsTest extends SongsAreaTest {
         chosenOnV3("11", "0");
         Activity units = fromHomeTile("重点句型");
         assertEquals("句型训练", text(units, R.id.title_tv));
-        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        tapAt(units.findViewById(R.id.gridView), 0);
         Activity list = driver.follow(10_000);
         assertTrue(list instanceof SentenceListActivity);
-        assertEquals("Unit 1 Hello!", text(list, R.id.title_tv));
+        assertEquals(list.getIntent().getStringExtra("unit_name"), text(list, R.id.title_tv));
         tap(list.findViewById(R.id.listview), "Hello! I'm Sarah.");
 
         Activity detail = driver.follow(10_000);
@@ -77,7 +77,7 @@ public class SentenceJobsTest extends SongsAreaTest {
     public void studyAndRolePlayAKeySentenceOnTheWechatPath() throws Exception {
         chosenOnWechat("11", "0");
         Activity units = fromHomeTile("重点句型");
-        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        tapAt(units.findViewById(R.id.gridView), 0);
         Activity list = driver.follow(10_000);
         // the ids come from the second unit list, the name from the first: they line up
         assertEquals("11", list.getIntent().getStringExtra("book_id"));

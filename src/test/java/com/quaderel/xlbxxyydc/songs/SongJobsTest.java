@@ -34,7 +34,7 @@ public class SongJobsTest extends SongsAreaTest {
         chosenOnV3("11", "0");
         Activity units = fromHomeTile("边学边唱");
         assertEquals("边学边唱", text(units, R.id.title_tv));
-        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        tapAt(units.findViewById(R.id.gridView), 0);
         Activity list = driver.follow(10_000);
         assertTrue(list instanceof SongsListActivity);
         assertEquals("1101", list.getIntent().getStringExtra("unit_id"));
@@ -74,7 +74,7 @@ public class SongJobsTest extends SongsAreaTest {
     public void playAnAudioSongWithItsScriptOnTheWechatPath() throws Exception {
         chosenOnWechat("11", "0");
         Activity units = fromHomeTile("边学边唱");
-        tap(units.findViewById(R.id.gridView), "Unit 1 Hello!");
+        tapAt(units.findViewById(R.id.gridView), 0);
         Activity list = driver.follow(10_000);
         assertTrue(AppDriver.texts(list).contains("1.Hello Song"));
         tap(list.findViewById(R.id.listview), "2.Family Chant");

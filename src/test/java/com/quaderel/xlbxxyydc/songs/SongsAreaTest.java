@@ -90,6 +90,12 @@ public abstract class SongsAreaTest {
         hit[0].performClick();
     }
 
+    /** Taps the cell or row at that position once the list has it. */
+    protected void tapAt(AdapterView<?> list, int position) {
+        Loopers.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10_000);
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
     private static View find(AdapterView<?> list, String text) {
         if (list.getAdapter() == null) return null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
