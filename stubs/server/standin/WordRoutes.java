@@ -1,7 +1,7 @@
 /*
  * Test stand-in for the app's servers (not app code): the word endpoints (UnitActivity, WordListActivity,
- * the word pager's pages) on both back ends, over a small word set: every catalogue book has
- * min(3, wordCount) units ("Unit k", id bookId*100+k) of three words each; media are placeholders.
+ * the word pager's pages) on both back ends. The units are SharedContentRoutes' (two per book, ids
+ * bookId+"01"/"02"); each has three words of a small word set; media are placeholders.
  *
  * v3 rows (DATA of the envelope), in the column order the app's parsers read:
  *  bookdata/wordunit2 (130)  per unit [order, unitId, name, image, altImage, learned, total, 0,0,0,0,0,
@@ -11,14 +11,16 @@
  *                            [order, type 1-6, "", value, description, urls, hint, label, sourceUrl, extra, video];
  *                            with exercise>0 a word gets at most "count" of the types listed in "type"
  *  Transform/word_task (132) stores examplescore (listen stars), readscore, writescore (spell level)
- *  Ufiles/audioscore (500)   [score] computed from the uploaded AudioScore file (see score)
  * content.example /index.php/api/<name>:
- *  simple_units {user_id, book_id} -> [{id, bookId, title, image, totalCount, learnedCount}] or "[]"
- *  words {user_id, book_id, unit_id} -> [word objects under app.book.reader.word.ProfileRecord's field names] or "[]"
+ *  simple_units  SharedContentRoutes' unit list, with totalCount = the unit's words and learnedCount = those
+ *                the user has a score for
+ *  words {user_id, book_id, unit_id} -> the unit's words (ProfileRecord field names, with their exercises),
+ *                then SharedContentRoutes' key sentences of the unit (the sentence screens ask the same
+ *                endpoint with the same unit ids); "[]" for an unknown unit
  *  user_completed_task {user_id, book_id, unit_id, word_id, task1|task2|task3} stores listen/read/spell
- *  stt (any host, multipart audio, text, format) -> {"score": n} computed from the upload
- * Scores are kept per user and word in State (kind "wordScore": int[] {listen, read, spell}); what one
- * request stores, the word lists and learned counts return.
+ * Scoring (Ufiles/audioscore, stt) is SharedContentRoutes'. Scores are kept per user and word in State
+ * (kind "wordScore": int[] {listen, read, spell}); what one request stores, the word lists and learned
+ * counts return.
  */
 package standin;
 
@@ -35,38 +37,31 @@ public final class WordRoutes implements RouteSet {
             {"ice cream", "[aɪs kriːm]", "n. 冰淇淋", "I want an ice cream.", "我想要一个冰淇淋。", ""},
             {"dog", "[dɒɡ]", "n. 狗", "This is my dog.", "这是我的狗。", "复数 dogs"},
             {"red", "[red]", "adj. 红色的", "The apple is red.", "这个苹果是红色的。", ""},
-            {"book", "[bʊk]", "n. 书", "Open your book.", "打开你的书。", "复数 books"},
-            {"pen", "[pen]", "n. 钢笔", "I have a pen.", "我有一支钢笔。", "复数 pens"},
-            {"sun", "[sʌn]", "n. 太阳", "The sun is hot.", "太阳很热。", ""},
-            {"egg", "[eɡ]", "n. 鸡蛋", "Eat an egg.", "吃一个鸡蛋。", "复数 eggs"}};
+            {"book", "[bʊk]", "n. 书", "Open your book.", "打开你的书。", "复数 books"}};
 
     /** The content API's video for a word (only "cat" has one); the v3 rows carry none. */
     static String video(String word) {
         return word.equals("cat") ? "cat.mp4" : "";
     }
 
-    /** One unit of a book. */
+    /** One unit of a book (SharedContentRoutes.units), with its three words. */
     public static final class Unit {
         final String bookId;
         final int order;
         final String id;
+        final String name;
+        final String image;
 
-        Unit(String bookId, int order) {
+        Unit(String bookId, int order, String[] shared) {
             this.bookId = bookId;
             this.order = order;
-            this.id = bookId + "0" + order;
-        }
-
-        String name() {
-            return "Unit " + order;
-        }
-
-        String image() {
-            return "unit" + order + ".png";
+            this.id = shared[0];
+            this.name = shared[1];
+            this.image = shared[2];
         }
 
         String[] word(int j) {
-            return WORDS[(order - 1) * 3 + j];
+            return WORDS[((order - 1) * 3 + j) % WORDS.length];
         }
 
         String wordId(int j) {
@@ -76,11 +71,8 @@ public final class WordRoutes implements RouteSet {
 
     static List<Unit> units(String bookId) {
         List<Unit> out = new ArrayList<>();
-        Catalogue.Book b = Catalogue.book(bookId);
-        if (b != null) {
-            for (int k = 1; k <= Math.min(3, b.wordCount()); k++) {
-                out.add(new Unit(bookId, k));
-            }
+        for (String[] u : SharedContentRoutes.units(bookId)) {
+            out.add(new Unit(bookId, out.size() + 1, u));
         }
         return out;
     }
@@ -125,17 +117,6 @@ public final class WordRoutes implements RouteSet {
             }
         }
         return n;
-    }
-
-    /**
-     * The pronunciation score of an upload: a take of 8000 bytes or more (about four seconds of AMR-WB)
-     * scores 100, shorter takes proportionally less, no upload 0.
-     */
-    public static double score(Request.Part audio) {
-        if (audio == null || audio.data == null) {
-            return 0;
-        }
-        return Math.min(100.0, audio.data.length * 100.0 / 8000);
     }
 
     /** The exercise types of word j of a unit: 1 and 2, 3 and 4, 5 and 6. */
@@ -262,8 +243,8 @@ public final class WordRoutes implements RouteSet {
         r.v3("bookdata/wordunit2", c -> {
             List<Object> rows = new ArrayList<>();
             for (Unit u : units(c.param("bookid", ""))) {
-                rows.add(Json.arr(u.order, Integer.valueOf(u.id), u.name(), u.image(), "", learned(c.state, c.userId(), u),
-                        3, 0, 0, 0, 0, 0, u.image(), "http://media.example/upload/unit/img?unitid=" + u.id));
+                rows.add(Json.arr(u.order, Integer.valueOf(u.id), u.name, u.image, "", learned(c.state, c.userId(), u),
+                        3, 0, 0, 0, 0, 0, u.image, "http://media.example/upload/unit/img?unitid=" + u.id));
             }
             return rows;
         });
@@ -292,25 +273,33 @@ public final class WordRoutes implements RouteSet {
             }
             return Json.arr(word);
         });
-        r.v3("Ufiles/audioscore", c -> Json.arr(score(c.file("AudioScore"))));
 
         // ---- content.example ----
-        r.content("simple_units", c -> {
-            List<Object> out = new ArrayList<>();
-            for (Unit u : units(c.param("book_id", ""))) {
-                out.add(Json.obj("id", u.id, "bookId", u.bookId, "title", u.name(), "image", u.image(),
-                        "totalCount", "3", "learnedCount", String.valueOf(learned(c.state, c.userId(), u))));
+        // the word screens' counts and words replace SharedContentRoutes' plain unit list and sentences-only words
+        r.replaceContent("simple_units", c -> {
+            Object shared = SharedContentRoutes.simpleUnits(c.param("book_id", ""));
+            if (shared instanceof List) {
+                for (Object o : (List<?>) shared) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> m = (Map<String, Object>) o;
+                    m.put("totalCount", "3");
+                    m.put("learnedCount", String.valueOf(learned(c.state, c.userId(), unit(String.valueOf(m.get("id"))))));
+                }
             }
-            return out.isEmpty() ? Replies.EMPTY_LIST : out;
+            return shared;
         });
-        r.content("words", c -> {
+        r.replaceContent("words", c -> {
             Unit u = unit(c.param("unit_id", ""));
             if (u == null) {
                 return Replies.EMPTY_LIST;
             }
+            String bookId = c.param("book_id", u.bookId);
             List<Object> out = new ArrayList<>();
             for (int j = 0; j < 3; j++) {
-                out.add(wordObject(c.state, c.userId(), c.param("book_id", u.bookId), u, j));
+                out.add(wordObject(c.state, c.userId(), bookId, u, j));
+            }
+            for (SharedContentRoutes.Sentence sentence : SharedContentRoutes.sentences(u.id)) {
+                out.add(SharedContentRoutes.record(bookId, u.id, sentence));
             }
             return out;
         });
@@ -323,6 +312,5 @@ public final class WordRoutes implements RouteSet {
             }
             return Json.obj("result", "ok", "word_id", word);
         });
-        r.content("stt", c -> Json.obj("score", score(c.file("audio"))));
     }
 }

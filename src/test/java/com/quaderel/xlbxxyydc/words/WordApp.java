@@ -149,7 +149,7 @@ final class WordApp implements AutoCloseable {
     Activity unitGrid(Activity home) throws Exception {
         click(withText(home, "单词趣背"));
         Activity grid = follow();
-        until(() -> texts(grid).contains("Unit 1"));
+        until(() -> texts(grid).contains("Unit 1 Hello!"));
         return grid;
     }
 
@@ -164,7 +164,7 @@ final class WordApp implements AutoCloseable {
 
     /** The word list, then a word: the word pager. */
     Activity pager(String word) throws Exception {
-        Activity list = wordList("Unit 1");
+        Activity list = wordList("Unit 1 Hello!");
         click(withText(list, word));
         return follow();
     }
@@ -188,15 +188,17 @@ final class WordApp implements AutoCloseable {
         throw new AssertionError("no page in view");
     }
 
-    /** One take on the read page: record, the microphone gives bytes, stop; returns once scored. */
-    static String record(Fragment read, int bytes) throws Exception {
+    /** One take on the read page: record, the microphone gives a take that is voiced% voice, stop; returns once scored. */
+    static String record(Fragment read, int voiced) throws Exception {
         View button = read.getView().findViewById(R.id.record_ib);
         TextView score = read.getView().findViewById(R.id.score_tv);
         click(button);
         Field f = read.getClass().getDeclaredField("mRecorder");
         f.setAccessible(true);
         try (FileOutputStream out = new FileOutputStream(((AmrAudioRecorder) f.get(read)).segmentPaths.get(0))) {
-            out.write(new byte[bytes]);
+            byte[] take = new byte[100];
+            java.util.Arrays.fill(take, 0, voiced, (byte) 1);
+            out.write(take);
         }
         click(button);
         until(() -> !score.getText().toString().equals("得分？"));

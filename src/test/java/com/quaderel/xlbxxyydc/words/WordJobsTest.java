@@ -53,27 +53,27 @@ public class WordJobsTest {
     public void unitGridShowsLearnedOfTotalLocksLaterUnitsAndOpensTheFirst() throws Exception {
         try (WordApp app = WordApp.v3(0)) {
             Activity grid = app.unitGrid();
-            assertEquals(List.of("返回", "单词趣背", "0/3", "Unit 1", "0/3", "Unit 2", "0/3", "Unit 3"), texts(grid));
+            assertEquals(List.of("返回", "单词趣背", "0/3", "Unit 1 Hello!", "0/3", "Unit 2 My family"), texts(grid));
             GridView cells = grid.findViewById(R.id.gridView);
             assertEquals(View.GONE, cells.getChildAt(0).findViewById(R.id.lock_ll).getVisibility());
             assertEquals(View.VISIBLE, cells.getChildAt(1).findViewById(R.id.lock_ll).getVisibility());
 
-            click(withText(grid, "Unit 2"));
+            click(withText(grid, "Unit 2 My family"));
             assertEquals(PayDemoActivity.class.getName(), app.nextStarted().getComponent().getClassName());
-            click(withText(grid, "Unit 1"));
+            click(withText(grid, "Unit 1 Hello!"));
             Intent list = app.nextStarted();
             assertEquals(WordListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals("11", list.getStringExtra("book_id"));
             assertEquals("1101", list.getStringExtra("unit_id"));
-            assertEquals("Unit 1", list.getStringExtra("unit_name"));
+            assertEquals("Unit 1 Hello!", list.getStringExtra("unit_name"));
         }
     }
 
     @Test
     public void wordListShowsTheUnitsWordsWithThePracticeButtonsAndOpensTheTappedWord() throws Exception {
         try (WordApp app = WordApp.v3(0)) {
-            Activity list = app.wordList("Unit 1");
-            assertEquals(List.of("返回", "Unit 1", "apple", "[ˈæpl]", "n. 苹果", "cat", "[kæt]", "n. 猫", "ice cream",
+            Activity list = app.wordList("Unit 1 Hello!");
+            assertEquals(List.of("返回", "Unit 1 Hello!", "apple", "[ˈæpl]", "n. 苹果", "cat", "[kæt]", "n. 猫", "ice cream",
                     "[aɪs kriːm]", "n. 冰淇淋", "顺序播放", "单词拼写", "单词学习"), texts(list));
             assertEquals(List.of("1101"), app.sent("bookdata/wordlist3", "unitid"));
 
@@ -107,7 +107,7 @@ public class WordJobsTest {
             until(() -> app.stored("11011")[0] == 1);
             Fragment read = page(pager);
             assertTrue(read instanceof WordReadFragment);
-            assertEquals("得分80", record(read, 6400));
+            assertEquals("得分80", record(read, 80));
             assertEquals(3, stars(read.getView()));
 
             toPage(pager, 2);
@@ -146,7 +146,7 @@ public class WordJobsTest {
     @Test
     public void orderedPlayReadsEachWordAsOftenAsTheSettingsSay() throws Exception {
         try (WordApp app = WordApp.v3(0)) {
-            Activity list = app.wordList("Unit 1");
+            Activity list = app.wordList("Unit 1 Hello!");
             click(list.findViewById(R.id.bt1));
             Activity play = app.follow();
             assertTrue(play instanceof WordOrderPlayActivity);
@@ -173,7 +173,7 @@ public class WordJobsTest {
     @Test
     public void spellingDrillCountsRightWrongAndHintsAndListsThemInTheResults() throws Exception {
         try (WordApp app = WordApp.v3(0)) {
-            Activity list = app.wordList("Unit 1");
+            Activity list = app.wordList("Unit 1 Hello!");
             click(list.findViewById(R.id.bt2));
             Activity drill = app.follow();
             assertTrue(drill instanceof WordLRActivity);
@@ -204,10 +204,11 @@ public class WordJobsTest {
     public void contentPathGridListAndPagerUseTheContentApiAndItsScores() throws Exception {
         try (WordApp app = WordApp.content()) {
             Activity grid = app.unitGrid();
-            assertEquals(List.of("返回", "单词趣背", "0/3", "Unit 1", "0/3", "Unit 2", "0/3", "Unit 3"), texts(grid));
-            click(withText(grid, "Unit 1"));
+            assertEquals(List.of("返回", "单词趣背", "0/3", "Unit 1 Hello!", "0/3", "Unit 2 My family"), texts(grid));
+            click(withText(grid, "Unit 1 Hello!"));
             Activity list = app.follow();
             until(() -> texts(list).contains("ice cream"));
+            assertEquals(5, ((android.widget.ListView) list.findViewById(R.id.listview)).getCount()); // the unit's key sentences follow
             assertEquals(List.of("1101"), app.sent("index.php/api/words", "unit_id"));
 
             click(withText(list, "cat"));
@@ -220,7 +221,7 @@ public class WordJobsTest {
             toPage(pager, 1);
             until(() -> app.stored("11012")[0] == 1);
             Fragment read = page(pager);
-            assertEquals("得分60", record(read, 4800));
+            assertEquals("得分60", record(read, 60));
             assertEquals(2, stars(read.getView()));
             toPage(pager, 2);
             until(() -> app.stored("11012")[1] == 2);
@@ -229,7 +230,7 @@ public class WordJobsTest {
 
             toPage(pager, 1);
             app.server.routes().replaceContent("stt", c -> "busy");
-            assertEquals("得分19", record(page(pager), 4800));
+            assertEquals("得分19", record(page(pager), 60));
         }
     }
 }

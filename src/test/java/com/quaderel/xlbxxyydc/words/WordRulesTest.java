@@ -58,8 +58,7 @@ public class WordRulesTest {
             Activity grid = app.unitGrid();
             assertEquals(View.GONE, lock(grid, 0));
             assertEquals(View.VISIBLE, lock(grid, 1));
-            assertEquals(View.VISIBLE, lock(grid, 2));
-            click(withText(grid, "Unit 3"));
+            click(withText(grid, "Unit 2 My family"));
             assertEquals(PayDemoActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 
             app.server.markPaid(app.userId, "11");
@@ -67,8 +66,7 @@ public class WordRulesTest {
             until(() -> "1".equals(WordApp.prefs().getString("book_status", "")));
             grid = app.unitGrid(home);
             assertEquals(View.GONE, lock(grid, 1));
-            assertEquals(View.GONE, lock(grid, 2));
-            click(withText(grid, "Unit 3"));
+            click(withText(grid, "Unit 2 My family"));
             assertEquals(WordListActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         }
     }
@@ -84,10 +82,10 @@ public class WordRulesTest {
             toPage(pager, 1);
             until(() -> app.stored("11011")[0] == 3);
             Fragment read = page(pager);
-            int[][] takes = {{2320, 29, 0}, {2400, 30, 1}, {4800, 60, 2}, {3200, 40, 2}, {6400, 80, 3}};
+            int[][] takes = {{29, 0}, {30, 1}, {60, 2}, {40, 2}, {80, 3}}; // score of the take, stars after it
             for (int[] take : takes) {
-                assertEquals("得分" + take[1], record(read, take[0]));
-                assertEquals("stars after " + take[1], take[2], stars(read.getView()));
+                assertEquals("得分" + take[0], record(read, take[0]));
+                assertEquals("stars after " + take[0], take[1], stars(read.getView()));
             }
             toPage(pager, 2);
             until(() -> app.stored("11011")[1] == 3);
@@ -213,7 +211,7 @@ public class WordRulesTest {
             });
             app.back();
             Activity grid = app.back();
-            click(withText(grid, "Unit 1"));
+            click(withText(grid, "Unit 1 Hello!"));
             Activity list2 = app.follow();
             until(() -> texts(list2).contains("apple"));
             click(withText(list2, "apple"));
@@ -226,7 +224,7 @@ public class WordRulesTest {
             WordApp.prefs().edit().putString("book", "{\"wordCount\":3,\"textCount\":\"2\",\"testCount\":\"2\",\"status\":1,\"count\":1}").commit();
             app.back();
             app.back();
-            click(withText(grid, "Unit 1"));
+            click(withText(grid, "Unit 1 Hello!"));
             Activity list3 = app.follow();
             until(() -> texts(list3).contains("apple"));
             assertEquals(View.GONE, list3.findViewById(R.id.llbuttons).getVisibility());
@@ -244,7 +242,7 @@ public class WordRulesTest {
         try (WordApp app = WordApp.v3(0)) {
             Activity grid = app.unitGrid();
             app.server.routes().replaceV3("bookdata/wordlist3", c -> null);
-            click(withText(grid, "Unit 1"));
+            click(withText(grid, "Unit 1 Hello!"));
             Activity list = app.follow();
             until(() -> "未获取到单词！".equals(lastToast()));
             click(list.findViewById(R.id.bt3));
