@@ -775,20 +775,20 @@ public class TestMainActivity extends BaseActivity {
 									rightnum++;
 								}
 							}
-							// Percentage sent as the display score, cut to at most four
-							// characters. 1 of 2 gives "0.50", then 50.0, then "50.0". A full
-							// score gives 100.0, which prints as "100.0" and is cut to "100.".
+							// Percentage sent as the display score, rounded to a whole number
+							// and cut to at most four characters. 1 of 2 gives "0.50", then "50";
+							// 2 of 7 gives "0.29", then "29"; a full score gives "100".
 							String ts_score = ""
-									+ Double.parseDouble(txfloat(rightnum,
+									+ Math.round(Double.parseDouble(txfloat(rightnum,
 									exerciseArrayList.size()))
-									* 100.0;
+									* 100.0);
 							if (ts_score.length() > 4) {
 								ts_score = ts_score.substring(0, 4);
 							}
 							end_time = System.currentTimeMillis();
 							// 测试间 秒
 							long between_time = (end_time - start_time) / 1000;
-							// Same ratio times 100 as ts_score, but not cut, so the full Double
+							// Same ratio times 100 as ts_score, but not rounded, so the full Double
 							// string is sent as the last argument.
 							Double score = Double.parseDouble(txfloat(
 									rightnum, exerciseArrayList.size())) * 100;
@@ -2465,7 +2465,7 @@ public class TestMainActivity extends BaseActivity {
 							playErrorAudio();
 						}
 						nowexercise.setUserAnswer(""
-							+ nowexercise.getAnswerIndex());
+							+ nowexercise.getSelectedIndex());
 						if (nowexercise.getNote() != null
 							&& !nowexercise.getNote().equals("")) {
 							note_ll2.setVisibility(View.VISIBLE);
