@@ -76,6 +76,7 @@ public class StartJobsTest {
 
     @Test
     public void freshInstallGetsADeviceAccountAndReachesTheBookChoice() throws Exception {
+        assertTrue(org.robolectric.RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(launch() instanceof LoginActivity);
         BookDetailActivity choice = (BookDetailActivity) next();
 
