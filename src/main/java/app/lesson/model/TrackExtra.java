@@ -5,8 +5,8 @@ package app.lesson.model;
  * The two lesson screens name the same values differently, so several accessors read one field:
  * lesson id: id (Id, LessonId); title: title (Title, Url); audio/video file name: album (Album,
  * Audio); subtitle: subtitle (Subtitle, Key); unit id: unitId (UnitId, Date); row index: index
- * (Index, Count). The remote media source is the public url (setRemoteAudioPath writes it); the
- * text-explanation list writes its audio source to the public audioUrl.
+ * (Index, Count). The remote media source is the public url (setRemoteAudioPath writes it; the
+ * text-explanation list sets it directly).
  */
 public class TrackExtra {
     public String id;

@@ -135,7 +135,7 @@ public class KwExplainListActivity extends BaseActivity {
                         item.setTag(date);
                         // The count field holds the row's index as a string.
                         item.setCount(String.valueOf(i));
-                        item.audioUrl = audio_url;
+                        item.url = audio_url;
                         lessonArrayList.add(item);
                     }
                     if (lessonArrayList.size() <= 0) {

@@ -594,7 +594,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     img_play_ll.setVisibility(View.VISIBLE);
                     img_play_rl.setVisibility(View.VISIBLE);
                     if (myuser.nightMode) {
-                        File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_tongbu/")[1]);
+                        File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                         if (!file2.exists()) {
                             player1.play(lesson.getAlbum());
                         } else {
@@ -616,7 +616,7 @@ public class KwExplainMainActivity extends BaseActivity {
             });
         }else {
             if (myuser.nightMode) {
-                File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_tongbu/")[1]);
+                File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                 if (!file2.exists()) {
                     player1.play(lesson.getAlbum());
                 } else {
@@ -682,7 +682,7 @@ public class KwExplainMainActivity extends BaseActivity {
             public void onClick(View view) {
                 if (now_playing_index>0){
                     now_playing_index=now_playing_index-1;
-                    player1.mediaPlayer.seekTo((int) Double.parseDouble(lessonCommonList.get(now_playing_index).getAlbum())*1000);
+                    player1.mediaPlayer.seekTo((int) (Double.parseDouble(lessonCommonList.get(now_playing_index).getAlbum())*1000));
                     if (!player1.mediaPlayer.isPlaying()){
                         player1.mediaPlayer.start();
                         play_iv.setImageResource(R.mipmap.icon_play);
@@ -697,7 +697,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 // start time and resumes playback if paused.
                 if (now_playing_index<lessonCommonList.size()-1){
                     now_playing_index=now_playing_index+1;
-                    player1.mediaPlayer.seekTo((int) Double.parseDouble(lessonCommonList.get(now_playing_index).getAlbum())*1000);
+                    player1.mediaPlayer.seekTo((int) (Double.parseDouble(lessonCommonList.get(now_playing_index).getAlbum())*1000));
                     if (!player1.mediaPlayer.isPlaying()){
                         player1.mediaPlayer.start();
                         play_iv.setImageResource(R.mipmap.icon_play);
@@ -882,6 +882,9 @@ public class KwExplainMainActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("lesson", JsonUtils.toJson(lessonVoa));
                         bundle.putString("lessons", JsonUtils.toJson(lessonArrayList));
+                        bundle.putString("book_id", book_id);
+                        bundle.putString("unit_id", unit_id);
+                        bundle.putString("unit_name", unit_name);
                         bundle.putString("p_index", p_index);
                         bundle.putString("s_index", position+"");
                         intent.putExtras(bundle);

@@ -339,10 +339,10 @@ public class KwExplainMainHPActivity extends BaseActivity {
             }
         });
         if (myuser.nightMode) {
-            // This split uses "upload/unit_tongbu/", so the audio URL must contain that segment or
-            // index [1] throws. When no file exists at the resulting path, the remote URL is
-            // streamed instead.
-            File Kwaudio = new File(getApplicationContext().getFilesDir() + lesson.getAudio().split("upload/unit_tongbu/")[1]);
+            // This split uses "upload/unit_audio/", as the download does, so the audio URL must
+            // contain that segment or index [1] throws. When no file exists at the resulting path,
+            // the remote URL is streamed instead.
+            File Kwaudio = new File(getApplicationContext().getFilesDir() + lesson.getAudio().split("upload/unit_audio/")[1]);
             if (!Kwaudio.exists()) {
                 player1.play(lesson.getAudio());
             } else {
@@ -598,7 +598,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                         }
 
                         break;
-                    // 同步图片数据，每项为 [id, 标题, 标签, 图片地址]
+                    // 同步图片数据，每项为 [开始秒数, 图片文件名, 音频, 图片地址]（与竖屏播放页同一接口）
                     case 159:
                         JSONArray ja = (JSONArray) msg.obj;
                         if (ja == null) return;
@@ -614,7 +614,8 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
                             tk.setId(String.valueOf(ID));
                             tk.setLessonId(lesson.getId());
-                            tk.setTitle(imageTitle);
+                            tk.setTitle(ja2.optString(0, ""));
+                            tk.setPic(imageTitle);
                             tk.setStatus("0");
                             tk.setTags(Tags);
                             tk.imageUrl = imgPath;

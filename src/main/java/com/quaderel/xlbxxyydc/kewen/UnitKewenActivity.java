@@ -91,9 +91,9 @@ public class UnitKewenActivity extends BaseActivity {
         title_tv.setText("课文讲解");
 
         // The two fetches answer through unitsHandler in different shapes, and the handler accepts
-        // both (what 2 or 155).
+        // both (what 51 or 155).
         if(myuser.nightMode){
-            ApiClient.getInstance(unitsHandler).fetchSimpleUnits(AppPrefs.getUserId(this),AppPrefs.getDataBookId(this));
+            ApiClient.getInstance(unitsHandler).fetchSimpleUnitList(AppPrefs.getUserId(this),AppPrefs.getDataBookId(this));
         }
         else{
             ApiClient.getInstance(unitsHandler).fetchLessonUnits(String.valueOf(myuser.currentBook));
@@ -126,10 +126,10 @@ public class UnitKewenActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg != null){
-                // A null message is ignored, and any code other than 2 or 155 is treated as an
+                // A null message is ignored, and any code other than 51 or 155 is treated as an
                 // error.
                 int handleNumber = msg.what;
-                if(handleNumber == 2){
+                if(handleNumber == 51){
                     ArrayList<ChannelInfo> myUnits = (ArrayList<ChannelInfo>) msg.obj;
                     if(myUnits.size()>0) {
                         // Only the last entry is checked, and a trailing "Review" unit is dropped.
