@@ -13,13 +13,18 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import app.book.reader.AudioPlayer;
 import com.quaderel.xlbxxyydc.R;
+
+import java.io.File;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11, 课文讲解: unit grid, lesson list, slide-and-audio player, landscape player, exercises. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +62,30 @@ public class TextExplanationTest {
         }
     }
 
-    /** The same job on the content.example path of the WeChat account. */
+    /** The same job on the content.example path of the WeChat account: the audio is stored and played under one name. */
     @Test
     public void explainsALessonOnTheContentPath() throws Exception {
         try (KewenFlow f = new KewenFlow(true)) {
-            Activity units = f.start(UnitKewenActivity.class);
-            tap((GridView) units.findViewById(R.id.gridView), 2, 1);
-            assertEquals("PayDemoActivity", KewenFlow.asked(units).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), 2, 0);
+            Activity list = f.next();
+            tap((ListView) list.findViewById(R.id.listview), 3, 0);
+            KwExplainMainActivity main = (KwExplainMainActivity) f.next();
+            assertEquals("Unit 1 第1课", text(main, R.id.title_tv));
+            until(() -> main.videoView.getVisibility() == View.VISIBLE);
+            shadowOf(main.videoView).getOnCompletionListener().onCompletion(null);
+            AudioPlayer player = ReflectionHelpers.getField(main, "player1");
+            assertEquals(DataSource.toDataSource(main.getFilesDir() + "kw12011.mp3"), shadowOf(player.mediaPlayer).getDataSource());
+            assertTrue(new File(main.getFilesDir() + "kw12011.mp3").exists());
+            play(Duration.ofSeconds(5));
+            until(() -> text(main, R.id.play_time).startsWith("00:0"));
+
+            main.findViewById(R.id.tab_tv4).performClick();
+            Activity exercises = f.next();
+            until(() -> text(exercises, R.id.title_tv).equals("练习1/6"));
+            main.findViewById(R.id.tab_tv3).performClick();
+            Activity reading = f.next();
+            assertTrue(reading instanceof KewenListActivity);
+            assertEquals("Unit 1", text(reading, R.id.title_tv));
         }
     }
 }

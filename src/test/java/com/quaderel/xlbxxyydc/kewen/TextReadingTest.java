@@ -1,0 +1,128 @@
+package com.quaderel.xlbxxyydc.kewen;
+
+import static com.quaderel.xlbxxyydc.kewen.KewenFlow.play;
+import static com.quaderel.xlbxxyydc.kewen.KewenFlow.tap;
+import static com.quaderel.xlbxxyydc.kewen.KewenFlow.text;
+import static com.quaderel.xlbxxyydc.kewen.KewenFlow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.audio.AmrAudioRecorder;
+import com.quaderel.xlbxxyydc.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.SharedContentRoutes;
+import standin.State;
+
+/** Job 12, 课文朗读: unit grid, sentence reader with highlighting, translation toggle, follow-read and score. */
+@RunWith(RobolectricTestRunner.class)
+public class TextReadingTest {
+
+    /** Signed v3 path: KewenList4Activity, per-sentence audio, the permission asked of the system, audioscore. */
+    @Test
+    public void readsAlongAndScoresAFollowReadOnTheSignedPath() throws Exception {
+        try (KewenFlow f = new KewenFlow(false)) {
+            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), 2, 0);
+            Activity reader = f.next();
+            assertTrue(reader instanceof KewenList4Activity);
+            ExpandableListView list = reader.findViewById(R.id.expandablelist);
+            until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+            assertEquals("Hello, I'm Sarah.", sentence(list, 0, 0).getText().toString());
+
+            reader.findViewById(R.id.bt1).performClick();
+            until(() -> text(reader, R.id.texttv).equals("Hello, I'm Sarah.") && text(reader, R.id.bt1).equals("暂停播放"));
+            play(Duration.ofSeconds(4));
+            until(() -> sentence(list, 0, 1).getCurrentTextColor() == Color.RED);
+            assertEquals(Color.BLACK, sentence(list, 0, 0).getCurrentTextColor());
+
+            reader.findViewById(R.id.bt2).performClick();
+            assertEquals(View.GONE, row(list, 0, 0).findViewById(R.id.tv3).getVisibility());
+
+            reader.findViewById(R.id.bt3).performClick();
+            reader.findViewById(R.id.record_ib).performClick();
+            assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(reader).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf((Application) KewenFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            reader.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            assertEquals("Recording", text(reader, R.id.textView));
+            byte[] voice = speak(reader, 1400);
+            reader.findViewById(R.id.record_ib).performClick();
+            until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
+            assertEquals(82, SharedContentRoutes.speechScore(voice, "Nice to meet you."));
+            assertEquals(82, f.server.state().get("speechScore", State.key(KewenFlow.USER, "Nice to meet you.")));
+            assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_s6).getVisibility());
+        }
+    }
+
+    /** content.example path: KewenListActivity, one audio for the text, stt. */
+    @Test
+    public void readsAlongAndScoresAFollowReadOnTheContentPath() throws Exception {
+        try (KewenFlow f = new KewenFlow(true)) {
+            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), 2, 0);
+            Activity reader = f.next();
+            assertTrue(reader instanceof KewenListActivity);
+            ExpandableListView list = reader.findViewById(R.id.expandablelist);
+            until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2
+                    && reader.findViewById(R.id.bt_rl).getVisibility() == View.VISIBLE);
+
+            reader.findViewById(R.id.bt1).performClick();
+            play(Duration.ofSeconds(1));
+            until(() -> text(reader, R.id.texttv).equals("Hello, I'm Sarah."));
+            play(Duration.ofSeconds(3));
+            until(() -> text(reader, R.id.texttv).equals("Nice to meet you."));
+            assertEquals(Color.RED, sentence(list, 0, 1).getCurrentTextColor());
+
+            reader.findViewById(R.id.bt2).performClick();
+            assertEquals("显示翻译", text(reader, R.id.bt2));
+            assertEquals(View.GONE, row(list, 0, 1).findViewById(R.id.tv3).getVisibility());
+
+            shadowOf((Application) KewenFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            reader.findViewById(R.id.bt3).performClick();
+            reader.findViewById(R.id.record_ib).performClick();
+            byte[] voice = speak(reader, 800);
+            reader.findViewById(R.id.record_ib).performClick();
+            until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
+            assertEquals(47, SharedContentRoutes.speechScore(voice, "Nice to meet you."));
+            assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_s2).getVisibility());
+            assertEquals(View.GONE, reader.findViewById(R.id.iv_s5).getVisibility());
+        }
+    }
+
+    /** Plays the microphone's part: the recording the reader started gets that many bytes. */
+    static byte[] speak(Activity reader, int bytes) throws Exception {
+        AmrAudioRecorder rec = ReflectionHelpers.getField(reader, "mRecorder");
+        byte[] voice = new byte[bytes];
+        for (int i = 0; i < bytes; i++) {
+            voice[i] = (byte) (i * 31);
+        }
+        Files.write(new File(rec.segmentPaths.get(0)).toPath(), voice);
+        return voice;
+    }
+
+    static View row(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    static TextView sentence(ExpandableListView list, int group, int child) {
+        return row(list, group, child).findViewById(R.id.tv);
+    }
+}
