@@ -1,6 +1,7 @@
 /*
  * Test stand-in for the app's servers (not app code): text explanation (课文讲解) and text reading
- * (课文朗读) on both back ends. Units come from SharedContentRoutes (unit n of book b has id b + "0n").
+ * (课文朗读) on both back ends. Units come from SharedContentRoutes (unit n of book b has id b*100+n);
+ * textbookunit gives the book's text units alike.
  * Each explanation unit has LESSONS lessons (lesson id = unit id + k), each lesson SLIDE_STARTS.length
  * slides and six exercises (types 1..6); each reading unit two sections of two sentences. Media are
  * the data set's placeholders (any name with an extension is served).
@@ -120,7 +121,7 @@ public final class KewenRoutes implements RouteSet {
             List<Object> rows = new ArrayList<>();
             if (b != null) {
                 for (int k = 1; k <= Math.max(1, b.textCount()); k++) {
-                    String id = SharedContentRoutes.unitId(b.id, k);
+                    String id = String.valueOf(Integer.parseInt(b.id) * 100 + k);
                     rows.add(Json.arr(Integer.valueOf(id), "Unit " + k, NAMES[(k - 1) % NAMES.length],
                             "unit" + id + ".png", 0, "#d584a2", "http://media.example/upload/unit/img?id=" + id));
                 }

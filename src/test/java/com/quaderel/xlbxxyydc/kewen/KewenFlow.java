@@ -52,16 +52,9 @@ final class KewenFlow implements AutoCloseable {
                 .putInt("UserID", USER).putInt("CurBook", Integer.parseInt(book.id))
                 .putBoolean("night_mode", night).putString("user_id", String.valueOf(USER))
                 .putString("book_id", book.id).putString("data_book_id", book.id)
-                .putString("book", Json.write(bookAsStored(book))).commit();
+                .putString("book", Json.write(Replies.contentBook(book))).commit();
         MyApplication.getInstance().restoreState();
         current = this;
-    }
-
-    /** The chosen book as the app stores it (pref "book": DialogItem as JSON; its id is a string). */
-    static java.util.Map<String, Object> bookAsStored(Catalogue.Book b) {
-        java.util.Map<String, Object> m = Replies.contentBook(b);
-        m.put("id", b.id);
-        return m;
     }
 
     static Context app() {

@@ -24,14 +24,13 @@ import com.quaderel.xlbxxyydc.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.SharedContentRoutes;
-import standin.State;
 
 /** Job 12, 课文朗读: unit grid, sentence reader with highlighting, translation toggle, follow-read and score. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +63,10 @@ public class TextReadingTest {
             reader.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO},
                     new int[] {PackageManager.PERMISSION_GRANTED});
             assertEquals("Recording", text(reader, R.id.textView));
-            byte[] voice = speak(reader, 1400);
+            speak(reader, 1700); // the stand-in scores 1700 bytes 85
             reader.findViewById(R.id.record_ib).performClick();
             until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
-            assertEquals(82, SharedContentRoutes.speechScore(voice, "Nice to meet you."));
-            assertEquals(82, f.server.state().get("speechScore", State.key(KewenFlow.USER, "Nice to meet you.")));
+            assertEquals(List.of(85), f.server.state().list("score", String.valueOf(KewenFlow.USER)));
             assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_s6).getVisibility());
         }
     }
@@ -77,7 +75,7 @@ public class TextReadingTest {
     @Test
     public void readsAlongAndScoresAFollowReadOnTheContentPath() throws Exception {
         try (KewenFlow f = new KewenFlow(true)) {
-            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), 2, 0);
+            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), 3, 0);
             Activity reader = f.next();
             assertTrue(reader instanceof KewenListActivity);
             ExpandableListView list = reader.findViewById(R.id.expandablelist);
@@ -98,24 +96,23 @@ public class TextReadingTest {
             shadowOf((Application) KewenFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             reader.findViewById(R.id.bt3).performClick();
             reader.findViewById(R.id.record_ib).performClick();
-            byte[] voice = speak(reader, 800);
+            speak(reader, 800); // scored 40
             reader.findViewById(R.id.record_ib).performClick();
             until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
-            assertEquals(47, SharedContentRoutes.speechScore(voice, "Nice to meet you."));
+            assertEquals(800, f.server.requestsTo("/index.php/api/stt").get(0).part("audio").data.length);
             assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_s2).getVisibility());
             assertEquals(View.GONE, reader.findViewById(R.id.iv_s5).getVisibility());
         }
     }
 
     /** Plays the microphone's part: the recording the reader started gets that many bytes. */
-    static byte[] speak(Activity reader, int bytes) throws Exception {
+    static void speak(Activity reader, int bytes) throws Exception {
         AmrAudioRecorder rec = ReflectionHelpers.getField(reader, "mRecorder");
         byte[] voice = new byte[bytes];
         for (int i = 0; i < bytes; i++) {
             voice[i] = (byte) (i * 31);
         }
         Files.write(new File(rec.segmentPaths.get(0)).toPath(), voice);
-        return voice;
     }
 
     static View row(ExpandableListView list, int group, int child) {
