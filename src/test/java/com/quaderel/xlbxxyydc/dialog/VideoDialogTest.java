@@ -72,7 +72,7 @@ public class VideoDialogTest {
     }
 
     /** Records one take for the selected sentence; the test speaks for the microphone by writing bytes. */
-    private static void record(DialogDetailActivity d, int bytes) throws Exception {
+    private static void record(DialogDetailActivity d, int score) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0)); // replay of the take
         View recordButton = d.findViewById(R.id.record_ib);
@@ -80,7 +80,9 @@ public class VideoDialogTest {
         Field f = DialogDetailActivity.class.getDeclaredField("mRecorder");
         f.setAccessible(true);
         try (FileOutputStream out = new FileOutputStream(((AmrAudioRecorder) f.get(d)).segmentPaths.get(0))) {
-            out.write(new byte[bytes]);
+            byte[] take = new byte[100]; // the stand-in scores the share of non-silent bytes
+            java.util.Arrays.fill(take, 0, score, (byte) 1);
+            out.write(take);
         }
         recordButton.performClick();
     }
@@ -118,7 +120,7 @@ public class VideoDialogTest {
         assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "d11011.mp4").getPath(),
                 shadowOf(detail.videoView).getVideoPath());
         row(detail.listview, 1).findViewById(R.id.ll1).performClick();
-        record(detail, 200); // a short take: 10 points, shown in the lowest band
+        record(detail, 10); // a mostly silent take: 10 points, shown in the lowest band
         Loopers.idleMainUntil(() -> row(detail.listview, 1).findViewById(R.id.score_ll).getVisibility() == View.VISIBLE, 10_000);
         assertEquals(1, server.requestsTo("media.example/index.php/api/stt").size());
         assertEquals(3, stars(detail, 1, R.id.iv_s4, R.id.iv_s1, R.id.iv_s2));
@@ -141,7 +143,7 @@ public class VideoDialogTest {
         assertEquals(Color.parseColor("#FE825A"), titleColour(detail, 2));
         assertEquals(Color.BLACK, titleColour(detail, 1));
 
-        record(detail, 1_800); // 90 points: the top band
+        record(detail, 90); // 90 points: the top band
         Loopers.idleMainUntil(() -> row(detail.listview, 2).findViewById(R.id.score_ll).getVisibility() == View.VISIBLE, 10_000);
         assertEquals(3, stars(detail, 2, R.id.iv_s4, R.id.iv_s5, R.id.iv_s6));
         assertEquals(1, server.requestsTo("v3/Ufiles/audioscore").size());
