@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.Catalogue;
 import standin.Json;
 import standin.Replies;
+import standin.SharedContentRoutes;
 import standin.StandInServer;
 
 /** What the kewen tests share: the signed-in state of either data path, and a user's taps. */
@@ -59,6 +60,15 @@ final class KewenFlow implements AutoCloseable {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The number of units the stand-in gives the book, and the name of its first unit. */
+    int units() {
+        return SharedContentRoutes.units(book.id).size();
+    }
+
+    String firstUnit() {
+        return SharedContentRoutes.units(book.id).get(0)[1];
     }
 
     Activity start(Class<? extends Activity> screen) throws Exception {

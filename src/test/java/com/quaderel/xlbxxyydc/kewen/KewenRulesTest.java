@@ -45,7 +45,7 @@ public class KewenRulesTest {
 
     /** Unit grid -> lesson list of unit 1; returns the list screen. */
     private static Activity lessonList(KewenFlow f) throws Exception {
-        tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), 3, 0);
+        tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), f.units(), 0);
         Activity list = f.next();
         until(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 3);
         return list;

@@ -34,9 +34,9 @@ public class TextExplanationTest {
     @Test
     public void explainsALessonWithSlidesThatFollowTheAudioOnTheSignedPath() throws Exception {
         try (KewenFlow f = new KewenFlow(false)) {
-            tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), 3, 0);
+            tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), f.units(), 0);
             Activity list = f.next();
-            assertEquals("Unit 1 Hello", text(list, R.id.title_tv));
+            assertEquals(f.firstUnit(), text(list, R.id.title_tv));
             tap((ListView) list.findViewById(R.id.listview), 3, 0);
             KwExplainMainActivity main = (KwExplainMainActivity) f.next();
             assertEquals("Unit 1 第1课", text(main, R.id.title_tv));
@@ -66,7 +66,7 @@ public class TextExplanationTest {
     @Test
     public void explainsALessonOnTheContentPath() throws Exception {
         try (KewenFlow f = new KewenFlow(true)) {
-            tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), 3, 0);
+            tap((GridView) f.start(UnitKewenActivity.class).findViewById(R.id.gridView), f.units(), 0);
             Activity list = f.next();
             tap((ListView) list.findViewById(R.id.listview), 3, 0);
             KwExplainMainActivity main = (KwExplainMainActivity) f.next();
@@ -85,7 +85,7 @@ public class TextExplanationTest {
             main.findViewById(R.id.tab_tv3).performClick();
             Activity reading = f.next();
             assertTrue(reading instanceof KewenListActivity);
-            assertEquals("Unit 1 Hello", text(reading, R.id.title_tv));
+            assertEquals(f.firstUnit(), text(reading, R.id.title_tv));
         }
     }
 }

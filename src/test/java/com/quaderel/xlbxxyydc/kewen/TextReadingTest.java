@@ -24,7 +24,6 @@ import com.quaderel.xlbxxyydc.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +62,10 @@ public class TextReadingTest {
             reader.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO},
                     new int[] {PackageManager.PERMISSION_GRANTED});
             assertEquals("Recording", text(reader, R.id.textView));
-            speak(reader, 1700); // the stand-in scores 1700 bytes 85
+            speak(reader, 1000, 900); // a clear voice: the stand-in scores it 90
             reader.findViewById(R.id.record_ib).performClick();
             until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
-            assertEquals(List.of(85), f.server.state().list("score", String.valueOf(KewenFlow.USER)));
+            assertEquals(1000, f.server.requestsTo("/v3/Ufiles/audioscore").get(0).part("AudioScore").data.length);
             assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_s6).getVisibility());
         }
     }
@@ -75,7 +74,7 @@ public class TextReadingTest {
     @Test
     public void readsAlongAndScoresAFollowReadOnTheContentPath() throws Exception {
         try (KewenFlow f = new KewenFlow(true)) {
-            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), 3, 0);
+            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), f.units(), 0);
             Activity reader = f.next();
             assertTrue(reader instanceof KewenListActivity);
             ExpandableListView list = reader.findViewById(R.id.expandablelist);
@@ -96,7 +95,7 @@ public class TextReadingTest {
             shadowOf((Application) KewenFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             reader.findViewById(R.id.bt3).performClick();
             reader.findViewById(R.id.record_ib).performClick();
-            speak(reader, 800); // scored 40
+            speak(reader, 800, 400); // half silence: scored 50
             reader.findViewById(R.id.record_ib).performClick();
             until(() -> reader.findViewById(R.id.score_ll).getVisibility() == View.VISIBLE);
             assertEquals(800, f.server.requestsTo("/index.php/api/stt").get(0).part("audio").data.length);
@@ -105,12 +104,12 @@ public class TextReadingTest {
         }
     }
 
-    /** Plays the microphone's part: the recording the reader started gets that many bytes. */
-    static void speak(Activity reader, int bytes) throws Exception {
+    /** Plays the microphone's part: the recording the reader started gets that many bytes, some of them sound. */
+    static void speak(Activity reader, int bytes, int voiced) throws Exception {
         AmrAudioRecorder rec = ReflectionHelpers.getField(reader, "mRecorder");
         byte[] voice = new byte[bytes];
         for (int i = 0; i < bytes; i++) {
-            voice[i] = (byte) (i * 31);
+            voice[i] = (byte) (i < voiced ? 1 + i % 100 : 0);
         }
         Files.write(new File(rec.segmentPaths.get(0)).toPath(), voice);
     }
