@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.dialog;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static com.quaderel.xlbxxyydc.lesson.VideoLessonTest.click;
 import static com.quaderel.xlbxxyydc.lesson.VideoLessonTest.row;
 import static com.quaderel.xlbxxyydc.lesson.VideoLessonTest.signedIn;
@@ -19,10 +20,7 @@ import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +33,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.audio.AmrAudioRecorder;
-import standin.StandInServer;
 
 /** Job 14, video dialogs: unit grid, chapter list, player following the sentences, record and score, full screen. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDialogTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
-    }
+public class VideoDialogTest extends AppTest {
 
     /** From the tile "视频对话" (no extras) to the first dialog of unit 0, loaded. */
     private DialogDetailActivity dialog(int chapter) throws Exception {

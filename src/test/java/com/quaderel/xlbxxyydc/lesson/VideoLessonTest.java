@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.lesson;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,12 +23,9 @@ import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.kewen.KwExplainMainActivity;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +42,10 @@ import standin.StandInServer;
 
 /** Job 13, video lessons: unit grid, lesson list, video player with timed exercises, landscape player. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoLessonTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
-    }
+public class VideoLessonTest extends AppTest {
 
     @After
     public void tearDown() throws Exception {
-        driver.close();
-        server.close();
         MyApplication.bookState.autoScroll = false;
     }
 

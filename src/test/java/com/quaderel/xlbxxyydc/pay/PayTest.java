@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.pay;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 import com.quaderel.xlbxxyydc.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -58,7 +58,6 @@ import app.device.util.AppPrefs;
 import standin.Catalogue;
 import standin.Json;
 import standin.Replies;
-import standin.StandInServer;
 
 /**
  * Activating and buying the book (issue 8): PayDemoActivity opened from the home's buy button,
@@ -66,18 +65,14 @@ import standin.StandInServer;
  * answers not-paid here; the stand-in answers unpaid until the test itself marks the purchase.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends AppTest {
     private static final String BOOK = "11";
     private static int round;
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
     private final Context app = RuntimeEnvironment.getApplication();
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
         // the Alipay SDK refuses a call within 3 s of its previous one (a static that outlives the test)
         ShadowSystemClock.advanceBy(Duration.ofHours(++round));
         BookState st = BookState.getInstance();
@@ -87,8 +82,6 @@ public class PayTest {
 
     @After
     public void tearDown() throws Exception {
-        driver.close();
-        server.close();
         WeChatApp.forgetPayEntry();
     }
 

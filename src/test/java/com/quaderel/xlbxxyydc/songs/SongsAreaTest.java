@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.songs;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,16 +15,12 @@ import android.widget.TextView;
 
 import com.quaderel.xlbxxyydc.MainActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import standin.StandInServer;
 import standin.State;
 
 /**
@@ -31,24 +28,14 @@ import standin.State;
  * either data path (v3 on the device account, content.example after WeChat sign-in), the home screen, and
  * a device that can play any media and record from its microphone.
  */
-public abstract class SongsAreaTest {
-    protected StandInServer server;
-    protected final AppDriver driver = new AppDriver();
+public abstract class SongsAreaTest extends AppTest {
     protected String userId;
 
     @Before
     public void startServer() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
         // The device plays whatever it is given: every source is a 3 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        driver.close();
-        server.close();
     }
 
     /** What the app has stored once the device account chose this book (v3 path). */

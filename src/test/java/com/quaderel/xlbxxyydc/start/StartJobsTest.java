@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.start;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.book.BookDetailActivity;
 import com.quaderel.xlbxxyydc.testing.AppDriver;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,27 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Json;
 import standin.Response;
-import standin.StandInServer;
 
 /** Start-up and account, choosing a textbook and the home, from the launcher, on both data paths. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends AppTest {
     private static final String PKG = "com.quaderel.xlbxxyydc.";
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
     private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
         HtmlUtils.titleText = "单词趣背"; // as a new process has it (the sandbox keeps statics between tests)
-        server = StandInServer.startDefault();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
     }
 
     // ---- job 1: start-up and account ----

@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.unittest;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,16 +26,13 @@ import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.test.TestHistoryActivity;
 import com.quaderel.xlbxxyydc.test.TestMainActivity;
 import com.quaderel.xlbxxyydc.test.UnitTestActivity;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,27 +46,16 @@ import app.json.model.JsonUtils;
 import app.ui.model.DialogItem;
 import standin.Json;
 import standin.Request;
-import standin.StandInServer;
 
 /** Job 15, unit tests: the grid with its lock, the test of six question types with its submission, the history. */
 @RunWith(RobolectricTestRunner.class)
-public class UnitTestJobsTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
+public class UnitTestJobsTest extends AppTest {
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowToneGenerator.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
     }
 
     /** What start-up and the book choice leave (v3: device account, book 11; night: WeChat account, book 12). */

@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.user;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,41 +16,23 @@ import android.widget.TextView;
 
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.set.ClearActivity;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 import com.quaderel.xlbxxyydc.util.MyWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
-import standin.StandInServer;
 
 /** The screens of the user centre's menu: contact us (with about), the agreement pages and clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactUsTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
-    }
+public class ContactUsTest extends AppTest {
 
     private static String page(Activity screen) {
         MyWebView web = screen.findViewById(R.id.webView);

@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.user;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +19,7 @@ import android.widget.TextView;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.MainActivity;
 import com.quaderel.xlbxxyydc.R;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.State;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
-    }
+public class UserCenterTest extends AppTest {
 
     /** The home's title bar opens the user centre, as MainActivity does. */
     private Activity openUserCenter() throws Exception {

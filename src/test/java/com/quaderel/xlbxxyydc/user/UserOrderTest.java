@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.user;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,37 +11,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quaderel.xlbxxyydc.R;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.State;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserOrderTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
-    }
+public class UserOrderTest extends AppTest {
 
     private static List<View> orders(Activity screen) {
         ListView list = screen.findViewById(R.id.listview);

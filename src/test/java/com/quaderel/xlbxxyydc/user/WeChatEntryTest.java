@@ -1,5 +1,6 @@
 package com.quaderel.xlbxxyydc.user;
 
+import com.quaderel.xlbxxyydc.testing.AppTest;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,9 +18,7 @@ import android.widget.RadioButton;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.application.MyApplication;
-import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
-import com.quaderel.xlbxxyydc.testing.XUtilsTestSupport;
 import com.quaderel.xlbxxyydc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,7 +27,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,25 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.book.reader.state.BookState;
 import standin.State;
-import standin.StandInServer;
 
 /** WXEntryActivity: WeChat's answers to the sign-in request of ReloginActivity and to a share. */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatEntryTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver();
+public class WeChatEntryTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        XUtilsTestSupport.rebindApplication();
-        server = StandInServer.startDefault();
         installWeChat();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        server.close();
     }
 
     /** 重新登录 -> the WeChat button: the SendAuth state WeChat receives. */
