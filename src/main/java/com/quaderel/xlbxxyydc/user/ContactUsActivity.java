@@ -4,6 +4,9 @@ import app.book.reader.adapter.BaseListAdapter;
 import app.book.reader.dialog.ToastUtil;
 import app.pay.entity.PayResult;
 import app.network.ApiClient;
+import app.book.reader.PayAdInfo;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.gyf.immersionbar.ImmersionBar;
 import lib.image.qrcode.QrCodeEncoder;
 
@@ -249,6 +252,17 @@ public class ContactUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+
+        // The WeChat row opens the customer service chat that getqcode names.
+        llWX.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
+                req.corpId = wx_company_ID;
+                req.url = wx_service_URL;
+                WXAPIFactory.createWXAPI(ContactUsActivity.this, PayAdInfo.wx_appid).sendReq(req);
             }
         });
 

@@ -20,11 +20,13 @@ import com.quaderel.xlbxxyydc.testing.Loopers;
 import com.quaderel.xlbxxyydc.util.MyWebView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,24 @@ public class ContactUsTest extends AppTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Records what the WeChat SDK asks WeChat's provider. */
+    public static class WeChatProvider extends android.content.ContentProvider {
+        final java.util.List<String> asked = new java.util.ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            asked.add(uri.getLastPathSegment());
+            if (args != null) asked.addAll(Arrays.asList(args));
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void contactUsDrawsTheWeChatQrCopiesTheServiceCodeAndTogglesTheReport() throws Exception {
         State.Account me = deviceAccount(server);
@@ -49,6 +69,10 @@ public class ContactUsTest extends AppTest {
         Loopers.idleMainUntil(() -> qr.getDrawable() != null, 10_000);
         assertEquals("xlbxxyydc_kefu", ((TextView) screen.findViewById(R.id.tv2)).getText().toString());
         assertTrue(new File(app().getFilesDir(), "wx_kefu_qcode.jpg").length() > 0);
+        installWeChat(); // WeChat's side: the SDK asks WeChat's provider to open the chat that getqcode names
+        WeChatProvider wx = Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        screen.findViewById(R.id.llWX).performClick();
+        assertTrue(wx.asked.toString(), wx.asked.contains("ww_xlbxxyydc") && wx.asked.contains("https://work.weixin.qq.com/kfid/xlbxxyydc"));
 
         ListView list = screen.findViewById(R.id.listview);
         row(list, "点击并复制服务码").performClick();
