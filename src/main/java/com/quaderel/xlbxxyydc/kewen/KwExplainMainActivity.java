@@ -118,7 +118,12 @@ public class KwExplainMainActivity extends BaseActivity {
     private RelativeLayout img_play_rl;
     private String book_id,unit_id,unit_name;
     private boolean if_show_zf=false;
-    private final BookState myuser = MyApplication.bookState;
+    private final BookState myuser = lessonState();
+
+    /** The state whose nightMode picks the data path the lessons are read on. */
+    protected BookState lessonState() {
+        return MyApplication.bookState;
+    }
     @Override
     public void initImmersionBar(){
         ImmersionBar.with(this)
@@ -878,7 +883,7 @@ public class KwExplainMainActivity extends BaseActivity {
                         // Opening another lesson restarts this same screen with that lesson and
                         // the full list, then finishes the current one. The list position becomes
                         // the new s_index.
-                        Intent intent = new Intent(KwExplainMainActivity.this, KwExplainMainActivity.class);
+                        Intent intent = new Intent(KwExplainMainActivity.this, KwExplainMainActivity.this.getClass());
                         Bundle bundle = new Bundle();
                         bundle.putString("lesson", JsonUtils.toJson(lessonVoa));
                         bundle.putString("lessons", JsonUtils.toJson(lessonArrayList));

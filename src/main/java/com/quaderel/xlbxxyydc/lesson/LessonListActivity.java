@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.quaderel.xlbxxyydc.BaseActivity;
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
-import com.quaderel.xlbxxyydc.kewen.KwExplainMainActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 
 import java.util.ArrayList;
@@ -157,13 +156,16 @@ public class LessonListActivity extends BaseActivity {
                         intent = new Intent(LessonListActivity.this.getApplicationContext(), PayDemoActivity.class);
                     } else {
                         Bundle myBundle=new Bundle();
-                        // Type 0 goes to the slide-and-audio player KwExplainMainActivity, which also gets s_index, the row
+                        // Type 0 goes to LessonMainActivity, which also gets s_index, the row
                         // position. Every other type goes to the video screen, which gets no
                         // s_index. Both screens get this lesson and the whole list as JSON.
                         if(lesson.lessonType==0){
-                            intent = new Intent(LessonListActivity.this, KwExplainMainActivity.class);
+                            intent = new Intent(LessonListActivity.this, LessonMainActivity.class);
                             myBundle.putString("lesson",JsonUtils.toJson(lesson));
                             myBundle.putString("lessons",JsonUtils.toJson(lessonArrayList));
+                            myBundle.putString("book_id", getIntent().getStringExtra("book_id"));
+                            myBundle.putString("unit_id", unit_id);
+                            myBundle.putString("unit_name", getIntent().getStringExtra("unit_name"));
                             myBundle.putString("p_index", p_index);
                             myBundle.putString("s_index", "" + position);
 

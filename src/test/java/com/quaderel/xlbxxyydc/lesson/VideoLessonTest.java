@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
+import com.quaderel.xlbxxyydc.kewen.KewenList4Activity;
 import com.quaderel.xlbxxyydc.kewen.KwExplainMainActivity;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 
@@ -31,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
+import app.book.reader.AudioPlayer;
 import app.json.model.JsonUtils;
 import app.lesson.model.TrackExtra;
 import app.ui.model.DialogItem;
@@ -135,19 +140,28 @@ public class VideoLessonTest extends AppTest {
         assertEquals(3, options.getAdapter().getCount());
     }
 
+    /** A slides lesson (lessonType 0) plays on the signed path it was listed on, also after WeChat sign-in. */
     @Test
     public void slideLessonRowOpensTheSlideAndAudioPlayerWithItsExtras() throws Exception {
-        signedIn(server, false);
+        signedIn(server, true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         click(unitGrid().gridView, 0);
         LessonListActivity list = (LessonListActivity) driver.follow(10_000);
         click(list.listview, 1);
-        Activity slides = driver.follow(10_000);
-        assertTrue(slides instanceof KwExplainMainActivity);
+        KwExplainMainActivity slides = (KwExplainMainActivity) driver.follow(10_000);
         Intent in = slides.getIntent();
         assertEquals("1", in.getStringExtra("s_index"));
         assertEquals("0", in.getStringExtra("p_index"));
-        assertEquals("l11012.mp3", JsonUtils.fromJson(in.getStringExtra("lesson"), TrackExtra.class).getAlbum());
         assertEquals(3, JsonUtils.fromJsonData(in.getStringExtra("lessons"), TrackExtra.class).size());
+        Loopers.idleMainUntil(() -> slides.videoView.getVisibility() == View.VISIBLE, 10_000); // the intro, then the audio
+        shadowOf(slides.videoView).getOnCompletionListener().onCompletion(null);
+        AudioPlayer audio = ReflectionHelpers.getField(slides, "player1");
+        assertEquals(DataSource.toDataSource(MyApplication.audioCacheDir + "11_l11012.mp3"),
+                shadowOf(audio.mediaPlayer).getDataSource());
+        slides.findViewById(R.id.tab_tv3).performClick(); // the text reading of the lesson's unit
+        Activity reading = driver.follow(10_000);
+        assertTrue(reading instanceof KewenList4Activity);
+        assertEquals("1101", reading.getIntent().getStringExtra("unit_id"));
     }
 
     @Test
