@@ -82,7 +82,11 @@ public class TextExplanationTest {
             main.findViewById(R.id.tab_tv4).performClick();
             Activity exercises = f.next();
             until(() -> text(exercises, R.id.title_tv).equals("练习1/6"));
-            main.findViewById(R.id.tab_tv3).performClick();
+            // another lesson from the player's own list: the new player still knows the book and unit
+            KewenFlow.item(main.listview, 1).performClick();
+            KwExplainMainActivity second = (KwExplainMainActivity) f.next();
+            until(() -> ReflectionHelpers.getField(second, "player1") != null);
+            second.findViewById(R.id.tab_tv3).performClick();
             Activity reading = f.next();
             assertTrue(reading instanceof KewenListActivity);
             assertEquals(f.firstUnit(), text(reading, R.id.title_tv));
