@@ -123,6 +123,29 @@ public class KewenRulesTest {
         }
     }
 
+    /**
+     * The content-path reader offers the book once, three minutes (wall clock) after it opened; once the
+     * book is bought and the home screen has re-read the licence, it schedules no offer.
+     */
+    @Test
+    public void theReaderOffersTheBookThreeMinutesAfterItOpenedUntilBought() throws Exception {
+        try (KewenFlow f = new KewenFlow(true)) {
+            tap((GridView) f.start(UnitKewen2Activity.class).findViewById(R.id.gridView), f.units(), 0);
+            KewenListActivity reader = (KewenListActivity) f.next();
+            assertTrue(dialogsWith(TRIAL).isEmpty());
+            ReflectionHelpers.setField(reader, "firstTime", System.currentTimeMillis() - 181_000);
+            until(() -> !dialogsWith(TRIAL).isEmpty()); // the 5-second check comes round
+            assertEquals(1, dialogsWith(TRIAL).size());
+            assertTrue(KewenFlow.texts(dialogsWith(TRIAL).get(0).getWindow().getDecorView()).contains("12.00"));
+
+            f.server.markPaid(KewenFlow.USER, 12);
+            f.start(com.quaderel.xlbxxyydc.MainActivity.class);
+            until(() -> "1".equals(KewenFlow.app().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getString("book_status", "")));
+            KewenListActivity bought = (KewenListActivity) f.start(KewenListActivity.class);
+            assertFalse(bought.timerTask.cancel()); // never scheduled
+        }
+    }
+
     /** The slide shown is the one whose start the audio has passed last; the arrows seek to slide starts. */
     @Test
     public void theSlideFollowsTheAudioPosition() throws Exception {
