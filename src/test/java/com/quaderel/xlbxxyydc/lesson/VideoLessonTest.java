@@ -162,6 +162,8 @@ public class VideoLessonTest extends AppTest {
         Activity reading = driver.follow(10_000);
         assertTrue(reading instanceof KewenList4Activity);
         assertEquals("1101", reading.getIntent().getStringExtra("unit_id"));
+        click(slides.listview, 0); // another lesson of its list opens in the same player
+        assertEquals(LessonMainActivity.class.getName(), started(slides));
     }
 
     @Test
