@@ -1,6 +1,8 @@
 /*
  * Test stand-in for the app's servers (not app code): the small book catalogue both APIs serve
- * (2 book types, 3 books). A book has the same id on the v3 API and on content.example.
+ * (2 book types, 3 books). A book has the same id on the v3 API and on content.example; content.example
+ * also lists a data book id of its own ("9" + id, what the app keeps as data_book_id): the word screens
+ * ask their units under it, the key-sentence screens under the book id (see WordRoutes "words").
  */
 package standin;
 
@@ -11,6 +13,8 @@ public final class Catalogue {
 
     public static final class Book {
         public final String id;
+        /** The content data book id (data_book_id). */
+        public final String dataId;
         public final int typeId;
         /** Short code shown in the v3 grid ("id code"). */
         public final String code;
@@ -41,6 +45,7 @@ public final class Catalogue {
         Book(String id, int typeId, String code, String title, String author, String subtitle, String publisher,
              String grade, String semester, int typeFlag, int[] counts, String lessonTypes) {
             this.id = id;
+            this.dataId = "9" + id;
             this.typeId = typeId;
             this.code = code;
             this.title = title;
@@ -108,10 +113,10 @@ public final class Catalogue {
         return "";
     }
 
-    /** The book of that id, or null. */
+    /** The book of that id or data book id, or null. */
     public static Book book(String id) {
         for (Book b : BOOKS) {
-            if (b.id.equals(id)) {
+            if (b.id.equals(id) || b.dataId.equals(id)) {
                 return b;
             }
         }

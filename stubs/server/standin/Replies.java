@@ -22,7 +22,7 @@ public final class Replies {
     /**
      * A book as content.example lists it (app.ui.model.DialogItem, bound by FIELD name, every value a
      * string): id is the row id BookDetailActivity keeps as book_id, bookId the book id LoginActivity
-     * asks about, dataBookId the content id (data_book_id), group the group the list shows, image the
+     * asks about, dataBookId the data book id (data_book_id, Catalogue), group the group the list shows, image the
      * cover file name, description the intro, extra the feature lines; a null lessonTypes (all tiles)
      * is left out.
      */
@@ -30,7 +30,7 @@ public final class Replies {
         return Json.obj(
                 "id", b.id,
                 "bookId", b.id,
-                "dataBookId", b.id,
+                "dataBookId", b.dataId,
                 "group", b.typeName(),
                 "title", b.title,
                 "name", b.title + " " + b.subtitle,

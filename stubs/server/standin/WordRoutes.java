@@ -14,9 +14,10 @@
  * content.example /index.php/api/<name>:
  *  simple_units  SharedContentRoutes' unit list, with totalCount = the unit's words and learnedCount = those
  *                the user has a score for
- *  words {user_id, book_id, unit_id} -> the unit's words (ProfileRecord field names, with their exercises),
- *                then SharedContentRoutes' key sentences of the unit (the sentence screens ask the same
- *                endpoint with the same unit ids); "[]" for an unknown unit
+ *  words {user_id, book_id, unit_id} -> with book_id the book's data book id (what the word grid's units
+ *                carry, Catalogue) the unit's words (ProfileRecord field names, with their exercises);
+ *                with the book id (the key-sentence screens' second unit list) SharedContentRoutes' key
+ *                sentences of the unit; "[]" for an unknown unit
  *  user_completed_task {user_id, book_id, unit_id, word_id, task1|task2|task3} stores listen/read/spell
  * Scoring (Ufiles/audioscore, stt) is SharedContentRoutes'. Scores are kept per user and word in State
  * (kind "wordScore": int[] {listen, read, spell}); what one request stores, the word lists and learned
@@ -295,8 +296,11 @@ public final class WordRoutes implements RouteSet {
             }
             String bookId = c.param("book_id", u.bookId);
             List<Object> out = new ArrayList<>();
-            for (int j = 0; j < 3; j++) {
-                out.add(wordObject(c.state, c.userId(), bookId, u, j));
+            if (bookId.equals(Catalogue.book(u.bookId).dataId)) {
+                for (int j = 0; j < 3; j++) {
+                    out.add(wordObject(c.state, c.userId(), bookId, u, j));
+                }
+                return out;
             }
             for (SharedContentRoutes.Sentence sentence : SharedContentRoutes.sentences(u.id)) {
                 out.add(SharedContentRoutes.record(bookId, u.id, sentence));

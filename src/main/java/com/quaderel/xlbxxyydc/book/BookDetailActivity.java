@@ -296,7 +296,7 @@ public class BookDetailActivity extends BaseActivity {
                     AppPrefs.setUserId(BookDetailActivity.this,userInfo.getRemark()+"");
                     AppPrefs.setBook(BookDetailActivity.this,JsonUtils.toJson(item));
                     AppPrefs.setBookId(getBaseContext(), item.getId());
-                    AppPrefs.setDataBookId(getBaseContext(), item.getBookId());
+                    AppPrefs.setDataBookId(getBaseContext(), item.getDataBookId());
                     AppPrefs.setShowDate(getBaseContext(), "");
                     if(myuser.nightMode){
                         // The reply goes to usesetbookHandler, which then asks for this user's

@@ -83,6 +83,7 @@ public class SentenceJobsTest extends SongsAreaTest {
         assertEquals("11", list.getIntent().getStringExtra("book_id"));
         assertEquals("1101", list.getIntent().getStringExtra("unit_id"));
         tap(list.findViewById(R.id.listview), "What's your name?");
+        assertEquals(2, ((android.widget.ListView) list.findViewById(R.id.listview)).getCount()); // the unit's sentences, no words
 
         Activity detail = driver.follow(10_000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.audio_lang_ll).getVisibility());

@@ -144,5 +144,14 @@ public class SentenceSongRulesTest extends SongsAreaTest {
         assertEquals("数据错误！", lastToast());
         assertTrue(server.requestsTo("evil.mp4").isEmpty());
         assertFalse(new File(new File(MyApplication.audioCacheDir).getParentFile().getParentFile(), "evil.mp4").exists());
+
+        // the WeChat path checks the name against its own folder (the song as the list sends it)
+        driver.close();
+        org.robolectric.shadows.ShadowToast.reset();
+        chosenOnWechat("11", "0");
+        Intent song = new Intent(RuntimeEnvironment.getApplication(), com.quaderel.xlbxxyydc.song.SongsDetailActivity.class);
+        driver.start(song.putExtra("song", "{\"title\":\"Bad Song\",\"leftText\":\"/../../evil.mp4\"}"));
+        assertEquals("数据错误！", lastToast());
+        assertTrue(server.requestsTo("evil.mp4").isEmpty());
     }
 }

@@ -55,8 +55,9 @@ public abstract class SongsAreaTest extends AppTest {
         server.state().chooseBook(user, bookId);
         SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).edit();
         e.putInt("CurBook", Integer.parseInt(bookId)).putInt("UserID", Integer.parseInt(user)).putBoolean("night_mode", night);
-        e.putString("user_id", user).putString("book_id", bookId).putString("data_book_id", bookId).putString("book_status", bookStatus);
-        e.putString("book", "{\"id\":\"" + bookId + "\",\"bookId\":\"" + bookId + "\",\"dataBookId\":\"" + bookId
+        String dataBookId = standin.Catalogue.book(bookId).dataId;
+        e.putString("user_id", user).putString("book_id", bookId).putString("data_book_id", dataBookId).putString("book_status", bookStatus);
+        e.putString("book", "{\"id\":\"" + bookId + "\",\"bookId\":\"" + bookId + "\",\"dataBookId\":\"" + dataBookId
                 + "\",\"title\":\"PEP英语\",\"sentenceCount\":2,\"songCount\":1,\"textCount\":\"0\",\"testCount\":\"0\"}");
         e.commit();
         MyApplication.getInstance().restoreState();

@@ -212,6 +212,7 @@ public class StartJobsTest extends AppTest {
         MainActivity home = (MainActivity) next();
         assertEquals("1", prefs().getString("book_status", ""));
         assertEquals("12", server.state().chosenBook(user));
+        assertEquals("912", prefs().getString("data_book_id", "")); // the word screens' units are the data book's
         assertEquals(Arrays.asList("干货课堂", "单词趣背", "课文讲解", "课文朗读", "重点句型", "单元测验"), texts(home.gridView));
         idleSeconds(1);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter().getCount());

@@ -83,8 +83,8 @@ final class WordApp implements AutoCloseable {
         State.Account a = server.state().registerUnion("word-test-union");
         prefs().edit().putBoolean("night_mode", true).putInt("UserID", Integer.parseInt(device.userId))
                 .putString("user_id", a.userId).putString("user", Json.write(Replies.contentUser(a, "11")))
-                .putString("book_id", "11").putString("data_book_id", "11").putString("book_status", "0")
-                .putString("book", "{\"bookId\":\"11\",\"dataBookId\":\"11\",\"title\":\"PEP英语\",\"author\":\"人教PEP\","
+                .putString("book_id", "11").putString("data_book_id", "911").putString("book_status", "0")
+                .putString("book", "{\"bookId\":\"11\",\"dataBookId\":\"911\",\"title\":\"PEP英语\",\"author\":\"人教PEP\","
                         + "\"subtitle\":\"三年级上册\",\"image\":\"book11.png\"}").commit();
         MyApplication.getInstance().restoreState();
         return new WordApp(server, a.userId);

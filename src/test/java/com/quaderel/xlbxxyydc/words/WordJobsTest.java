@@ -208,7 +208,8 @@ public class WordJobsTest {
             click(withText(grid, "Unit 1 Hello!"));
             Activity list = app.follow();
             until(() -> texts(list).contains("ice cream"));
-            assertEquals(5, ((android.widget.ListView) list.findViewById(R.id.listview)).getCount()); // the unit's key sentences follow
+            assertEquals(3, ((android.widget.ListView) list.findViewById(R.id.listview)).getCount()); // no key sentences
+            assertEquals(List.of("911"), app.sent("index.php/api/words", "book_id")); // the data book's unit
             assertEquals(List.of("1101"), app.sent("index.php/api/words", "unit_id"));
 
             click(withText(list, "cat"));
@@ -226,7 +227,7 @@ public class WordJobsTest {
             toPage(pager, 2);
             until(() -> app.stored("11012")[1] == 2);
             assertArrayEquals(new int[] {1, 2, 0}, app.stored("11012"));
-            assertEquals("11", app.sent("user_completed_task", "book_id").get(0));
+            assertEquals("911", app.sent("user_completed_task", "book_id").get(0));
 
             toPage(pager, 1);
             app.server.routes().replaceContent("stt", c -> "busy");
