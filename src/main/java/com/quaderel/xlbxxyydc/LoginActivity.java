@@ -625,14 +625,15 @@ public class LoginActivity extends BaseActivity {
         else if(myuser.nightMode) {
 
             String userString = AppPrefs.getUser(LoginActivity.this);
+            String openId = getSharedPreferences("kaouyu", MODE_PRIVATE).getString("openid", null); // the WeChat sign-in's id
             if (!userString.equals("") && !userString.equals("{}") ) {
                 userInfo = JsonUtils.fromJson(userString, OrderDetail.class);
                 if ((userInfo != null) && (userInfo.getOrderNo() != null))
                     ApiClient.getInstance(userHandler).fetchKuyUser(userInfo.getOrderNo());
                 else
-                    ApiClient.getInstance(regHandler).registerUser(null, null);
+                    ApiClient.getInstance(regHandler).registerUser(openId, null);
             } else {
-                ApiClient.getInstance(regHandler).registerUser(null, null);
+                ApiClient.getInstance(regHandler).registerUser(openId, null);
 
             }
         }

@@ -41,7 +41,7 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
-        File dir = new File(getCacheDir(), "media");
+        File dir = new File(getFilesDir(), "media");
         dir.mkdirs();
         audioCacheDir = dir.getAbsolutePath() + "/";
         proxy = new HttpProxyCacheServer(this);

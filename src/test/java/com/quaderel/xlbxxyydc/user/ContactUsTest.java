@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaderel.xlbxxyydc.R;
+import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.set.ClearActivity;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 import com.quaderel.xlbxxyydc.util.MyWebView;
@@ -108,7 +109,7 @@ public class ContactUsTest extends AppTest {
 
     @Test
     public void clearCacheEmptiesTheFilesFolderOnlyAfterConfirming() throws Exception {
-        File sub = new File(app().getFilesDir(), "media");
+        File sub = new File(MyApplication.audioCacheDir); // where the app keeps its downloaded media
         sub.mkdirs();
         File top = new File(app().getFilesDir(), "img_appqcode.jpg");
         File inner = new File(sub, "u1.mp3");

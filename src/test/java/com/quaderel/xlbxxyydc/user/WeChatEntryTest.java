@@ -76,6 +76,8 @@ public class WeChatEntryTest extends AppTest {
         assertTrue(MyApplication.bookState.nightMode);
         assertTrue(driver.follow(1_000) instanceof LoginActivity);
         Loopers.idleMainUntil(() -> !server.requestsTo("content.example/index.php/api/kuy_user_register").isEmpty(), 10_000);
+        // the account is the signed-in WeChat user's
+        assertEquals("oc0de1", server.requestsTo("api/kuy_user_register").get(0).param("unionid"));
     }
 
     @Test
