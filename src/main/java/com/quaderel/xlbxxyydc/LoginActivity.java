@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity {
                             String intro = Bookitem.optString(28,""); //内容简介
                             String publishing = Bookitem.optString(29,"");
                             book.year = Bookitem.optString(30,"");
+                            book.edition = Bookitem.optString(31,""); // the pay screen's title
                             int vip = Bookitem.optInt(33,0);
 
                         book.setUserId(String.valueOf(myuser.currentBook));

@@ -168,6 +168,7 @@ public class StartJobsTest extends AppTest {
         launch();
         MainActivity home = (MainActivity) next();
         assertEquals("1", prefs().getString("book_status", "")); // the server's re-query confirmed the purchase
+        assertEquals("2024版", app.json.model.JsonUtils.fromJson(prefs().getString("book", ""), app.ui.model.DialogItem.class).getEdition()); // the pay screen's title
         ViewPager ads = home.findViewById(R.id.viewPager);
         idleSeconds(1);
         assertEquals(View.VISIBLE, ads.getVisibility());
