@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity {
                             String intro = Bookitem.optString(28,""); //内容简介
                             String publishing = Bookitem.optString(29,"");
                             book.year = Bookitem.optString(30,"");
+                            book.edition = Bookitem.optString(31,""); // the pay screen's title
                             int vip = Bookitem.optInt(33,0);
 
                         book.setUserId(String.valueOf(myuser.currentBook));
@@ -625,14 +626,15 @@ public class LoginActivity extends BaseActivity {
         else if(myuser.nightMode) {
 
             String userString = AppPrefs.getUser(LoginActivity.this);
+            String openId = getSharedPreferences("kaouyu", MODE_PRIVATE).getString("openid", null); // the WeChat sign-in's id
             if (!userString.equals("") && !userString.equals("{}") ) {
                 userInfo = JsonUtils.fromJson(userString, OrderDetail.class);
                 if ((userInfo != null) && (userInfo.getOrderNo() != null))
                     ApiClient.getInstance(userHandler).fetchKuyUser(userInfo.getOrderNo());
                 else
-                    ApiClient.getInstance(regHandler).registerUser(null, null);
+                    ApiClient.getInstance(regHandler).registerUser(openId, null);
             } else {
-                ApiClient.getInstance(regHandler).registerUser(null, null);
+                ApiClient.getInstance(regHandler).registerUser(openId, null);
 
             }
         }
