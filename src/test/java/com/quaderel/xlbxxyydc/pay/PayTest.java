@@ -1,6 +1,7 @@
 package com.quaderel.xlbxxyydc.pay;
 
 import com.quaderel.xlbxxyydc.testing.AppTest;
+import com.quaderel.xlbxxyydc.testing.WeChatApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;

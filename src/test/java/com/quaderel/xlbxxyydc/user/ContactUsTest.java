@@ -1,6 +1,7 @@
 package com.quaderel.xlbxxyydc.user;
 
 import com.quaderel.xlbxxyydc.testing.AppTest;
+import com.quaderel.xlbxxyydc.testing.WeChatApp;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class ContactUsTest extends AppTest {
         Loopers.idleMainUntil(() -> qr.getDrawable() != null, 10_000);
         assertEquals("xlbxxyydc_kefu", ((TextView) screen.findViewById(R.id.tv2)).getText().toString());
         assertTrue(new File(app().getFilesDir(), "wx_kefu_qcode.jpg").length() > 0);
-        installWeChat(); // WeChat's side: the SDK asks WeChat's provider to open the chat that getqcode names
+        WeChatApp.install(app()); // WeChat's side: the SDK asks WeChat's provider to open the chat that getqcode names
         WeChatProvider wx = Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         screen.findViewById(R.id.llWX).performClick();
         assertTrue(wx.asked.toString(), wx.asked.contains("ww_xlbxxyydc") && wx.asked.contains("https://work.weixin.qq.com/kfid/xlbxxyydc"));

@@ -7,10 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
+
+
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +18,10 @@ import android.widget.Toast;
 import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.testing.AppDriver;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+
+
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,43 +103,11 @@ final class UserScreens {
 
     // ---- the WeChat app's part (see shared/notes/sdk.md) ----
 
-    /** Installs a package signed like WeChat, so that the SDK's checks pass and its requests go out. */
-    static void installWeChat() throws Exception {
-        java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        f.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[] {new Signature((String) f.get(null))};
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = "com.tencent.mm";
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(app().getPackageManager()).installPackage(wx);
-    }
-
     /** The request the SDK sent to WeChat (the next started activity of package com.tencent.mm). */
     static Intent requestToWeChat() {
         for (Intent i; (i = nextStarted()) != null; ) {
             if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) return i;
         }
         throw new AssertionError("nothing sent to WeChat");
-    }
-
-    /** The intent WeChat sends back to the app's entry activity, carrying resp (what IWXAPI.handleIntent accepts). */
-    static Intent replyFromWeChat(Class<? extends Activity> target, BaseResp resp) throws Exception {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        String from = "com.tencent.mm";
-        String s = content + Build.SDK_INT + from + "mMcShCsTr";
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.substring(1, 9).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) hex.append(String.format("%02x", b));
-        return new Intent(app(), target).putExtras(extras)
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-                .putExtra(ConstantsAPI.CONTENT, content)
-                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
-                .putExtra(ConstantsAPI.APP_PACKAGE, from)
-                .putExtra(ConstantsAPI.CHECK_SUM, hex.toString().getBytes(StandardCharsets.US_ASCII));
     }
 }

@@ -1,6 +1,7 @@
 package com.quaderel.xlbxxyydc.user;
 
 import com.quaderel.xlbxxyydc.testing.AppTest;
+import com.quaderel.xlbxxyydc.testing.WeChatApp;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,7 @@ public class WeChatEntryTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        installWeChat();
+        WeChatApp.install(app());
     }
 
     /** 重新登录 -> the WeChat button: the SendAuth state WeChat receives. */
@@ -61,7 +62,7 @@ public class WeChatEntryTest extends AppTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.state = state;
         resp.code = code;
-        return driver.start(replyFromWeChat(WXEntryActivity.class, resp));
+        return driver.start(WeChatApp.reply(app(), WXEntryActivity.class, resp));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class WeChatEntryTest extends AppTest {
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Activity entry = driver.start(replyFromWeChat(WXEntryActivity.class, resp));
+        Activity entry = driver.start(WeChatApp.reply(app(), WXEntryActivity.class, resp));
         assertTrue(toasted("分享成功"));
         assertTrue(entry.isFinishing());
     }

@@ -1,4 +1,4 @@
-package com.quaderel.xlbxxyydc.pay;
+package com.quaderel.xlbxxyydc.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +22,10 @@ import java.security.MessageDigest;
  * its requests, and the reply intent WeChat starts the app's wxapi entry activity with, which the SDK's
  * handleIntent accepts (token, sender package and the message checksum).
  */
-final class WeChatApp {
+public final class WeChatApp {
     private WeChatApp() {}
 
-    static void install(Context app) throws Exception {
+    public static void install(Context app) throws Exception {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.signatures = new Signature[] {new Signature((String) field("WXApiImplComm", "WX_APP_SIGNATURE").get(null))};
@@ -39,7 +39,7 @@ final class WeChatApp {
     }
 
     /** The SDK keeps WeChat's pay entry class in a static once found; later tests must not inherit it. */
-    static void forgetPayEntry() throws Exception {
+    public static void forgetPayEntry() throws Exception {
         field("BaseWXApiImplV10", "wxappPayEntryClassname").set(null, null);
     }
 
@@ -50,7 +50,7 @@ final class WeChatApp {
     }
 
     /** The intent WeChat sends back to target carrying resp. */
-    static Intent reply(Context context, Class<?> target, BaseResp resp) throws Exception {
+    public static Intent reply(Context context, Class<?> target, BaseResp resp) throws Exception {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=x";
