@@ -157,6 +157,9 @@ public class StartJobsTest extends AppTest {
         assertTrue(AppDriver.texts(home).contains("新标准英语 一年级上册"));
         assertEquals(Arrays.asList("干货课堂", "专项突破", "视频对话", "边学边唱", "单元测验"), texts(home.gridView));
         assertEquals(View.GONE, home.findViewById(R.id.viewPager).getVisibility()); // no ads while locked
+        home.findViewById(R.id.title_ll).performClick(); // the user centre names the device account and the chosen book
+        String user = String.valueOf(prefs().getInt("UserID", 0));
+        assertEquals("ZZ" + user + "-B21", ((TextView) next().findViewById(R.id.name_tv)).getText().toString());
     }
 
     // ---- job 3: the home ----
