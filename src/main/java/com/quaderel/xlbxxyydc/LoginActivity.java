@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity {
                             int vip = Bookitem.optInt(33,0);
 
                         book.setUserId(String.valueOf(myuser.currentBook));
+                        book.setId(String.valueOf(myuser.currentBook)); // the row id the book choice marks the current book by
                         book.setAuthor(author);
                         book.setBookUrl("");
                         book.setTitle(name);

@@ -160,6 +160,13 @@ public class StartJobsTest extends AppTest {
         home.findViewById(R.id.title_ll).performClick(); // the user centre names the device account and the chosen book
         String user = String.valueOf(prefs().getInt("UserID", 0));
         assertEquals("ZZ" + user + "-B21", ((TextView) next().findViewById(R.id.name_tv)).getText().toString());
+
+        home.findViewById(R.id.book_ll).performClick(); // choosing again: the chosen book is the marked one
+        BookDetailActivity again = (BookDetailActivity) next();
+        waitFor(() -> again.listview.getAdapter() != null);
+        tap(again.listview, 1);
+        TextView chosen = again.gridView.getAdapter().getView(0, null, again.gridView).findViewById(R.id.tv);
+        assertEquals(again.getResources().getColor(R.color.colorPrimary), chosen.getCurrentTextColor());
     }
 
     // ---- job 3: the home ----
