@@ -79,7 +79,8 @@ public class TextReadingTest {
             assertTrue(reader instanceof KewenListActivity);
             ExpandableListView list = reader.findViewById(R.id.expandablelist);
             until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2
-                    && reader.findViewById(R.id.bt_rl).getVisibility() == View.VISIBLE);
+                    && reader.findViewById(R.id.bt_rl).getVisibility() == View.VISIBLE
+                    && !((KewenListActivity) reader).dialog.isShowing()); // the text's audio is downloaded
 
             reader.findViewById(R.id.bt1).performClick();
             play(Duration.ofSeconds(1));
