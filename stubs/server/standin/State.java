@@ -47,8 +47,9 @@ public final class State {
             this.status = status;
         }
 
+        /** The v3 image URL (has a query: the app appends "&filename=" + image). */
         public String imageUrl() {
-            return "http://images.example/upload/ad/" + image;
+            return "http://images.example/upload/ad/img?adtype=" + type;
         }
     }
 

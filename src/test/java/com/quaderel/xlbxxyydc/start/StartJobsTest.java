@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -157,6 +158,9 @@ public class StartJobsTest extends AppTest {
         assertTrue(AppDriver.texts(home).contains("新标准英语 一年级上册"));
         assertEquals(Arrays.asList("干货课堂", "专项突破", "视频对话", "边学边唱", "单元测验"), texts(home.gridView));
         assertEquals(View.GONE, home.findViewById(R.id.viewPager).getVisibility()); // no ads while locked
+        List<String> five = Arrays.asList(PKG + "lesson.UnitLessonActivity", PKG + "word.UnitActivity",
+                PKG + "dialog.UnitDialogActivity", PKG + "song.UnitSongActivity", PKG + "test.UnitTestActivity");
+        assertEquals(five, tapEveryTile(home));
         home.findViewById(R.id.title_ll).performClick(); // the user centre names the device account and the chosen book
         String user = String.valueOf(prefs().getInt("UserID", 0));
         assertEquals("ZZ" + user + "-B21", ((TextView) next().findViewById(R.id.name_tv)).getText().toString());
@@ -167,6 +171,13 @@ public class StartJobsTest extends AppTest {
         tap(again.listview, 1);
         TextView chosen = again.gridView.getAdapter().getView(0, null, again.gridView).findViewById(R.id.tv);
         assertEquals(again.getResources().getColor(R.color.colorPrimary), chosen.getCurrentTextColor());
+
+        server.markPaid(Integer.parseInt(user), 21); // bought: the next start shows the ads above the tiles
+        launch();
+        MainActivity paid = (MainActivity) next();
+        idleSeconds(1);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.viewPager).getVisibility());
+        assertEquals(five, tapEveryTile(paid));
     }
 
     // ---- job 3: the home ----
@@ -174,6 +185,13 @@ public class StartJobsTest extends AppTest {
     @Test
     public void secondStartGoesHomeWhereTheConfirmedBookShowsAdsEveryTileOpensItsUnitAndBackTwiceExits() throws Exception {
         int user = storedV3Book("11");
+        launch();
+        MainActivity unpaid = (MainActivity) next();
+        List<String> all = Arrays.asList(PKG + "lesson.UnitLessonActivity", PKG + "kewen.UnitKewenActivity",
+                PKG + "word.UnitActivity", PKG + "kewen.UnitKewen2Activity", PKG + "dialog.UnitDialogActivity",
+                PKG + "sentence.UnitSentenceActivity", PKG + "song.UnitSongActivity", PKG + "test.UnitTestActivity");
+        assertEquals(all, tapEveryTile(unpaid)); // no ads: the eight tiles scroll
+
         server.markPaid(user, 11);
         launch();
         MainActivity home = (MainActivity) next();
@@ -183,15 +201,11 @@ public class StartJobsTest extends AppTest {
         idleSeconds(1);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertEquals(2, ads.getAdapter().getCount());
-
-        List<String> opened = new ArrayList<>();
-        for (int i = 0; i < home.gridView.getAdapter().getCount(); i++) {
-            tap(home.gridView, i);
-            opened.add(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> server.requestsTo("images.example/upload/ad/").size() == 2); // each ad page asks for its own image
+        for (standin.Request r : server.requestsTo("images.example/upload/ad/")) {
+            assertTrue(r.url(), Arrays.asList("ad1.png", "ad2.png").contains(r.queryParam("filename")));
         }
-        assertEquals(Arrays.asList(PKG + "lesson.UnitLessonActivity", PKG + "kewen.UnitKewenActivity",
-                PKG + "word.UnitActivity", PKG + "kewen.UnitKewen2Activity", PKG + "dialog.UnitDialogActivity",
-                PKG + "sentence.UnitSentenceActivity", PKG + "song.UnitSongActivity", PKG + "test.UnitTestActivity"), opened);
+        assertEquals(all, tapEveryTile(home)); // under the ads' fixed-height pager
 
         home.onBackPressed();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -264,6 +278,22 @@ public class StartJobsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Scrolls each home tile into the window, as a user would, checks it shows there, taps it: the screens opened. */
+    private static List<String> tapEveryTile(MainActivity home) {
+        List<String> opened = new ArrayList<>();
+        int window = home.getWindow().getDecorView().getHeight();
+        for (int i = 0; i < home.gridView.getAdapter().getCount(); i++) {
+            View tile = home.gridView.getChildAt(i);
+            tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+            int[] at = new int[2];
+            tile.getLocationInWindow(at);
+            assertTrue("tile " + i + " at y=" + at[1], tile.getHeight() > 0 && at[1] >= 0 && at[1] + tile.getHeight() <= window);
+            tile.performClick();
+            opened.add(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        return opened;
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("kaouyu", Context.MODE_PRIVATE);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.book.reader.word.WordDetailFragment;
@@ -44,6 +45,7 @@ import app.book.reader.word.WordExerciseFragment;
 import app.book.reader.word.WordReadFragment;
 import app.book.reader.word.WordSpellFragment;
 import app.ui.common.word.WordExerciseFragment1;
+import standin.WordRoutes;
 
 /** Jobs 4-8 from the home tile "单词趣背", on the v3 path, then the content.example path. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,22 @@ public class WordJobsTest {
             assertEquals(1, pager.getIntent().getIntExtra("_position", -1));
             assertEquals("cat", ((TextView) page(pager).getView().findViewById(R.id.tv1)).getText().toString());
             assertEquals("单词趣背2/3", ((TextView) page(pager).getView().findViewById(R.id.title_tv)).getText().toString());
+
+            // a unit of 20 words: the list takes what the buttons leave, the three buttons stay on screen
+            app.server.routes().replaceV3("bookdata/wordlist3", c -> {
+                List<Object> rows = new ArrayList<>();
+                for (int j = 0; j < 20; j++) rows.add(WordRoutes.wordRow(c.state, c.userId(), WordRoutes.unit("1101"), j % 3, 0, null, 6));
+                return rows;
+            });
+            Activity twenty = app.wordList("Unit 1 Hello!");
+            until(() -> ((android.widget.ListView) twenty.findViewById(R.id.listview)).getCount() == 20);
+            int window = twenty.getWindow().getDecorView().getHeight();
+            for (int id : new int[] {R.id.bt1, R.id.bt2, R.id.bt3}) {
+                View button = twenty.findViewById(id);
+                int[] at = new int[2];
+                button.getLocationInWindow(at);
+                assertTrue("button at y=" + at[1], button.getHeight() > 0 && at[1] + button.getHeight() <= window);
+            }
         }
     }
 
@@ -191,7 +209,8 @@ public class WordJobsTest {
             click(drill.findViewById(R.id.bt1)); // past the last word: the results
             assertTrue(texts(drill).contains("关闭结果"));
             android.widget.ListView results = drill.findViewById(R.id.listview);
-            View cat = results.getAdapter().getView(1, null, results);
+            assertEquals(3, results.getChildCount()); // every word's row is laid out, not only the first
+            View cat = results.getChildAt(1);
             assertEquals(List.of("cat", "1", "1", "0"), texts(cat));
             click(cat);
             assertTrue(texts(drill).containsAll(List.of("拼写结果", "2/3", "n. 猫")));
