@@ -14,7 +14,6 @@
  *  Lesson/lessonunit (155)       rows [0 unitId, 1 title, 2 intro, 3 path, 4 status, 5 image file,
  *                                6 image URL (has a query; the app appends "&filename=")]
  *  Ufiles/audioscore (500; multipart AudioScore, FileText) -> [n]
- *  bookdata/videounit (148) {bookid, videotype} -> rows [id, name, "", image, 0, "", imageSourceUrl, 1]
  * The score n (0-100) is computed from the uploaded recording: the share of its bytes that are not
  * zero (silence), so an empty or silent upload scores 0 and a full one 100.
  */
@@ -154,15 +153,6 @@ public final class SharedContentRoutes implements RouteSet {
         }
         if (!r.hasV3("Ufiles/audioscore")) {
             r.v3("Ufiles/audioscore", c -> Json.arr(score(c.file("AudioScore"))));
-        }
-        if (!r.hasV3("bookdata/videounit")) {
-            r.v3("bookdata/videounit", c -> {
-                List<Object> rows = new ArrayList<>();
-                for (String[] u : units(c.param("bookid", ""))) {
-                    rows.add(Json.arr(Integer.valueOf(u[0]), u[1], "", u[2], 0, "", sourceUrl("unit", u[2]), 1));
-                }
-                return rows;
-            });
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Test stand-in for the app's servers (not app code): the key-sentence and song endpoints
  * (UnitSentenceActivity, SentenceListActivity, UnitSongActivity, SongsListActivity) on both back ends.
- * The units and sentences are SharedContentRoutes' (simple_units, words, videounit, stt and
+ * The units and sentences are SharedContentRoutes' (simple_units, words, stt and
  * audioscore are registered there).
  *
  * v3 rows (DATA of the envelope), in the column order the app's parsers read:

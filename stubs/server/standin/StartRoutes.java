@@ -6,7 +6,6 @@
  *  Serve/userlogin2 (97)     [userId, updateLevel, updateText, apkName, ads]   (one account per deviceid)
  *  Serve/appinfo (121)       [latestVersion, updateLevel, updateText, apkName, ads]
  *     ads = rows [imageName, link, type (100-199 home ads), status (0 shown), imageUrl]
- *  Transform/createuser (98) [userId, chosenBookId or 0]  (device account; takes over the old user's purchases)
  *  Serve/userlogin2 is what LoginActivity calls on a fresh install (it keeps the user id as pref UserID), appinfo on
  *  later starts; both set the update offer (BookState brightness, fontName, subtitle) and pref app_ads.
  *  bookdata/bookinfo2 (102)  34 columns: 0 paid, 1 shelf, 2 recommend, 3 free (1 when the book is free or this user
@@ -94,20 +93,6 @@ public final class StartRoutes implements RouteSet {
         r.v3("Serve/appinfo", c -> {
             State st = c.state;
             return Json.arr(st.latestVersion, st.updateLevel, st.updateText, st.apkName, adRows(st));
-        });
-        r.v3("Transform/createuser", c -> {
-            State st = c.state;
-            State.Account a = st.deviceAccount(c.param("deviceid", ""));
-            String oldUser = c.param("olduserid", "");
-            for (String bookId : st.paidBooks(oldUser)) {
-                st.markPaid(a.userId, bookId); // a purchase a test made for the old account moves over
-            }
-            String oldBook = c.param("oldbookid", "");
-            if (Catalogue.book(oldBook) != null) {
-                st.chooseBook(a.userId, oldBook);
-            }
-            String chosen = st.chosenBook(a.userId);
-            return Json.arr(Integer.valueOf(a.userId), chosen == null ? 0 : Integer.valueOf(chosen));
         });
         r.v3("bookdata/bookinfo2", c -> {
             Catalogue.Book b = Catalogue.book(c.param("bookid", ""));
