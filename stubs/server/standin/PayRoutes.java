@@ -3,12 +3,13 @@
  * (PayDemoActivity, PayByQrcodeActivity, WXPayEntryActivity) on both back ends.
  *
  * Every order a request creates is kept (kind "payOrder": trade number -> userId|bookId). A payment
- * query answers paid only when a test itself called markPaid(userId, bookId) AND, where the query names
- * a trade number, that number is an order of this user for this book. No route marks anything paid.
+ * query answers paid only when a test itself called markPaid(userId, bookId) (or a code a test stored was
+ * redeemed, see book_active) AND, where the query names a trade number, that number is an order of this user
+ * for this book. No route marks anything paid by itself.
  *
  * v3 rows (DATA of the envelope), in the column order the app reads:
  *  bookdata/bookdetail (106)  [bookId, originalPrice, price, features ("\r\n"), description, paidCents (-1 unpaid),
- *                              payTime, validDate]
+ *                              payTime, validDate]   (the purchase's date and validity, as userdata/getpays gives them)
  *  ALIpay/alireqpay (110)     [bookId, orderInfo]
  *  WXpay/wxreqpay (109)       [0, "success", bookId, {appid (PayAdInfo.wx_appid), noncestr, package, partnerid,
  *                              prepayid, timestamp, sign, return_code, result_code, out_trade_no}]
@@ -20,7 +21,8 @@
  *  value partnerid, key prepayid, subtitle noncestr, priority timestamp, category sign, unit out_trade_no};
  *  queryorder3 -> {"trade_state":"SUCCESS"} or {"error":"NOTPAY"}; queryorder -> SUCCESS or NOTPAY;
  *  book_active -> {"result":"ok"} only for a code a test stored itself (state().put("activationCode", code,
- *  State.key(userId, bookId))), else {"error":...}.
+ *  State.key(userId, bookId))): the licence is recorded for that user and book and the code is used up;
+ *  else {"error":...}.
  */
 package standin;
 
@@ -62,7 +64,7 @@ public final class PayRoutes implements RouteSet {
             }
             boolean paid = c.state.isPaid(c.userId(), b.id);
             return Json.arr(Integer.valueOf(b.id), b.originalPrice, b.price, b.features.replace("|", "\r\n"), b.intro,
-                    paid ? b.price : -1, paid ? "2024-09-01 10:00" : "", paid ? "2025-08-31" : "");
+                    paid ? b.price : -1, paid ? UserRoutes.payDate(c.state, c.userId(), b.id) : "", paid ? "永久" : "");
         });
         r.v3("ALIpay/alireqpay", c -> {
             String bookId = c.param("bookid", "");
@@ -107,8 +109,13 @@ public final class PayRoutes implements RouteSet {
                 paid(c.state, c.userId(), c.param("book_id", ""), c.param("out_trade_no", "")) ? "SUCCESS" : "NOTPAY"));
         r.content("book_active", c -> {
             String code = c.param("code", "");
-            if (State.key(c.userId(), c.param("book_id", "")).equals(c.state.get(CODE, code))) {
-                return Json.obj("result", "ok");
+            String bookId = c.param("book_id", "");
+            synchronized (c.state) {
+                if (State.key(c.userId(), bookId).equals(c.state.get(CODE, code))) {
+                    c.state.put(CODE, code, null); // used up
+                    c.state.markPaid(c.userId(), bookId); // the licence, as a paid order gives it
+                    return Json.obj("result", "ok");
+                }
             }
             return Replies.error("invalid code");
         });

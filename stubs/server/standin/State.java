@@ -144,7 +144,7 @@ public final class State {
         return chosenBook.get(userId);
     }
 
-    /** Marks a purchase. Only tests call this: no route ever marks a book paid. */
+    /** Marks a purchase. Only tests call this, and book_active for a code a test stored: no route marks a book paid by itself. */
     public synchronized void markPaid(String userId, String bookId) {
         paid.add(userId + "|" + bookId);
     }

@@ -59,6 +59,7 @@ import app.device.util.AppPrefs;
 import standin.Catalogue;
 import standin.Json;
 import standin.Replies;
+import standin.State;
 
 /**
  * Activating and buying the book (issue 8): PayDemoActivity opened from the home's buy button,
@@ -174,7 +175,9 @@ public class PayTest extends AppTest {
         deviceUser();
         server.markPaid(user, BOOK);
         PayDemoActivity pay = openPay().get();
-        assertTrue(texts(pay).contains("本书您已购买"));
+        String bought = texts(pay);
+        assertTrue(bought, bought.contains("本书您已购买") && bought.contains("有效日期：永久")
+                && bought.contains("支付时间：" + server.state().get("payDate", State.key(user, BOOK)))); // the stored purchase
         assertEquals("已激活", ((Button) pay.findViewById(R.id.bt1)).getText().toString());
         assertEquals(View.GONE, pay.findViewById(R.id.bt4).getVisibility());
         assertEquals("打分支持", ((Button) pay.findViewById(R.id.bt6)).getText().toString());
@@ -211,7 +214,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void activationCodesAreCheckedForTheirFormAndRefusedByTheServer() throws Exception {
+    public void activationCodesAreCheckedForTheirFormAndAServerCodeActivatesTheBookOnce() throws Exception {
         wechatUser();
         PayDemoActivity pay = openPay().get();
         pay.findViewById(R.id.has_tv).performClick();
@@ -228,6 +231,22 @@ public class PayTest extends AppTest {
         waitToast("支付返回数据出错，请稍后再试。");
         assertEquals(1, server.requestsTo("book_active").size());
         assertNotEquals("1", status());
+
+        server.state().put("activationCode", "QUJDREVGRw==", State.key(user, BOOK)); // the code sold for this user and book
+        pay.findViewById(R.id.bt2).performClick();
+        waitToast("已成功激活，感谢您的使用！");
+        int asked = server.requestsTo("book_status").size();
+        driver.start(started(pay)); // the home asks the server again
+        Loopers.idleMainUntil(() -> server.requestsTo("book_status").size() > asked, 10_000);
+        later(500);
+        assertEquals("1", status());
+
+        PayDemoActivity again = openPay().get(); // the same code a second time
+        again.findViewById(R.id.has_tv).performClick();
+        ((EditText) again.findViewById(R.id.et_tv)).setText("QUJDREVGRw==");
+        again.findViewById(R.id.bt2).performClick();
+        Loopers.idleMainUntil(() -> java.util.Collections.frequency(toasts(), "支付返回数据出错，请稍后再试。") == 2, 10_000);
+        assertEquals(3, server.requestsTo("book_active").size());
     }
 
     @Test
