@@ -127,6 +127,11 @@ public final class State {
         byUnion.remove(unionId);
     }
 
+    /** Links a device account to the WeChat user of a union id (that user's purchase on the device). Only tests call this. */
+    public synchronized void linkWeChat(String userId, String unionId) {
+        byId.get(userId).unionId = unionId;
+    }
+
     public synchronized Account account(String userId) {
         return byId.get(userId);
     }

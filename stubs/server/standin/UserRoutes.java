@@ -7,9 +7,10 @@
  *  userdata/getpays (120)  rows [bookTitle, bookSubtitle, bookId, orderNo, payDate, validity, price, marketId, payType]
  *                          for the caller's paid books (payType 99: a purchase the stand-in was told of by a test)
  *  WXpay/findpay (122)     rows [1, userId, bookId, bookName, grade, "yyyy-MM-dd HH:mm:ss", deviceId, devices]:
- *                          every purchase of a device account (the stand-in serves one WeChat user); devices is
- *                          the number of device accounts holding that book (the app refuses a record of another
- *                          device once it is on 2 or more)
+ *                          every purchase of the device accounts linked to the WeChat user the code signs in (its
+ *                          union id, unionId(code), as the token reply gives it; a test links them with
+ *                          State.linkWeChat); devices is the number of those accounts holding that book (the app
+ *                          refuses a record of another device once it is on 2 or more)
  *  Ufiles/getqcode (165)   [account, qrFileName, qrText, companyId, serviceUrl]
  *  Serve/servicecode (126) [serviceCode] (kept per code with the device it was issued to)
  *  Ufiles/gethtml (96)     [html] of that file in stubs/server-data (report.html, xieyi.html, yinsi.html, about.html)
@@ -45,6 +46,11 @@ public final class UserRoutes implements RouteSet {
         }
     }
 
+    /** The union id of the WeChat user a sign-in code stands for. */
+    public static String unionId(String code) {
+        return "u" + code;
+    }
+
     static String orderNo(String userId, String bookId) {
         return "ZZ" + userId + "B" + bookId;
     }
@@ -67,15 +73,16 @@ public final class UserRoutes implements RouteSet {
                 return c.fail(1, "微信授权码无效。");
             }
             State st = c.state;
+            String union = unionId(c.param("code", ""));
             List<Object> rows = new ArrayList<>();
             for (State.Account a : st.accounts()) {
-                if (a.deviceId == null) {
+                if (a.deviceId == null || !union.equals(a.unionId)) {
                     continue;
                 }
                 for (String bookId : st.paidBooks(a.userId)) {
                     int devices = 0;
                     for (State.Account o : st.accounts()) {
-                        if (o.deviceId != null && st.isPaid(o.userId, bookId)) {
+                        if (o.deviceId != null && union.equals(o.unionId) && st.isPaid(o.userId, bookId)) {
                             devices++;
                         }
                     }
@@ -141,7 +148,7 @@ public final class UserRoutes implements RouteSet {
                 c.state.put("wxCode", code, "o" + code);
             }
             return Json.obj("access_token", "AT_" + code, "expires_in", 7200, "refresh_token", "RT_" + code,
-                    "openid", "o" + code, "scope", "snsapi_userinfo", "unionid", "u" + code);
+                    "openid", "o" + code, "scope", "snsapi_userinfo", "unionid", unionId(code));
         });
     }
 }

@@ -148,6 +148,10 @@ public class LoginActivity extends BaseActivity {
                     case 97: // Serve/userlogin2: [userId, updateLevel, updateText, apkName, ads]
                         myuser.userId = ((JSONArray) msg.obj).optInt(0, 0);
                         getSharedPreferences("kaouyu", MODE_PRIVATE).edit().putInt("UserID", myuser.userId).commit();
+                        OrderDetail deviceUser = new OrderDetail(); // the device account, stored as a restore stores one
+                        deviceUser.setRemark(String.valueOf(myuser.userId));
+                        deviceUser.setAmount(String.valueOf(myuser.currentBook));
+                        AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(deviceUser));
                     case 121: { // Serve/appinfo: [latestVersion, updateLevel, updateText, apkName, ads]
                         JSONArray info = (JSONArray) msg.obj;
                         myuser.brightness = info.optInt(1, 0);

@@ -87,10 +87,6 @@ public class BookDetailActivity extends BaseActivity {
                 .build();
         title_tv.setText("请选择教材");
         userInfo = JsonUtils.fromJson(AppPrefs.getUser(this), OrderDetail.class);
-        if (userInfo == null) { // no user is stored on the v3 path: the device account's, as a restore stores it
-            userInfo = new OrderDetail();
-            userInfo.setRemark(String.valueOf(myuser.userId));
-        }
         // An empty stored book means nothing is selected yet and no item is highlighted.
         String book = AppPrefs.getBook(this);
         if (!book.equals("")) {

@@ -110,14 +110,6 @@ public class UserCenterActivity extends BaseActivity {
             mfree = 1;
         }
         String userjson = AppPrefs.getUser(this);
-        // The device account (v3 path) has no stored user until a restore: it shows as its v3 user id
-        // and current book, the fields a restore stores.
-        if (userjson.equals("") && !myuser.nightMode) {
-            OrderDetail deviceUser = new OrderDetail();
-            deviceUser.setRemark(String.valueOf(myuser.userId));
-            deviceUser.setAmount(String.valueOf(myuser.currentBook));
-            userjson = JsonUtils.toJson(deviceUser);
-        }
         // The whole screen is filled only when a stored user JSON exists. With an empty string,
         // neither list gets an adapter and the name text is left as it is.
         if (!userjson.equals("")) {
@@ -634,6 +626,9 @@ public class UserCenterActivity extends BaseActivity {
                     AppPrefs.setLessonPosition(UserCenterActivity.this, "");
                     AppPrefs.setUserId(UserCenterActivity.this, "");
                     AppPrefs.setBookId(UserCenterActivity.this, "");
+                    // and what the WeChat sign-in wrote, with the device account's id: the next start gets the
+                    // device account again and only a new sign-in leads back to the content path
+                    getSharedPreferences("kaouyu", MODE_PRIVATE).edit().remove("openid").remove("night_mode").remove("UserID").commit();
                     MyApplication.getInstance().logout();
                     startActivity(new Intent(UserCenterActivity.this, LoginActivity.class));
                     ToastUtil.show("已注销账户，需重新授权登录，创建新用户！");

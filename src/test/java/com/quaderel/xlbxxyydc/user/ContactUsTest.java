@@ -110,6 +110,7 @@ public class ContactUsTest extends AppTest {
 
     @Test
     public void clearCacheEmptiesTheFilesFolderOnlyAfterConfirming() throws Exception {
+        deviceAccount(server);
         File sub = new File(MyApplication.audioCacheDir); // where the app keeps its downloaded media
         sub.mkdirs();
         File top = new File(app().getFilesDir(), "img_appqcode.jpg");

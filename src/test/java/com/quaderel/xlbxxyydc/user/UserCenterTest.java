@@ -1,6 +1,7 @@
 package com.quaderel.xlbxxyydc.user;
 
 import com.quaderel.xlbxxyydc.testing.AppTest;
+import com.quaderel.xlbxxyydc.testing.WeChatApp;
 import static com.quaderel.xlbxxyydc.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.quaderel.xlbxxyydc.LoginActivity;
 import com.quaderel.xlbxxyydc.MainActivity;
 import com.quaderel.xlbxxyydc.R;
+import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 
 import java.io.File;
@@ -101,7 +103,15 @@ public class UserCenterTest extends AppTest {
         assertNull(server.state().unionAccount("union-test"));
         assertEquals("", prefs().getString("user_id", ""));
         assertTrue(toasted("已注销账户，需重新授权登录，创建新用户！"));
+        assertFalse(prefs().contains("openid") || prefs().contains("night_mode"));
         assertTrue(driver.follow(1_000) instanceof LoginActivity);
+        // the next start is this device's account, not a silent sign-in of the same WeChat user
+        String device = server.state().deviceAccount(MyApplication.getInstance().deviceId).userId;
+        Loopers.idleMainUntil(() -> prefs().getString("user", "").contains("\"remark\":\"" + device + "\""), 10_000);
+        assertTrue(server.requestsTo("kuy_user").isEmpty());
+        WeChatApp.install(app()); // the way back is a new WeChat sign-in
+        openFromMenu(driver, "重新登录").findViewById(R.id.bt1).performClick();
+        assertTrue(requestToWeChat().getStringExtra("_wxapi_sendauth_req_state").startsWith("UserLogin"));
     }
 
     @Test

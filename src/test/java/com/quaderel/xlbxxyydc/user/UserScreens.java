@@ -45,16 +45,18 @@ final class UserScreens {
     /** The v3 path: this device's account on the stand-in and book 11 chosen, as the app persists them. */
     static State.Account deviceAccount(StandInServer server) {
         State.Account a = server.state().deviceAccount(MyApplication.getInstance().deviceId);
-        prefs().edit().putInt("UserID", Integer.parseInt(a.userId)).putInt("CurBook", 11).commit();
+        prefs().edit().putInt("UserID", Integer.parseInt(a.userId)).putInt("CurBook", 11)
+                .putString("user", "{\"remark\":\"" + a.userId + "\",\"amount\":\"11\"}").commit();
         MyApplication.getInstance().restoreState();
         return a;
     }
 
-    /** The content.example path: a WeChat account stored as LoginActivity stores it, and pref night_mode on. */
+    /** The content.example path: a WeChat account stored as LoginActivity stores it, and what the sign-in wrote. */
     static State.Account weChatAccount(StandInServer server) {
         State.Account a = server.state().registerUnion("union-test");
         String user = "{\"orderNo\":\"union-test\",\"remark\":\"" + a.userId + "\",\"amount\":\"11\",\"createTime\":\"" + a.avatar + "\"}";
-        prefs().edit().putString("user", user).putString("user_id", a.userId).putBoolean("night_mode", true).commit();
+        prefs().edit().putString("user", user).putString("user_id", a.userId).putString("openid", "union-test")
+                .putBoolean("night_mode", true).commit();
         MyApplication.getInstance().restoreState();
         return a;
     }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.book.reader.state.BookState;
 import standin.State;
+import standin.UserRoutes;
 
 /** WXEntryActivity: WeChat's answers to the sign-in request of ReloginActivity and to a share. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +84,20 @@ public class WeChatEntryTest extends AppTest {
 
     @Test
     public void restorePicksAPaidRecordButNotOneBoundToOtherDevices() throws Exception {
-        weChatAccount(server);
         deviceAccount(server); // this device's own v3 account (pref UserID)
-        prefs().edit().putBoolean("night_mode", true).commit();
-        MyApplication.getInstance().restoreState();
+        weChatAccount(server); // then the WeChat sign-in
         State.Account a = server.state().deviceAccount("device-a");
         State.Account b = server.state().deviceAccount("device-b");
         State.Account c = server.state().deviceAccount("device-c");
+        State.Account other = server.state().deviceAccount("device-d");
+        for (State.Account mine : new State.Account[] {a, b, c}) {
+            server.state().linkWeChat(mine.userId, UserRoutes.unionId("c0de2")); // bought by the WeChat user of code c0de2
+        }
+        server.state().linkWeChat(other.userId, UserRoutes.unionId("someone-else"));
         server.markPaid(a.userId, "11");
         server.markPaid(b.userId, "11"); // book 11 is on two devices now
         server.markPaid(c.userId, "12");
+        server.markPaid(other.userId, "11"); // another person's purchase: never offered
 
         String state = requestSignIn();
         assertTrue(state, state.startsWith("ReLogin"));
@@ -101,6 +106,9 @@ public class WeChatEntryTest extends AppTest {
         Dialog records = ShadowDialog.getLatestDialog();
         ListView list = records.findViewById(R.id.lvPayBook);
         assertEquals(3 + 1, list.getAdapter().getCount()); // header + a, b, c
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            assertFalse(text(list.getAdapter().getView(i, null, list), R.id.tvUserID).equals(other.userId));
+        }
 
         list.performItemClick(null, 1, 1); // a's record: another device, book on 2 devices
         assertTrue(toasted("本应用按设备授权，您已经在太多设备上重新登录此账号，请使用您购买本应用的设备登录。"));
