@@ -128,6 +128,11 @@ public final class State {
         byUnion.remove(unionId);
     }
 
+    /** Links a device account to the WeChat user of a union id (that user's purchase on the device). Only tests call this. */
+    public synchronized void linkWeChat(String userId, String unionId) {
+        byId.get(userId).unionId = unionId;
+    }
+
     public synchronized Account account(String userId) {
         return byId.get(userId);
     }
@@ -145,7 +150,7 @@ public final class State {
         return chosenBook.get(userId);
     }
 
-    /** Marks a purchase. Only tests call this: no route ever marks a book paid. */
+    /** Marks a purchase. Only tests call this, and book_active for a code a test stored: no route marks a book paid by itself. */
     public synchronized void markPaid(String userId, String bookId) {
         paid.add(userId + "|" + bookId);
     }
