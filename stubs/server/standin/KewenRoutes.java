@@ -9,7 +9,8 @@
  * v3 rows (DATA of the envelope), in the column order the app's parsers read:
  *  Lesson/lessonlist_kw (156) [lessonId, audioFileName, audioUrl (has a query), title "Unit n 第k课 Name",
  *                              intro, date, num]
- *  Lesson/slide_kw (159)      [startSeconds, pictureFileName, audio (""), pictureUrl (has a query)]
+ *  Lesson/slide_kw (159)      [startSeconds, pictureFileName, audio (""), pictureUrl (has a query)];
+ *                              none for an id that is not a 课文讲解 lesson (isLesson)
  *  Lesson/slideexer_kw (160)  [id, type, question, choices ("\r\n"; type 5 "##"), imagePrefixes ("\r\n"),
  *                              answer, mediaFile, mediaPrefix, "", note, prompt]
  *  bookdata/textbookunit (133) [unitId, title, subtitle, imageFileName, lock, colour, imageUrl]
@@ -44,6 +45,20 @@ public final class KewenRoutes implements RouteSet {
 
     public static String lessonId(String unitId, int k) {
         return unitId + k;
+    }
+
+    /** Whether id is a 课文讲解 lesson: lesson k (1..LESSONS) of a unit of a book. */
+    static boolean isLesson(String id) {
+        for (Catalogue.Book b : Catalogue.BOOKS) {
+            for (String[] u : SharedContentRoutes.units(b.id)) {
+                for (int k = 1; k <= LESSONS; k++) {
+                    if (lessonId(u[0], k).equals(id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     public static String lessonTitle(String unitId, int k) {
@@ -101,7 +116,7 @@ public final class KewenRoutes implements RouteSet {
         r.v3("Lesson/slide_kw", c -> {
             String lesson = c.param("lessonid", "");
             List<Object> rows = new ArrayList<>();
-            for (int i = 0; i < SLIDE_STARTS.length; i++) {
+            for (int i = 0; isLesson(lesson) && i < SLIDE_STARTS.length; i++) {
                 String pic = slideFile(lesson, i);
                 rows.add(Json.arr(SLIDE_STARTS[i], pic, "", media(pic, lesson)));
             }

@@ -7,6 +7,9 @@
  * Every book has the units of SharedContentRoutes.units (ids book*100+n). Per unit:
  *  v3 Lesson/lessonlist2 (156)  rows [0 id, 1 title, 2 subtitle, 3 media URL (has a query), 4 cache file name,
  *                               5 intro, 6 teacher, 7 (unused), 8 lessonType: 0 slides+audio, else video]
+ *  v3 Lesson/slide (157)        a slides lesson's (lessonType 0) slides: rows [0 start seconds, 1 picture file,
+ *                               2 audio (""), 3 picture URL (has a query)], as Lesson/slide_kw (KewenRoutes);
+ *                               none for any other lesson id
  *  v3 Lesson/slideexer (158)    rows [0 id, 1 cue seconds, 2 type 1..6, 3 question "stem^second line",
  *                               4 choices (one a line), 5 picture URL prefixes, 6 answer, 7 media file,
  *                               8 media URL prefix, 9 (unused), 10 note, 11 prompt]
@@ -33,9 +36,15 @@ public final class LessonRoutes implements RouteSet {
             {"3", "6.5", "Hi, I'm Mike.", "你好，我是迈克。"},
             {"6.5", "10", "Nice to meet you.", "很高兴见到你。"}};
 
-    /** Lesson n (1..3) of a unit: [id, title, subtitle, media file, intro, teacher, lessonType]. */
+    /** Slide start times in seconds (ascending) of every slides lesson. */
+    static final int[] SLIDE_STARTS = {0, 30, 90};
+
+    /**
+     * Lesson n (1..3) of a unit: [id, title, subtitle, media file, intro, teacher, lessonType]. The id
+     * (unit*100+n) is none of 课文讲解's (unit*10+k, KewenRoutes), which the same units have.
+     */
     static String[] lesson(int unitId, int n) {
-        String id = String.valueOf(unitId * 10 + n);
+        String id = String.valueOf(unitId * 100 + n);
         boolean slides = n == 2;
         String file = "l" + id + (slides ? ".mp3" : ".mp4");
         return new String[] {id, "第" + n + "课 " + (slides ? "Let's talk" : n == 1 ? "Let's learn" : "Let's play"),
@@ -55,6 +64,18 @@ public final class LessonRoutes implements RouteSet {
                 String[] l = lesson(unit, n);
                 rows.add(Json.arr(Integer.valueOf(l[0]), l[1], l[2], mediaUrl("lesson", l[3]), l[3], l[4], l[5], "",
                         Integer.valueOf(l[6])));
+            }
+            return rows;
+        });
+        r.v3("Lesson/slide", c -> {
+            String lesson = c.param("lessonid", "");
+            List<Object> rows = new ArrayList<>();
+            if (slidesLesson(lesson)) {
+                for (int i = 0; i < SLIDE_STARTS.length; i++) {
+                    // names that differ in length, as KewenRoutes.slideFile says why
+                    String pic = "l" + lesson + "_s" + "0".repeat(i) + (i + 1) + ".png";
+                    rows.add(Json.arr(SLIDE_STARTS[i], pic, "", mediaUrl("lesson", pic)));
+                }
             }
             return rows;
         });
@@ -104,6 +125,21 @@ public final class LessonRoutes implements RouteSet {
             }
             return Json.arr(Json.obj("chapters", chapters));
         });
+    }
+
+    /** Whether id is a slides lesson (lessonType 0) of a unit of a book. */
+    static boolean slidesLesson(String id) {
+        for (Catalogue.Book b : Catalogue.BOOKS) {
+            for (String[] u : SharedContentRoutes.units(b.id)) {
+                for (int n = 1; n <= 3; n++) {
+                    String[] l = lesson(Integer.parseInt(u[0]), n);
+                    if (l[0].equals(id)) {
+                        return "0".equals(l[6]);
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The dialogs of a unit: [id, name, media file, part, kind (0 video, 1 audio)]. */

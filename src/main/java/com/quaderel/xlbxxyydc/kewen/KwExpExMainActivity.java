@@ -153,6 +153,14 @@ public class KwExpExMainActivity extends BaseActivity {
     private int now_ex_index = -1;
     private TrackExtra lesson;
     private final BookState myuser = MyApplication.bookState;
+
+    /**
+     * The data path the exercises are read on: nightMode, but the v3 path for a 干货课堂 lesson
+     * (extra "v3_lesson" from LessonMainActivity), whose exercises come from slideexer.
+     */
+    private boolean nightMode() {
+        return myuser.nightMode && !getIntent().getBooleanExtra("v3_lesson", false);
+    }
     /**
      * "0" matches no case, so before loading there is no panel to hide.
      */
@@ -235,8 +243,9 @@ public class KwExpExMainActivity extends BaseActivity {
 
     /**
      * Runs on the main looper, so exercise data is swapped and the first exercise drawn on the UI
-     * thread. what 30 carries a ready list of exercises, what 160 carries rows of raw columns, and
-     * any other what only shows an error toast. An empty result changes nothing on screen.
+     * thread. what 30 carries a ready list of exercises, what 160 (158, slideexer) carries rows of
+     * raw columns, and any other what only shows an error toast. An empty result changes nothing on
+     * screen.
      */
     public Handler exersHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -249,7 +258,7 @@ public class KwExpExMainActivity extends BaseActivity {
                         now_ex_index = 0;
                         initEx(0);
                     }
-                } else if (msg.what == 160) {
+                } else if (msg.what == 160 || msg.what == 158) {
                     // each row is a raw field array of one exercise
                     JSONArray exerciseArrayList2 = (JSONArray) msg.obj;
                     if (exerciseArrayList2 != null) {
@@ -261,6 +270,8 @@ public class KwExpExMainActivity extends BaseActivity {
                         for (int i = 0; i < exerciseArrayList2.length(); i++) {
                             TrackInfo eee = new TrackInfo();
                             JSONArray row = exerciseArrayList2.optJSONArray(i);
+                            // A slideexer (158) row has the cue seconds in column 1, then these.
+                            if (msg.what == 158) row.remove(1);
                             int id = row.optInt(0, 0);//ID
                             int exerciseType = row.optInt(1, 0);//类型
 
@@ -351,7 +362,7 @@ public class KwExpExMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                if (myuser.nightMode) {
+                if (nightMode()) {
                     // With myuser.nightMode the image comes straight from the media server. A key
                     // that already contains "unit_tongbu_exercise" is a full path and is appended
                     // as is; otherwise the upload prefix is added.
@@ -471,7 +482,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 // Same source rule as the images: nightMode streams from the mp3 folder of the
                 // media server, otherwise the downloaded file or the proxy URL is used. play_iv_e2
                 // is the icon playAudio toggles.
-                if (myuser.nightMode) {
+                if (nightMode()) {
                     playAudio("http://media.example/upload/unit_tongbu_exercise/mp3/" + nowexercise.getKey(), play_iv_e2);
                 } else {
                     String saveFileName = MyApplication.audioCacheDir +
@@ -517,7 +528,7 @@ public class KwExpExMainActivity extends BaseActivity {
         iv_ll_e4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myuser.nightMode) {
+                if (nightMode()) {
                     playAudio("http://media.example/upload/unit_tongbu_exercise/mp3/" + nowexercise.getKey(), play_iv_e4);
                 } else {
                     String saveFileName = MyApplication.audioCacheDir +
@@ -648,8 +659,10 @@ public class KwExpExMainActivity extends BaseActivity {
         String lesson1 = bundle.getString("lesson");
         if (lesson1 != null && !lesson1.equals("")) {
             lesson = JsonUtils.fromJson(lesson1, TrackExtra.class);
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 ApiClient.getInstance(exersHandler).fetchExercise(AppPrefs.getUserId(this), lesson.getId());
+            } else if (getIntent().getBooleanExtra("v3_lesson", false)) {
+                ApiClient.getInstance(exersHandler).fetchLessonSlideExercise(lesson.getId());
             } else {
                 ApiClient.getInstance(exersHandler).fetchLessonSlideExerciseKw(lesson.getId());
             }
@@ -744,7 +757,7 @@ public class KwExpExMainActivity extends BaseActivity {
             iv_ll_e1.setVisibility(View.VISIBLE);
             iv_e1.setVisibility(View.VISIBLE);
             iv2_e1.setVisibility(View.GONE);
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 if (nowexercise.getKey().contains("unit_tongbu_exercise")) {
                     x.image().bind(iv_e1, "http://media.example" + nowexercise.getKey(), imageOptions, null);
                 } else {
@@ -765,7 +778,7 @@ public class KwExpExMainActivity extends BaseActivity {
         String[] options;
         // Choice lines are split on "\n" with nightMode and "\r\n" otherwise; line order defines
         // the answer index.
-        if (myuser.nightMode) {
+        if (nightMode()) {
             options = nowexercise.getName().split("\n");
         } else {
             options = nowexercise.getName().split("\r\n");
@@ -927,7 +940,7 @@ public class KwExpExMainActivity extends BaseActivity {
             Collections.addAll(images, nowexercise.note.split("\r\n"));
         }
         if (!TextUtils.isEmpty(nowexercise.getName())) {
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 Collections.addAll(options, nowexercise.getName().split("\n"));
             } else {
                 Collections.addAll(options, nowexercise.getName().split("\r\n"));
@@ -1052,7 +1065,7 @@ public class KwExpExMainActivity extends BaseActivity {
             } else {
                 optionHolder = (Ex2GridHolder) convertView.getTag();
             }
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 x.image().bind(optionHolder.imageView, "http://media.example" + items.get(position), imageOptions, null);
             } else {
 
@@ -1281,7 +1294,7 @@ public class KwExpExMainActivity extends BaseActivity {
             tv2_e4.setVisibility(View.GONE);
         }
         String[] options;
-        if (myuser.nightMode) {
+        if (nightMode()) {
             options = nowexercise.getName().split("\n");
         } else {
             options = nowexercise.getName().split("\r\n");
@@ -1413,7 +1426,7 @@ public class KwExpExMainActivity extends BaseActivity {
         // remove would throw UnsupportedOperationException.
         List<String> options_ini_list = Arrays.asList(options_ini);
         String[] out_word_set;
-        if (myuser.nightMode) {
+        if (nightMode()) {
             out_word_set = nowexercise.getName().split("\n");
         } else {
             out_word_set = nowexercise.getName().split("\r\n");
@@ -1816,7 +1829,7 @@ public class KwExpExMainActivity extends BaseActivity {
             // return.
             item_holder.wordView.setText(item.getUserAnswer());
             item_holder.answerView4.setText(item.getAnswer());
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 // With nightMode, images come from the img folder of the media server unless the
                 // name is already a full path.
                 if (item.getWord().contains("unit_tongbu_exercise")) {

@@ -118,11 +118,25 @@ public class KwExplainMainActivity extends BaseActivity {
     private RelativeLayout img_play_rl;
     private String book_id,unit_id,unit_name;
     private boolean if_show_zf=false;
-    private final BookState myuser = lessonState();
+    private final BookState myuser = MyApplication.bookState;
 
-    /** The state whose nightMode picks the data path the lessons are read on. */
-    protected BookState lessonState() {
-        return MyApplication.bookState;
+    /**
+     * A 干货课堂 lesson (LessonMainActivity): listed on the v3 path on both data paths, so it is read
+     * there with Lesson/slide, and the landscape player and exercises it opens get the extra
+     * "v3_lesson" to do the same (Lesson/slide, slideexer).
+     */
+    protected boolean v3Lesson() {
+        return false;
+    }
+
+    /** The data path the lesson is read on: nightMode, but the v3 path for a 干货课堂 lesson. */
+    private boolean nightMode() {
+        return myuser.nightMode && !v3Lesson();
+    }
+
+    /** The player of another lesson of the list: this screen again. */
+    protected Class<?> playerOf(TrackExtra lesson) {
+        return getClass();
     }
     @Override
     public void initImmersionBar(){
@@ -173,8 +187,10 @@ public class KwExplainMainActivity extends BaseActivity {
             }
             // nightMode decides both which request fetches the slides and where files are stored:
             // the app files directory when set, audioCacheDir otherwise.
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 ApiClient.getInstance(imagesHandler).fetchSyncImages(AppPrefs.getUserId(KwExplainMainActivity.this),lesson.getLessonId());
+            } else if (v3Lesson()) {
+                ApiClient.getInstance(imagesHandler).fetchLessonSlide(lesson.getLessonId());
             } else {
                 ApiClient.getInstance(imagesHandler).fetchLessonSlideKw(lesson.getLessonId());
             }
@@ -223,7 +239,8 @@ public class KwExplainMainActivity extends BaseActivity {
                         }
                         break;
                     // This message carries a JSONArray of rows. Each row is itself an array of
-                    // number, picture, audio and path.
+                    // number, picture, audio and path. 157 (Lesson/slide) has the rows of 159.
+                    case 157:
                     case 159:
                         JSONArray jsonArrayresult = (JSONArray) msg.obj;
                         if (jsonArrayresult==null){
@@ -284,7 +301,7 @@ public class KwExplainMainActivity extends BaseActivity {
         undownloads=new ArrayList<>();
         nowdownloads=new ArrayList<>();
         for (int i=0;i<imgpaths.size();i++){
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 File file = new File(getApplicationContext().getFilesDir()+imgfiles.get(i));
                 if (!file.exists()){
                     undownloads.add(imgpaths.get(i));
@@ -306,7 +323,7 @@ public class KwExplainMainActivity extends BaseActivity {
         // audio check therefore runs here directly. Otherwise it runs from the last image's
         // onSuccess.
         if (undownloads.size()==0){
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 //判断文件是否存在
                 File file = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                 if (!file.exists()) {
@@ -348,7 +365,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 // Only successful downloads are counted. The audio step runs when the count of
                 // finished image downloads reaches the number queued in undownloads.
                 if (nowdownloads.size()==undownloads.size()){
-                    if (myuser.nightMode) {
+                    if (nightMode()) {
                         //判断文件是否存在
                         File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                         if (!file2.exists()) {
@@ -463,7 +480,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 play_iv.setImageResource(R.mipmap.role_play0);
             }
         });
-        if (myuser.nightMode) {
+        if (nightMode()) {
             // The first slide is shown before any progress arrives.
             File file= new File(getApplicationContext().getFilesDir() + lessonCommonList.get(0).getId().split("unit_tongbu_image/")[1]);
             if (!file.exists()){
@@ -529,7 +546,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     if ((double) progress>Double.parseDouble(lessonCommonList.get(i).getAlbum())*1000&&(double)progress<Double.parseDouble(lessonCommonList.get(i+1).getAlbum())*1000){
                         now_playing_index=i;
                             if (lessonCommonList.get(i).getUrl().equals("image")){
-                                if (myuser.nightMode) {
+                                if (nightMode()) {
                                     File file2 = new File(getApplicationContext().getFilesDir() + lessonCommonList.get(i).getId().split("unit_tongbu_image/")[1]);
                                     if (!file2.exists()) {
                                         x.image().bind(iv, lessonCommonList.get(i).getId(), imageOptions, null);
@@ -553,7 +570,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     if ((double) progress>Double.parseDouble(lessonCommonList.get(i).getAlbum())*1000){
                         now_playing_index=i;
                         if (lessonCommonList.get(i).getUrl().equals("image")){
-                            if (myuser.nightMode) {
+                            if (nightMode()) {
                                 File file2 = new File(getApplicationContext().getFilesDir() + lessonCommonList.get(i).getId().split("unit_tongbu_image/")[1]);
                                 if (!file2.exists()) {
                                     x.image().bind(iv, lessonCommonList.get(i).getId(), imageOptions, null);
@@ -598,7 +615,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     videoView.setVisibility(View.GONE);
                     img_play_ll.setVisibility(View.VISIBLE);
                     img_play_rl.setVisibility(View.VISIBLE);
-                    if (myuser.nightMode) {
+                    if (nightMode()) {
                         File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                         if (!file2.exists()) {
                             player1.play(lesson.getAlbum());
@@ -620,7 +637,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 }
             });
         }else {
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 File file2 = new File(getApplicationContext().getFilesDir() + lesson.getAlbum().split("upload/unit_audio/")[1]);
                 if (!file2.exists()) {
                     player1.play(lesson.getAlbum());
@@ -724,6 +741,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 bundle.putString("s_index", s_index);
                 // The last reported progress in milliseconds is passed as stime.
                 bundle.putInt("stime",nowposition);
+                bundle.putBoolean("v3_lesson", v3Lesson());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -756,7 +774,7 @@ public class KwExplainMainActivity extends BaseActivity {
                     play_iv.setImageResource(R.mipmap.role_play0);
                 }
                 Intent intent2;
-                if (myuser.nightMode) {
+                if (nightMode()) {
                     intent2 = new Intent(getApplicationContext(), KewenListActivity.class);
                 } else {
                     intent2 = new Intent(getApplicationContext(), KewenList4Activity.class);
@@ -779,6 +797,7 @@ public class KwExplainMainActivity extends BaseActivity {
                 bundle.putString("lesson", JsonUtils.toJson(lesson));
                 bundle.putString("p_index", p_index);
                 bundle.putString("s_index", s_index);
+                bundle.putBoolean("v3_lesson", v3Lesson());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -883,7 +902,7 @@ public class KwExplainMainActivity extends BaseActivity {
                         // Opening another lesson restarts this same screen with that lesson and
                         // the full list, then finishes the current one. The list position becomes
                         // the new s_index.
-                        Intent intent = new Intent(KwExplainMainActivity.this, KwExplainMainActivity.this.getClass());
+                        Intent intent = new Intent(KwExplainMainActivity.this, playerOf(lessonVoa));
                         Bundle bundle = new Bundle();
                         bundle.putString("lesson", JsonUtils.toJson(lessonVoa));
                         bundle.putString("lessons", JsonUtils.toJson(lessonArrayList));

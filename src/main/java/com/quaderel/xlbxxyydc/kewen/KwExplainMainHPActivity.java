@@ -85,6 +85,14 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
     private final BookState myuser = MyApplication.bookState;
 
+    /**
+     * The data path the lesson is read on: nightMode, but the v3 path for a 干货课堂 lesson (extra
+     * "v3_lesson" from LessonMainActivity), whose slides come from Lesson/slide.
+     */
+    private boolean nightMode() {
+        return myuser.nightMode && !getIntent().getBooleanExtra("v3_lesson", false);
+    }
+
     private void downloadFile(String url, final String downloadPath) {
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(downloadPath);
@@ -120,7 +128,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
             public void onSuccess(File result) {
                 nowdownloads.add(result.getPath());
                 if (nowdownloads.size() == undownloads.size()) {
-                    if (myuser.nightMode) {
+                    if (nightMode()) {
                         // The local audio name is whatever follows "upload/unit_audio/" in the
                         // audio URL, so that URL must contain this segment or index [1] throws.
                         File audio = new File(getApplicationContext().getFilesDir() + lesson.getAudio().split("upload/unit_audio/")[1]);
@@ -224,7 +232,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                 play_iv.setImageResource(R.mipmap.role_play0);
             }
         });
-        if (myuser.nightMode) {
+        if (nightMode()) {
             File Kwimage = new File(getApplicationContext().getFilesDir() + lessonCommonList.get(0).getImage().split("unit_tongbu_image/")[1]);
             if (!Kwimage.exists()) {
                 x.image().bind(iv, lessonCommonList.get(0).getImage(), imageOptions, null);
@@ -289,7 +297,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                         // Only items whose getUrl() equals "image" change the picture;
                         // now_playing_index still moves for the others.
                         if (lessonCommonList.get(i).getUrl().equals("image")) {
-                            if (myuser.nightMode) {
+                            if (nightMode()) {
                                 File Kwimage = new File(getApplicationContext().getFilesDir() + lessonCommonList.get(i).getImage().split("unit_tongbu_image/")[1]);
                                 if (!Kwimage.exists()) {
                                     x.image().bind(iv, lessonCommonList.get(i).getImage(), imageOptions, null);
@@ -313,7 +321,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
                         now_playing_index = i;
 
                         if (lessonCommonList.get(i).getUrl().equals("image")) {
-                            if (myuser.nightMode) {
+                            if (nightMode()) {
                                 File Kwimage = new File(getApplicationContext().getFilesDir() + lessonCommonList.get(i).getImage().split("unit_tongbu_image/")[1]);
                                 if (!Kwimage.exists()) {
                                     x.image().bind(iv, lessonCommonList.get(i).getImage(), imageOptions, null);
@@ -338,7 +346,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
             }
         });
-        if (myuser.nightMode) {
+        if (nightMode()) {
             // This split uses "upload/unit_audio/", as the download does, so the audio URL must
             // contain that segment or index [1] throws. When no file exists at the resulting path,
             // the remote URL is streamed instead.
@@ -426,12 +434,14 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
         // The "lesson" extra is required; without it only an error toast is shown and nothing
         // loads. nightMode decides which request fills the slide list, and the result arrives in
-        // imagesHandler as message 29 or 159.
+        // imagesHandler as message 29 or 159 (157 for a 干货课堂 lesson).
         if (ln != null && !ln.equals("")) {
             lesson = JsonUtils.fromJson(ln, TrackExtra.class);
             stime = bundle.getInt("stime", -1);
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 ApiClient.getInstance(imagesHandler).fetchSyncImages(AppPrefs.getUserId(this), lesson.getId());
+            } else if (getIntent().getBooleanExtra("v3_lesson", false)) {
+                ApiClient.getInstance(imagesHandler).fetchLessonSlide(lesson.getId());
             } else {
                 ApiClient.getInstance(imagesHandler).fetchLessonSlideKw(lesson.getId());
             }
@@ -450,7 +460,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
         // shared cache keyed by the current book. Only undownloads.size() is read later, as the
         // number of completions downloadFile waits for.
         for (int i = 0; i < imgpaths.size(); i++) {
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 File Kwimage = new File(getApplicationContext().getFilesDir() + imgfiles.get(i));
                 if (!Kwimage.exists()) {
                     undownloads.add(imgpaths.get(i));
@@ -470,7 +480,7 @@ public class KwExplainMainHPActivity extends BaseActivity {
         // With nothing to download, no downloadFile callback will ever fire, so the audio step has
         // to start from here.
         if (undownloads.size() == 0) {
-            if (myuser.nightMode) {
+            if (nightMode()) {
                 File audio = new File(getApplicationContext().getFilesDir() + lesson.getAudio().split("upload/unit_audio/")[1]);
                 if (!audio.exists()) {
                     downloadFile2(lesson.getAudio(), getApplication().getFilesDir() + lesson.getAudio().split("upload/unit_audio/")[1]);
@@ -598,7 +608,8 @@ public class KwExplainMainHPActivity extends BaseActivity {
                         }
 
                         break;
-                    // 同步图片数据，每项为 [开始秒数, 图片文件名, 音频, 图片地址]（与竖屏播放页同一接口）
+                    // 同步图片数据，每项为 [开始秒数, 图片文件名, 音频, 图片地址]（与竖屏播放页同一接口；157 干货课堂同）
+                    case 157:
                     case 159:
                         JSONArray ja = (JSONArray) msg.obj;
                         if (ja == null) return;

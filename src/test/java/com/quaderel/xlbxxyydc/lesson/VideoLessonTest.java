@@ -23,7 +23,8 @@ import com.quaderel.xlbxxyydc.R;
 import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.application.MyApplication;
 import com.quaderel.xlbxxyydc.kewen.KewenList4Activity;
-import com.quaderel.xlbxxyydc.kewen.KwExplainMainActivity;
+import com.quaderel.xlbxxyydc.kewen.KwExpExMainActivity;
+import com.quaderel.xlbxxyydc.kewen.KwExplainMainHPActivity;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 
 import org.junit.After;
@@ -118,7 +119,7 @@ public class VideoLessonTest extends AppTest {
         assertEquals("视频课", text(player, R.id.title_tv2).getText().toString());
         assertEquals("本课学习问候与介绍。", text(player, R.id.info_tv).getText().toString());
         assertEquals("王老师", text(player, R.id.teacher_tv).getText().toString());
-        String cached = MyApplication.audioCacheDir + "11_l11011.mp4";
+        String cached = MyApplication.audioCacheDir + "11_l110101.mp4";
         assertTrue(new java.io.File(cached).exists());
         assertEquals(cached, shadowOf(player.video_view).getVideoPath());
         assertEquals(2, player.lessonExerciseList.size());
@@ -140,30 +141,63 @@ public class VideoLessonTest extends AppTest {
         assertEquals(3, options.getAdapter().getCount());
     }
 
-    /** A slides lesson (lessonType 0) plays on the signed path it was listed on, also after WeChat sign-in. */
-    @Test
-    public void slideLessonRowOpensTheSlideAndAudioPlayerWithItsExtras() throws Exception {
-        signedIn(server, true);
+    /** How often the app asked the v3 call of exactly that path. */
+    private long asked(String v3Path) {
+        return server.requests().stream().filter(r -> r.pathOnly().equals("/v3/" + v3Path)).count();
+    }
+
+    /**
+     * A slides lesson (lessonType 0) plays on the signed path it was listed on, with the 干货课堂 calls,
+     * also after WeChat sign-in: slides, landscape player, exercises, reading tab, and its own list.
+     */
+    private void slideLessonPlaysOnTheV3Path(boolean night) throws Exception {
+        signedIn(server, night);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         click(unitGrid().gridView, 0);
         LessonListActivity list = (LessonListActivity) driver.follow(10_000);
         click(list.listview, 1);
-        KwExplainMainActivity slides = (KwExplainMainActivity) driver.follow(10_000);
+        LessonMainActivity slides = (LessonMainActivity) driver.follow(10_000);
         Intent in = slides.getIntent();
         assertEquals("1", in.getStringExtra("s_index"));
         assertEquals("0", in.getStringExtra("p_index"));
         assertEquals(3, JsonUtils.fromJsonData(in.getStringExtra("lessons"), TrackExtra.class).size());
         Loopers.idleMainUntil(() -> slides.videoView.getVisibility() == View.VISIBLE, 10_000); // the intro, then the audio
+        assertEquals(1, asked("Lesson/slide"));
+        assertEquals(0, asked("Lesson/slide_kw"));
+        assertTrue(new java.io.File(MyApplication.audioCacheDir + "11_l110102_s1.png").exists());
         shadowOf(slides.videoView).getOnCompletionListener().onCompletion(null);
         AudioPlayer audio = ReflectionHelpers.getField(slides, "player1");
-        assertEquals(DataSource.toDataSource(MyApplication.audioCacheDir + "11_l11012.mp3"),
+        assertEquals(DataSource.toDataSource(MyApplication.audioCacheDir + "11_l110102.mp3"),
                 shadowOf(audio.mediaPlayer).getDataSource());
+
+        slides.findViewById(R.id.qp_tv).performClick();
+        KwExplainMainHPActivity hp = (KwExplainMainHPActivity) driver.follow(10_000);
+        Loopers.idleMainUntil(() -> hp.dialog != null && !hp.dialog.isShowing(), 10_000);
+        assertEquals(2, asked("Lesson/slide"));
+        slides.findViewById(R.id.tab_tv4).performClick();
+        KwExpExMainActivity exercises = (KwExpExMainActivity) driver.follow(10_000);
+        Loopers.idleMainUntil(() -> "练习1/2".equals(text(exercises, R.id.title_tv).getText().toString()), 10_000);
+        assertEquals(1, asked("Lesson/slideexer"));
+        assertEquals("想一想晴天的天空", text(exercises, R.id.prompt_tv1).getText().toString());
+
         slides.findViewById(R.id.tab_tv3).performClick(); // the text reading of the lesson's unit
         Activity reading = driver.follow(10_000);
         assertTrue(reading instanceof KewenList4Activity);
         assertEquals("1101", reading.getIntent().getStringExtra("unit_id"));
-        click(slides.listview, 0); // another lesson of its list opens in the same player
-        assertEquals(LessonMainActivity.class.getName(), started(slides));
+        click(slides.listview, 0); // a video lesson of its list opens in the video player
+        LessonVideoMainActivity video = (LessonVideoMainActivity) driver.follow(10_000);
+        Loopers.idleMainUntil(() -> video.dialog != null && !video.dialog.isShowing(), 10_000);
+        assertEquals("第1课 Let's learn", text(video, R.id.title_tv).getText().toString());
+    }
+
+    @Test
+    public void slideLessonPlaysOnTheV3PathItIsListedOn() throws Exception {
+        slideLessonPlaysOnTheV3Path(false);
+    }
+
+    @Test
+    public void slideLessonPlaysOnTheV3PathAlsoAfterWeChatSignIn() throws Exception {
+        slideLessonPlaysOnTheV3Path(true);
     }
 
     @Test
