@@ -76,7 +76,7 @@ public class SongJobsTest extends SongsAreaTest {
         Activity units = fromHomeTile("边学边唱");
         tapAt(units.findViewById(R.id.gridView), 0);
         Activity list = driver.follow(10_000);
-        assertTrue(AppDriver.texts(list).contains("1.Hello Song"));
+        Loopers.idleMainUntil(() -> AppDriver.texts(list).contains("1.Hello Song"), 10_000);
         tap(list.findViewById(R.id.listview), "2.Family Chant");
 
         Activity detail = driver.follow(10_000);
