@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ToneGenerator;
 import android.os.Looper;
 import android.view.DragEvent;
@@ -28,7 +29,6 @@ import com.quaderel.xlbxxyydc.test.TestMainActivity;
 import com.quaderel.xlbxxyydc.test.UnitTestActivity;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -108,6 +109,13 @@ public class UnitTestJobsTest extends AppTest {
         return test;
     }
 
+    /** Waits until question 1 shows its picture (from the server, or from the image cache that may answer for it). */
+    static void pictureShown(TestMainActivity t) {
+        ImageView iv = t.findViewById(R.id.iv_e1);
+        Loopers.idleMainUntil(() -> iv.getDrawable() instanceof BitmapDrawable
+                && shadowOf(iv.getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher, 10_000);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -122,24 +130,30 @@ public class UnitTestJobsTest extends AppTest {
         throw new AssertionError("no chip " + word);
     }
 
-    /** Drags the chip of that word onto row i: the long press, then the drag events as the window delivers them. */
+    /**
+     * Drags the chip of that word onto row i once the frames have laid that row out with a size (a new question's
+     * rows, and cells that grow when their image arrives): the long press, then the drag events as the window
+     * delivers them, until the chip has left the pool.
+     */
     static void drag(ViewGroup chips, AdapterView<?> rows, int i, String word) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the views out
-        for (int k = 0; k < chips.getChildCount(); k++) {
-            if (word.equals(chips.getChildAt(k).getTag())) {
-                chips.getChildAt(k).performLongClick();
-            }
-        }
+        View chip = chips.findViewWithTag(word);
         View root = rows.getRootView();
-        View target = rows.getChildAt(i - rows.getFirstVisiblePosition());
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        ClipData clip = ClipData.newPlainText("", word);
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(clip.getDescription())
-                    .setClipData(action == DragEvent.ACTION_DROP ? clip : null)
-                    .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f).build());
-        }
+        Loopers.idleMainUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the next frame
+            View target = rows.getChildAt(i - rows.getFirstVisiblePosition());
+            if (target != null && target.getHeight() > 0 && !root.isLayoutRequested()) {
+                chip.performLongClick();
+                int[] at = new int[2];
+                target.getLocationInWindow(at);
+                ClipData clip = ClipData.newPlainText("", word);
+                for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+                    root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(clip.getDescription())
+                            .setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                            .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f).build());
+                }
+            }
+            return chip.getVisibility() == View.GONE;
+        }, 10_000);
     }
 
     /** Answers the six questions (types 1..6 in order), each right or wrong as asked. */
@@ -212,7 +226,7 @@ public class UnitTestJobsTest extends AppTest {
         TestMainActivity test = open(gridFromHome(), 0);
         assertEquals("Unit 1", text(test, R.id.name_tv));
         assertEquals("测验1/6", text(test, R.id.title_tv));
-        Loopers.idleMainUntil(() -> !server.requestsTo("upload/exer/media?unitid=1101&filename=quiz_apple.png").isEmpty(), 10_000);
+        pictureShown(test);
         answer(test, true, true, true, true, true, true);
         test.findViewById(R.id.back_bt).performClick(); // back to question 5, 4: the listening question
         test.findViewById(R.id.back_bt).performClick();
@@ -241,7 +255,7 @@ public class UnitTestJobsTest extends AppTest {
         signedIn(true);
         TestMainActivity test = open(gridFromHome(), 0);
         assertEquals(1, server.requestsTo("index.php/api/simple_units").size());
-        Loopers.idleMainUntil(() -> !server.requestsTo("files.lessons.example/upload/unit_tongbu_quiz/mp3/quiz_apple.png").isEmpty(), 10_000);
+        pictureShown(test);
         answer(test, true, true, true, true, true, false);
         submit(test);
         assertEquals("83", text(test, R.id.score_tv));
