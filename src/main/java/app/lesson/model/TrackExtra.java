@@ -21,7 +21,6 @@ public class TrackExtra {
     public String index;
     public String subtitle;
     public String url;
-    public String audioUrl;
     public int lessonType;
 
     public String getId() {

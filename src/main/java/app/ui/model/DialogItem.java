@@ -182,7 +182,6 @@ public class DialogItem {
     public String vipFlag;
     public boolean purchased;
     public String coverUrl;
-    public String downloadUrl;
     public String freeFlag;
     public String shelfFlag;
     public String hotFlag;

@@ -59,10 +59,6 @@ public class DialogModel {
             return number;
         }
 
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
         public String getTitle() {
             return title;
         }

@@ -153,7 +153,10 @@ public class ProfileRecord {
     public String getCaption() { return caption; }
     public void setCaption(final String value) { caption = value; }
 
-    public void setMemo(final String value) { memo = value; }
+    /**
+     * memo is left as it was; the argument is not stored.
+     */
+    public void setMemo(final String value) { /* value is not stored */ }
 
     public String getComment() { return comment; }
     public void setComment(final String value) { comment = value; }
