@@ -81,7 +81,7 @@ public class UnitKewen2Activity extends BaseActivity {
         //设置标题
         title_tv.setText("课文朗读");
         // nightMode selects both the request and the result shape. The simple-units call replies
-        // with what 2 and a list of UnitItem; the other replies with what 133 and a JSON array.
+        // with what 133 and a JSON array; the other replies with what 2 and a list of UnitItem.
         if(myuser.nightMode) {
             ApiClient.getInstance(unitsHandler)
                     .fetchSimpleUnits(AppPrefs.getUserId(this),AppPrefs.getDataBookId(this));

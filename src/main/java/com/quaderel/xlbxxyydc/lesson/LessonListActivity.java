@@ -226,7 +226,7 @@ public class LessonListActivity extends BaseActivity {
                                 TrackExtra track=new TrackExtra();
 
                                 // Each lesson is a positional array: 0 id, 1 title, 2 subtitle, 3
-                                // media URL, 4 cache file name, 5 intro, 6 teacher, 8 lessonType.
+                                // audio path, 4 image, 5 audio length, 6 subLen, 8 lessonType.
                                 // Index 7 is not read. Missing fields become 0 or "".
                                 JSONArray lessonItemArr = lessons.optJSONArray(i);
 

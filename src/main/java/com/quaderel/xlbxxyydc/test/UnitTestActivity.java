@@ -83,8 +83,8 @@ public class UnitTestActivity extends BaseActivity  {
         title_tv.setText("单元测验");
 
         if (userState.nightMode){
-            // userState.nightMode picks the source: the simple list arrives as message 51 with a
-            // ready list, the other as message 135 with JSON rows.
+            // userState.nightMode picks the source: the simple list arrives as message 135 with
+            // JSON rows, the other as message 51 with a ready list.
             ApiClient.getInstance(unitsHandler).fetchSimpleUnitList(AppPrefs.getUserId(this), AppPrefs.getDataBookId(getBaseContext()));
         }else {
             ApiClient.getInstance(unitsHandler).fetchExerciseUnits(String.valueOf(userState.currentBook));
