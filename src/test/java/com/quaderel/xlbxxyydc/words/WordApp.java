@@ -31,12 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.audio.AmrAudioRecorder;
@@ -192,6 +196,12 @@ final class WordApp implements AutoCloseable {
     static String record(Fragment read, int voiced) throws Exception {
         View button = read.getView().findViewById(R.id.record_ib);
         TextView score = read.getView().findViewById(R.id.score_tv);
+        // ApiClient hands a reply to the handler of its latest caller, so a reply still on its way (the score a
+        // page sent when it was left) would reach this take's scoring: the take starts once those are in.
+        ThreadPoolExecutor requests = ReflectionHelpers.<PriorityExecutor>getStaticField(HttpTask.class, "HTTP_EXECUTOR")
+                .getThreadPoolExecutor();
+        until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        Loopers.idle();
         click(button);
         Field f = read.getClass().getDeclaredField("mRecorder");
         f.setAccessible(true);
