@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ToneGenerator;
 import android.os.Looper;
@@ -131,9 +132,9 @@ public class UnitTestJobsTest extends AppTest {
     }
 
     /**
-     * Drags the chip of that word onto row i once the frames have laid that row out with a size (a new question's
-     * rows, and cells that grow when their image arrives): the long press, then the drag events as the window
-     * delivers them, until the chip has left the pool.
+     * Drags the chip of that word onto the part of row i that shows, once the frames have laid that row out (a new
+     * question's rows, and cells that grow when their image arrives; a grid sized by its first cell clips a taller
+     * second one): the long press, then the drag events as the window delivers them, until the chip has left the pool.
      */
     static void drag(ViewGroup chips, AdapterView<?> rows, int i, String word) {
         View chip = chips.findViewWithTag(word);
@@ -141,15 +142,14 @@ public class UnitTestJobsTest extends AppTest {
         Loopers.idleMainUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the next frame
             View target = rows.getChildAt(i - rows.getFirstVisiblePosition());
-            if (target != null && target.getHeight() > 0 && !root.isLayoutRequested()) {
+            Rect shown = new Rect();
+            if (target != null && !root.isLayoutRequested() && target.getGlobalVisibleRect(shown)) {
                 chip.performLongClick();
-                int[] at = new int[2];
-                target.getLocationInWindow(at);
                 ClipData clip = ClipData.newPlainText("", word);
                 for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
                     root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(clip.getDescription())
                             .setClipData(action == DragEvent.ACTION_DROP ? clip : null)
-                            .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f).build());
+                            .setX(shown.exactCenterX()).setY(shown.exactCenterY()).build());
                 }
             }
             return chip.getVisibility() == View.GONE;
