@@ -175,8 +175,7 @@ public class StartJobsTest extends AppTest {
         server.markPaid(Integer.parseInt(user), 21); // bought: the next start shows the ads above the tiles
         launch();
         MainActivity paid = (MainActivity) next();
-        idleSeconds(1);
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.viewPager).getVisibility());
+        waitFor(() -> paid.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
         assertEquals(five, tapEveryTile(paid));
     }
 

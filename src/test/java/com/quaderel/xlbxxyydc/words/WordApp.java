@@ -197,10 +197,16 @@ final class WordApp implements AutoCloseable {
         View button = read.getView().findViewById(R.id.record_ib);
         TextView score = read.getView().findViewById(R.id.score_tv);
         // ApiClient hands a reply to the handler of its latest caller, so a reply still on its way (the score a
-        // page sent when it was left) would reach this take's scoring: the take starts once those are in.
-        ThreadPoolExecutor requests = ReflectionHelpers.<PriorityExecutor>getStaticField(HttpTask.class, "HTTP_EXECUTOR")
-                .getThreadPoolExecutor();
-        until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        // page sent when it was left) would reach this take's scoring: the take starts once xUtils' request pools
+        // are idle, and the replies they posted have been handled.
+        until(() -> {
+            for (String pool : new String[] {"HTTP_EXECUTOR", "CACHE_EXECUTOR"}) {
+                ThreadPoolExecutor requests = ReflectionHelpers.<PriorityExecutor>getStaticField(HttpTask.class, pool)
+                        .getThreadPoolExecutor();
+                if (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) return false;
+            }
+            return true;
+        });
         Loopers.idle();
         click(button);
         Field f = read.getClass().getDeclaredField("mRecorder");
