@@ -235,11 +235,9 @@ public class PayTest extends AppTest {
         server.state().put("activationCode", "QUJDREVGRw==", State.key(user, BOOK)); // the code sold for this user and book
         pay.findViewById(R.id.bt2).performClick();
         waitToast("已成功激活，感谢您的使用！");
-        int asked = server.requestsTo("book_status").size();
+        AppPrefs.setBookStatus(app, ""); // what the home's own query answers decides
         driver.start(started(pay)); // the home asks the server again
-        Loopers.idleMainUntil(() -> server.requestsTo("book_status").size() > asked, 10_000);
-        later(500);
-        assertEquals("1", status());
+        Loopers.idleMainUntil(() -> "1".equals(status()), 10_000);
 
         PayDemoActivity again = openPay().get(); // the same code a second time
         again.findViewById(R.id.has_tv).performClick();
