@@ -44,7 +44,9 @@ public class AmrAudioRecorder {
 	 */
 	public final boolean mergeSegments() {
 
-		// With no recorded segment the list is empty and get(0) throws IndexOutOfBoundsException.
+		// With no recorded segment the list is empty and there is nothing to merge.
+		if (segmentPaths.isEmpty())
+			return false;
 		if (singleSegment) {
 			outputPath = segmentPaths.get(0);
 			return true;
@@ -60,9 +62,9 @@ public class AmrAudioRecorder {
 			for (int i = 0; i < len; i++) {
 				File soureFile = new File(segmentPaths.get(i));
 				fis = new FileInputStream(soureFile);
-				// 第一个文件保留头文件内容，其余的跳过前6个byte
+				// 第一个文件保留头文件内容，其余的跳过前9个byte
 				if (i > 0) {
-					for (int m = 0; m < 6; m++) {
+					for (int m = 0; m < 9; m++) {
 						fis.read();
 					}
 				}
