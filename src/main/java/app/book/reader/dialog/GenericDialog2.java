@@ -84,6 +84,9 @@ public class GenericDialog2 extends Dialog implements View.OnClickListener {
      */
     public static GenericDialog2 build(Context context, CharSequence title, CharSequence message, CharSequence message2, CharSequence message3, View view, CharSequence button1Text, DialogInterface.OnClickListener button1Listener, CharSequence button2Text, DialogInterface.OnClickListener button2Listener, CharSequence button3Text, DialogInterface.OnClickListener button3Listener, Boolean cancelable, Boolean canceledOnTouchOutside) {
         currentDialog = new GenericDialog2(context);
+        if (title != null) {
+            currentDialog.setTitle(title);
+        }
         if (message != null) {
             contentLayout.setVisibility(View.VISIBLE);
             currentDialog.setMessage(message);
@@ -210,8 +213,8 @@ public class GenericDialog2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Listeners get which = 0, 1 or 2 for buttons 1 to 3. The dialog passed is the static
-     * currentDialog, which need not be this instance. Nothing here dismisses the dialog, so a
+     * Listeners get which = 0, 1 or 2 for buttons 1 to 3. The dialog passed is this instance.
+     * Nothing here dismisses the dialog, so a
      * listener must do that itself.
      */
     @Override // android.view.View.OnClickListener
@@ -219,14 +222,14 @@ public class GenericDialog2 extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.dialog_generic_btn_button1) {
             if (this.button1Listener != null) {
-                this.button1Listener.onClick(currentDialog, 0);
+                this.button1Listener.onClick(this, 0);
             }
         } else if (id == R.id.dialog_generic_btn_button2) {
             if (this.button2Listener != null) {
-                this.button2Listener.onClick(currentDialog, 1);
+                this.button2Listener.onClick(this, 1);
             }
         } else if (id == R.id.dialog_generic_btn_button3 && this.button3Listener != null) {
-            this.button3Listener.onClick(currentDialog, 2);
+            this.button3Listener.onClick(this, 2);
         }
     }
 }
