@@ -215,7 +215,7 @@ public class WordDetailFragment extends BaseFragment {
 
             if (myuser.nightMode) {
                 // Birthplace takes precedence over zipCode when both are set.
-                if (!nowword.getBirthplace().equals("")) {
+                if (!TextUtils.isEmpty(nowword.getBirthplace())) {
                     videoView.setVideoPath("http://cdn.example/upload/word/mp4/" + nowword.getBirthplace());
                 } else if (!nowword.getZipCode().equals("")) {
                     videoView.setVideoPath("http://cdn.example/upload/word/mp4/" + nowword.getZipCode());
@@ -794,6 +794,9 @@ public class WordDetailFragment extends BaseFragment {
      * icon. The player belongs to this fragment, not to the class.
      */
     public void playSentence(final ImageView imageView, String url) {
+        if (url == null) {
+            return;
+        }
 
         // Rows reuse views, so the list grows only with the number of row views actually created.
         if (!imageViews.contains(imageView)) {
