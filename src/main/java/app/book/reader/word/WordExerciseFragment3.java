@@ -123,8 +123,8 @@ public class WordExerciseFragment3 extends BaseFragment {
                         dragobj.setText(sentences[i].split("\\^")[0] + " ___");
                     }
 
-                    if (sentences[i].split("\\^")[1] != null) {
-                        dragobj.setHint(sentences[i].split("\\^")[1]);
+                    if (sentences[i].split("\\^", -1)[1] != null) {
+                        dragobj.setHint(sentences[i].split("\\^", -1)[1]);
                     }
 
                 } else {
@@ -239,7 +239,7 @@ public class WordExerciseFragment3 extends BaseFragment {
             public void onClick(View v) {
                 // After a submit, further presses do nothing until the reset button clears
                 // if_submitted.
-                if (if_submitted == false) {
+                if (if_submitted == false && dragobjs != null) {
 
                     boolean allinputed = true;
                     for (int i = 0; i < dragobjs.size(); i++) {
