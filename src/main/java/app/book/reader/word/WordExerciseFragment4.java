@@ -119,7 +119,7 @@ public class WordExerciseFragment4 extends BaseFragment {
                 String tmp = MyApplication.audioCacheDir + myuser.currentBook + "_" + dragItem.getImageName();
                 // With no cached file, imageUrls must have an entry for position i, that is, one
                 // line of entry.type per cell.
-                if (!new File(tmp).exists())
+                if (!new File(tmp).exists() && i < imageUrls.size())
                     tmp = MyApplication.getProxy().getProxyUrl(imageUrls.get(i) + "&filename=" + dragItem.getImageName());
                 x.image().bind(holder.imageView, tmp, imageOptions, null);
 
@@ -326,7 +326,7 @@ public class WordExerciseFragment4 extends BaseFragment {
             public void onClick(View view) {
                 // Once submitted, further presses are ignored until the reset button clears the
                 // flag.
-                if (if_submitted) return;
+                if (if_submitted || dragobjs == null) return;
                 boolean hint = true;
                 // Every cell must be filled before grading. One empty answer blocks submission and
                 // shows the toast.
