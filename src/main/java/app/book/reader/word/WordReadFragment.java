@@ -86,6 +86,9 @@ public class WordReadFragment extends BaseFragment {
      * Each call creates a new player and prepares it synchronously before starting.
      */
     private void play(String path) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(path);
