@@ -14,6 +14,9 @@ public class CacheDirHelper {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
             path = context.getExternalCacheDir();
+            if (path == null) {
+                path = context.getCacheDir();
+            }
         } else {
             path = context.getCacheDir();
         }
