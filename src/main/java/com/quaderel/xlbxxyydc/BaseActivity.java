@@ -23,6 +23,7 @@ import org.xutils.x;
 public class BaseActivity extends FragmentActivity {
     public Dialog dialog;
     private final android.util.SparseArray<PermissionCallback> permissionCallbacks = new android.util.SparseArray<>();
+    private ToneGenerator toneGenerator;
 
     public interface PermissionCallback {
         void onPermissionResult(int requestCode, int[] grantResults);
@@ -78,6 +79,10 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         MyApplication.removeActivity(this);
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -127,6 +132,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void playTone(int tone) {
-        new ToneGenerator(AudioManager.STREAM_MUSIC, 80).startTone(tone, 300);
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+        }
+        toneGenerator.startTone(tone, 300);
     }
 }
