@@ -423,6 +423,7 @@ public class MainActivity extends BaseActivity {
 
                     viewPager.setPageTransformer(true, new AdPageTransformer());
                     // 开始Timer
+                    handler.removeCallbacks(task);
                     handler.post(task);
                 }
             }
@@ -468,6 +469,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(task);
+        super.onDestroy();
     }
 
     @Override
