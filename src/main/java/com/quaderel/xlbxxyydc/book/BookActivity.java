@@ -148,6 +148,7 @@ public class BookActivity extends BaseActivity {
                                 // arrayList show up through the button's tag.
                                 arrayList = new ArrayList<>();
                                 button.setTag(arrayList);
+                                oldBookType = "";
                                 // The first button is the default. A later type containing
                                 // defaultCategory replaces it, so the last such type wins.
                                 if (i == 0) {
@@ -169,7 +170,9 @@ public class BookActivity extends BaseActivity {
                         }
                         // Selects the default category as if it had been tapped, so a list shows
                         // without user input.
-                        onClickListener.onClick(defaultTypeBtn);
+                        if (defaultTypeBtn != null) {
+                            onClickListener.onClick(defaultTypeBtn);
+                        }
                     }
                 } else {
                     ToastUtil.show("获取书本分类信息出错！");
