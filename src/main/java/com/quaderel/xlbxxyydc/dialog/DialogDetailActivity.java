@@ -209,7 +209,9 @@ public class DialogDetailActivity extends BaseActivity {
                     controller.show();
                     // Clears the highlight and resets the index to -1, so the record button asks
                     // for a sentence again until one is chosen.
-                    dialogbean.getSections().get(now_playing_index).setLocked(false);
+                    if (now_playing_index != -1) {
+                        dialogbean.getSections().get(now_playing_index).setLocked(false);
+                    }
                     now_playing_index = -1;
                     listViewAdapter.notifyDataSetChanged();
                     plays_all_iv.setImageResource(R.mipmap.role_play0);
@@ -226,7 +228,9 @@ public class DialogDetailActivity extends BaseActivity {
             player1.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    dialogbean.getSections().get(now_playing_index).setLocked(false);
+                    if (now_playing_index != -1) {
+                        dialogbean.getSections().get(now_playing_index).setLocked(false);
+                    }
                     now_playing_index = -1;
                     listViewAdapter.notifyDataSetChanged();
                     plays_all_iv.setImageResource(R.mipmap.role_play0);
@@ -296,6 +300,14 @@ public class DialogDetailActivity extends BaseActivity {
         // Stops the one-second section poll, which would otherwise keep rescheduling itself after
         // the activity is gone.
         handler.removeCallbacks(run);
+        if (player1 != null && player1.mediaPlayer.isPlaying()) {
+            player1.pause();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        resetRecording();
         super.onDestroy();
     }
 

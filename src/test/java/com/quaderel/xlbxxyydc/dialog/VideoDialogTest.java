@@ -130,5 +130,10 @@ public class VideoDialogTest extends AppTest {
         Loopers.idleMainUntil(() -> row(detail.listview, 2).findViewById(R.id.score_ll).getVisibility() == View.VISIBLE, 10_000);
         assertEquals(3, stars(detail, 2, R.id.iv_s4, R.id.iv_s5, R.id.iv_s6));
         assertEquals(1, server.requestsTo("v3/Ufiles/audioscore").size());
+
+        // the video ends, and ends again when the user drags straight back to its end: no sentence is marked then
+        shadowOf(detail.videoView).getOnCompletionListener().onCompletion(null);
+        shadowOf(detail.videoView).getOnCompletionListener().onCompletion(null);
+        assertEquals(Color.BLACK, titleColour(detail, 2));
     }
 }
