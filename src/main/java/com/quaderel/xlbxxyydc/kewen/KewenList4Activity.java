@@ -688,6 +688,9 @@ public class KewenList4Activity extends BaseActivity {
                             filePath = MyApplication.getProxy().getProxyUrl(audioUrl);
                         }
                         mediaPlayer.setDataSource(filePath);
+                    } else {
+                        now_playing_filename = "";
+                        return;
                     }
                 }
                 // The listeners are attached right after prepareAsync. This still works because
@@ -712,54 +715,53 @@ public class KewenList4Activity extends BaseActivity {
                         if (rd_ll.getVisibility()==View.VISIBLE) return;
                         // For any sentence but the last, this waits time_jg ms and then advances
                         // the index. It repeats the sentence first while now_read_times <
-                        // read_times - 1; with read_times = 1 that never happens. The recursive
-                        // playSentenceAduio call below plays the new index.
+                        // read_times - 1; with read_times = 1 that never happens. The posted
+                        // runnable then calls playSentenceAduio for the new index.
                         if (now_playing_index < current_datalist.size() - 1) {
                             if (!if_playing) return;
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            // if_playing is checked both before and after the wait, so a pause
-                            // that lands in either spot stops the chain.
-                            if (!if_playing) return;
-                            // 每句读 read_times 遍
-                            if (now_read_times < read_times - 1) {
-                                now_read_times++;
-                            } else {
-                                now_playing_index++;
-                                now_read_times = 0;
-                            }
-                            adapter.refresh();
+                            m_videoHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // if_playing is checked both before and after the wait, so a pause
+                                    // that lands in either spot stops the chain.
+                                    if (!if_playing || mediaPlayer.isPlaying()) return;
+                                    // 每句读 read_times 遍
+                                    if (now_read_times < read_times - 1) {
+                                        now_read_times++;
+                                    } else {
+                                        now_playing_index++;
+                                        now_read_times = 0;
+                                    }
+                                    adapter.refresh();
+                                    playSentenceAduio(mediaPlayer);
+                                }
+                            }, time_jg);
+                            return;
                         } else if (now_playing_index == current_datalist.size() - 1) {
                             if (!if_playing) return;
-
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            if (!if_playing) return;
-                            // After the last sentence's final repeat, the selection goes back to
-                            // sentence 0 and playback stops instead of looping.
-                            if (now_read_times < read_times - 1) {
-                                now_read_times++;
-                            } else {
-                                if_playing = false;
-                                bt1.setText("朗读模式");
-                                now_playing_index = 0;
-                                adapter.refresh();
-                                return;
-                            }
-
+                            m_videoHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!if_playing || mediaPlayer.isPlaying()) return;
+                                    // After the last sentence's final repeat, the selection goes back to
+                                    // sentence 0 and playback stops instead of looping.
+                                    if (now_read_times < read_times - 1) {
+                                        now_read_times++;
+                                        playSentenceAduio(mediaPlayer);
+                                    } else {
+                                        if_playing = false;
+                                        bt1.setText("朗读模式");
+                                        now_playing_index = 0;
+                                        adapter.refresh();
+                                    }
+                                }
+                            }, time_jg);
+                            return;
                         } else {
                             if_playing = false;
                             bt1.setText("朗读模式");
                             return;
                         }
-                        playSentenceAduio(mp);
-
                     }
                 });
             }
@@ -1082,6 +1084,7 @@ public class KewenList4Activity extends BaseActivity {
         // after the activity is gone.
         if (m_videoHandler!=null && m_videoTimer!=null) {
             m_videoHandler.removeCallbacks(m_videoTimer);
+            m_videoHandler.removeCallbacksAndMessages(null);
             m_videoTimer=null;
         }
 
