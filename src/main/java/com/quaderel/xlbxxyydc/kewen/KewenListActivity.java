@@ -415,7 +415,7 @@ public class KewenListActivity extends BaseActivity {
                                 break;
                             }
                             // Past the last sentence of this section: stop before the next section starts
-                            if (player.mediaPlayer.isPlaying()) {
+                            if (player.mediaPlayer.isPlaying() && ms >= (sectionsBeens.get(now_playing_p_index+1).getAttributes().get(0).getWeight() * 1000)) {
                                 player.mediaPlayer.pause();
                                 bt1.setText("开始播放");
                             }
@@ -616,8 +616,12 @@ public class KewenListActivity extends BaseActivity {
                                             // starts of 3.5 s and 7.2 s give 7200 - 3500 = 3700
                                             // ms, then 3 s, then 5 s.
                                             mRecordTimeInterval = new Double(sectionsBeens.get(now_playing_p_index).getAttributes().get(now_playing_index + 1).getWeight() * 1000 - sectionsBeens.get(now_playing_p_index).getAttributes().get(now_playing_index).getWeight() * 1000).intValue() / 1000 + 2;
+                                        } else if (now_playing_p_index < sectionsBeens.size() - 1) {
+                                            // The last sentence of a section that has a next
+                                            // section runs to that section's first start time.
+                                            mRecordTimeInterval = new Double(sectionsBeens.get(now_playing_p_index + 1).getAttributes().get(0).getWeight() * 1000 - sectionsBeens.get(now_playing_p_index).getAttributes().get(now_playing_index).getWeight() * 1000).intValue() / 1000 + 2;
                                         } else {
-                                            // The last sentence of a section runs to the end of
+                                            // The last sentence of the final section runs to the end of
                                             // the whole audio. For example, a duration of 60000 ms
                                             // and a start of 55.3 s give 4700 ms, then 4 s, then 6
                                             // s.

@@ -82,15 +82,9 @@ public class TextReadingTest {
                     && reader.findViewById(R.id.bt_rl).getVisibility() == View.VISIBLE
                     && !((KewenListActivity) reader).dialog.isShowing()); // the text's audio is downloaded
 
-            // A progress tick that lands exactly on the first sentence's start (0.0 s) matches no
-            // sentence and stops the player: press play again while it shows "开始播放", as a user would.
-            until(() -> {
-                if (text(reader, R.id.bt1).equals("开始播放")) {
-                    reader.findViewById(R.id.bt1).performClick();
-                    play(Duration.ofSeconds(1));
-                }
-                return text(reader, R.id.texttv).equals("Hello, I'm Sarah.");
-            });
+            reader.findViewById(R.id.bt1).performClick();
+            play(Duration.ofSeconds(1));
+            until(() -> text(reader, R.id.texttv).equals("Hello, I'm Sarah."));
             play(Duration.ofSeconds(3));
             until(() -> text(reader, R.id.texttv).equals("Nice to meet you."));
             assertEquals(Color.RED, sentence(list, 0, 1).getCurrentTextColor());
