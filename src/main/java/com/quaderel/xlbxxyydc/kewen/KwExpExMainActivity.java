@@ -404,7 +404,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 // Each type has its own panel and initEx only makes the new one visible, so the
                 // current panel must be hidden first or two would show. now_ex_type still holds
                 // the type being left at this point.
-                if (now_ex_index < exerciseArrayList.size() - 1) {
+                if (exerciseArrayList != null && now_ex_index < exerciseArrayList.size() - 1) {
                     switch (now_ex_type) {
                         case "1":
                             ll_e1.setVisibility(View.GONE);
@@ -719,6 +719,7 @@ public class KwExpExMainActivity extends BaseActivity {
         note_ll1.setVisibility(View.GONE);
         iv_ll_e1.setVisibility(View.GONE);
         if_submitted1 = false;
+        tv2_e1.setVisibility(View.GONE);
         if (nowexercise.getPath() != null) {
             // Path is "stem^second line". With exactly two parts the second goes to tv2_e1, made
             // visible once an option is tapped. With any other count only the stem is kept. split
@@ -738,6 +739,7 @@ public class KwExpExMainActivity extends BaseActivity {
                 }
             } else {
                 tv1_e1.setText(nowexercise.getPath());
+                tv2_e1.setText("");
             }
 
         }
@@ -925,6 +927,7 @@ public class KwExpExMainActivity extends BaseActivity {
             answer_word_e2 = nowexercise.getUrl().split("\\^")[1];
         }
         tv2_e2.setText(nowexercise.getDuration());
+        tv3_e2.setVisibility(View.GONE);
         if (nowexercise.getArtist() != null) {
             tv3_e2.setText(nowexercise.getArtist());
         }
@@ -1280,6 +1283,7 @@ public class KwExpExMainActivity extends BaseActivity {
             nowexercise.setArtist(options0[1]);
             tv1_e4.setText(Html.fromHtml(nowexercise.getDuration()));
             tv2_e4.setText(nowexercise.getArtist());
+            tv2_e4.setVisibility(View.GONE);
         } else if (options0.length > 0) {
             nowexercise.setDuration(options0[0]);
             nowexercise.setArtist("");
