@@ -171,10 +171,10 @@ public class KwExplainMainActivity extends BaseActivity {
             if (lesson.getTitle()!=null&&!lesson.getTitle().equals("")){
                 // For example, "第一课春天" splits into "第一" and "春天", shown as "第一课" and "春天".
                 String[] bb=lesson.getTitle().split("课");
-                if (bb[0]!=null&&!bb[0].equals("")){
+                if (bb.length>0&&bb[0]!=null&&!bb[0].equals("")){
                     title_tv.setText(bb[0]+"课");
                 }
-                if (bb[1]!=null&&!bb[1].equals("")){
+                if (bb.length>1&&bb[1]!=null&&!bb[1].equals("")){
                     title_tv2.setText(bb[1]);
                 }
             }
@@ -296,7 +296,7 @@ public class KwExplainMainActivity extends BaseActivity {
         }
     };
     private void initDownLoadData() {
-        // The wait dialog cannot be cancelled and is dismissed only in init.
+        // The wait dialog cannot be cancelled and is dismissed in init or when a download fails.
         dialog = showWaitDialog("数据加载中...", false, null);
         undownloads=new ArrayList<>();
         nowdownloads=new ArrayList<>();
@@ -390,7 +390,8 @@ public class KwExplainMainActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                ToastUtil.show("图片下载失败！");
             }
 
             @Override
@@ -436,7 +437,8 @@ public class KwExplainMainActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                ToastUtil.show("音频下载失败！");
             }
 
             @Override
@@ -685,6 +687,7 @@ public class KwExplainMainActivity extends BaseActivity {
         play_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player1 == null) return;
                 boolean playing = player1.mediaPlayer.isPlaying();
                 if (!playing) {
                     // Play is ignored while the position is at 1 ms or less.
@@ -702,6 +705,7 @@ public class KwExplainMainActivity extends BaseActivity {
         left_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player1 == null) return;
                 if (now_playing_index>0){
                     now_playing_index=now_playing_index-1;
                     player1.mediaPlayer.seekTo((int) (Double.parseDouble(lessonCommonList.get(now_playing_index).getAlbum())*1000));
@@ -715,6 +719,7 @@ public class KwExplainMainActivity extends BaseActivity {
         right_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player1 == null) return;
                 // The index stays within 0 and the last slide. Moving it seeks to that slide's
                 // start time and resumes playback if paused.
                 if (now_playing_index<lessonCommonList.size()-1){
@@ -730,7 +735,7 @@ public class KwExplainMainActivity extends BaseActivity {
         qp_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player1.mediaPlayer.isPlaying()){
+                if (player1 != null && player1.mediaPlayer.isPlaying()){
                     player1.mediaPlayer.pause();
                     play_iv.setImageResource(R.mipmap.role_play0);
                 }
@@ -769,7 +774,7 @@ public class KwExplainMainActivity extends BaseActivity {
         tab_tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player1.mediaPlayer.isPlaying()){
+                if (player1 != null && player1.mediaPlayer.isPlaying()){
                     player1.mediaPlayer.pause();
                     play_iv.setImageResource(R.mipmap.role_play0);
                 }
@@ -788,7 +793,7 @@ public class KwExplainMainActivity extends BaseActivity {
         tab_tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player1.mediaPlayer.isPlaying()){
+                if (player1 != null && player1.mediaPlayer.isPlaying()){
                     player1.mediaPlayer.pause();
                     play_iv.setImageResource(R.mipmap.role_play0);
                 }
