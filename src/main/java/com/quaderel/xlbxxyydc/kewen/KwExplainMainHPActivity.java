@@ -155,6 +155,8 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                ToastUtil.show("图片下载失败！");
             }
 
             @Override
@@ -195,13 +197,15 @@ public class KwExplainMainHPActivity extends BaseActivity {
 
             @Override
             public void onSuccess(File result) {
-                // Only success moves on to init(); the wait dialog stays open otherwise.
+                // Only success moves on to init(); a failure closes the wait dialog with a message.
                 init();
             }
 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                ToastUtil.show("音频下载失败！");
             }
 
             @Override
@@ -491,7 +495,8 @@ public class KwExplainMainHPActivity extends BaseActivity {
                 String localUrl = MyApplication.audioCacheDir + myuser.currentBook + "_" + lesson.getAudio();
                 File localFile = new File(localUrl);
                 if (!localFile.exists()) {
-                    downloadFile2(lesson.url, localUrl);
+                    String newUrl = MyApplication.getProxy().getProxyUrl(lesson.url + "&filename=" + lesson.getAudio());
+                    downloadFile2(newUrl, localUrl);
                 } else {
                     init();
                 }
