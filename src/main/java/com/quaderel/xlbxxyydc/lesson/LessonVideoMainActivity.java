@@ -976,6 +976,8 @@ public class LessonVideoMainActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                ToastUtil.show("视频加载失败！");
             }
 
             @Override
@@ -1047,7 +1049,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 }
 
                 //到达习题时间点时暂停视频并显示习题
-                for(int ei=current_index+0+1;ei<lessonExerciseList.size();ei++){
+                for(int ei=current_index+0+1;lessonExerciseList!=null && ei<lessonExerciseList.size();ei++){
                     // Picks the exercise whose cue interval contains the current time. Titles are
                     // cue times in seconds and cur_time is in milliseconds, so each title is
                     // multiplied by 1000. Exercise ei matches when cur_time is after its cue and
@@ -1156,7 +1158,7 @@ public class LessonVideoMainActivity extends BaseActivity {
 
     private void initDownLoadData() {
         // The dialog stays up until init() runs, either right away for a cached file or after the
-        // download completes.
+        // download completes, or until the download fails.
         dialog = showWaitDialog("数据加载中...", false, null);
         // This must be the same path that init() plays from. Otherwise a downloaded file would
         // never be found, and the proxy URL would be streamed instead.
@@ -1247,6 +1249,8 @@ public class LessonVideoMainActivity extends BaseActivity {
         iv_ll_e1.setVisibility(View.GONE);
         iv_e1.setVisibility(View.VISIBLE);
         iv2_e1.setVisibility(View.GONE);
+        tv2_e1.setVisibility(View.GONE);
+        tv2_e1.setText("");
 
         if_submitted1=false;
 
