@@ -79,7 +79,7 @@ public class LessonVideoMainHPActivity extends BaseActivity {
     public ImageOptions imageOptions;
     @ViewInject(R.id.video_view)
     public MyVideoPlayer video_view;
-    public List<TrackInfo> lessonExerciseList;
+    public List<TrackInfo> lessonExerciseList = new ArrayList<>();
     @ViewInject(R.id.fh_tv)
     private TextView fh_tv;
     @ViewInject(R.id.listview_e1)
@@ -326,8 +326,8 @@ public class LessonVideoMainHPActivity extends BaseActivity {
 
             }
 
-            // The wait dialog shown by initDownLoadData is dismissed inside init. Only this
-            // success path leads there from a download.
+            // The wait dialog shown by initDownLoadData is dismissed inside init, or by onError
+            // when the download fails. Only this success path leads to init from a download.
             @Override
             public void onSuccess(File result) {
                 init();
@@ -336,7 +336,8 @@ public class LessonVideoMainHPActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                ToastUtil.show("视频加载失败！");
             }
 
             @Override
