@@ -27,6 +27,7 @@ public class MyVideoPlayer extends VideoView implements
 	public SeekBar seekBar;
 	public Timer timer;
 	public boolean isTimerStarted = false;
+	private boolean timerCancelled = false;
 
 	
 	/**
@@ -175,6 +176,38 @@ public class MyVideoPlayer extends VideoView implements
 
 		} catch (Exception e) {
 			Log.e("mediaPlayer", "error", e);
+		}
+	}
+
+	private TimerTask newTimerTask() {
+		return new TimerTask() {
+			@Override
+			public void run() {
+				if (MyVideoPlayer.this.isPlaying() && !MyVideoPlayer.this.seekBar.isPressed()) {
+					MyVideoPlayer.this.handler.sendEmptyMessage(0);
+				}
+			}
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerCancelled) {
+			timerCancelled = false;
+			initTimer();
+			timerTask = newTimerTask();
+			timer.schedule(timerTask, 0, 100);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (isTimerStarted && !timerCancelled && timer != null) {
+			timer.cancel();
+			handler.removeMessages(0);
+			timerCancelled = true;
 		}
 	}
     
