@@ -361,7 +361,7 @@ public class SentenceDetailActivity extends BaseActivity {
             // Here every URL line needs a matching order-id line. The order-id array is indexed
             // with the same i.
             for (int i = 0; i < roleQrUrls.length; i++) {
-                if (roleQrUrls[i] != null && roleOrderIds[i] != null) {
+                if (roleQrUrls[i] != null && i < roleOrderIds.length && roleOrderIds[i] != null) {
                     PayInfo role = new PayInfo();
                     role.setQrUrl(roleQrUrls[i]);
                     role.setOrderId(roleOrderIds[i]);
@@ -695,6 +695,7 @@ public class SentenceDetailActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
