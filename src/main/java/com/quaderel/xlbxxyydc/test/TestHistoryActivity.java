@@ -78,8 +78,9 @@ public class TestHistoryActivity extends BaseActivity {
                 resultHolder = (ResultHolder) convertView.getTag();
             }
             Record record = items.get(position);
-            // The title must have at least 16 characters; only the first 16 are shown.
-            resultHolder.timeView.setText(record.getTitle().substring(0, 16));
+            // At most the first 16 characters of the title are shown.
+            String title = record.getTitle();
+            resultHolder.timeView.setText(title.substring(0, Math.min(16, title.length())));
             // Only the text before the first dot is shown, e.g. "85.5" shows "85". The dot is
             // escaped because split takes a regex.
             if (record.getSummary().contains(".")) {
@@ -141,8 +142,7 @@ public class TestHistoryActivity extends BaseActivity {
 
                                     for (int i = 0; i < records.length(); i++) {
                                         // Row fields by position: 0 id, 1 name, 2 open count, 3
-                                        // downloaded count, 4 percent. Name becomes the title, so
-                                        // it needs 16 or more characters.
+                                        // downloaded count, 4 percent. Name becomes the title.
                                         JSONArray jBook = records.optJSONArray(i);
 
                                         int id = jBook.optInt(0, 0);
