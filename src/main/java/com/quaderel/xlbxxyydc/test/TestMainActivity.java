@@ -52,10 +52,12 @@ import com.zhy.view.flowlayout.FlowLayout;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.xutils.common.util.DensityUtil;
@@ -584,7 +586,7 @@ public class TestMainActivity extends BaseActivity {
 						sb_bt_e5.setVisibility(View.GONE);
 						boolean ifRight = true;
 						String ansstr = "";
-						// Encodes the answer as positions, not words. For each slot i, every j
+						// Encodes the answer as positions, not words. For each slot i, the first j
 						// whose right answer equals slot i's user answer is appended, with "^"
 						// after every slot but the last. With right answers [a, b, c] and user
 						// answers [b, a, c], the result is "1^0^2". initExercise5 reads this back
@@ -603,6 +605,7 @@ public class TestMainActivity extends BaseActivity {
 									} else {
 										ansstr += j;
 									}
+									break;
 								}
 							}
 						}
@@ -678,6 +681,7 @@ public class TestMainActivity extends BaseActivity {
 									} else {
 										ansstr += j;
 									}
+									break;
 								}
 							}
 						}
@@ -1297,6 +1301,7 @@ public class TestMainActivity extends BaseActivity {
 				// expected to have one part per slot.
 				if (!subansexs_e3[i].equals("")) {
 					clear_bt_e3.setVisibility(View.GONE);
+					ifWriteList_e3.set(i, true);
 					tv.setText(options_e3[Integer.parseInt(subansexs_e3[i])]);
 					if(!options_e3[Integer.parseInt(subansexs_e3[i])].equals(options_e3[i])) {
 						tv.setTextColor(Color.RED);
@@ -1309,8 +1314,8 @@ public class TestMainActivity extends BaseActivity {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Tapping a filled slot empties it and frees it for the next tapped choice.
-					if (tv.getText().length() > 0) {
+					// Before submission, tapping a filled slot empties it and frees it for the next tapped choice.
+					if (!nowexercise.isSubmitted() && tv.getText().length() > 0) {
 						tv.setText("  ");
 						tv.setTextColor(Color.parseColor("#4c8e2b"));
 						ifWriteList_e3.set((Integer) tv.getTag(), false);
@@ -1375,7 +1380,7 @@ public class TestMainActivity extends BaseActivity {
 								boolean ifRight = true;
 								String answerstr = "";
 								// Builds the submitted answer as indices into options_e3: for each
-								// slot m, every n whose option text equals the slot text is
+								// slot m, the first n whose option text equals the slot text is
 								// appended, with "^" between slots. Slots filled "b a c" against
 								// options [a, b, c] give "1^0^2". The restore branch above parses
 								// each part back with Integer.parseInt.
@@ -1399,6 +1404,7 @@ public class TestMainActivity extends BaseActivity {
 											} else {
 												answerstr += n;
 											}
+											break;
 										}
 									}
 								}
@@ -2707,7 +2713,7 @@ public class TestMainActivity extends BaseActivity {
      * feeds this string back into Double.parseDouble, so it has to stay in that number form.
      */
     public static String txfloat(int a, int b) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float result = (float) a / b;
         return df.format(result);
     }

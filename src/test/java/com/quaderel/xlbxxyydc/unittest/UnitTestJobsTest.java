@@ -32,6 +32,7 @@ import com.quaderel.xlbxxyydc.testing.Loopers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -288,6 +289,21 @@ public class UnitTestJobsTest extends AppTest {
         assertEquals(67.0, Double.parseDouble(sent("/v3/exerdata/submitjsontest", "rightrate")), 1e-9);
         assertEquals("67", text(again, R.id.score_tv));
         assertEquals(2, ((AdapterView<?>) again.findViewById(R.id.listview_result)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDeviceThatWritesDecimalCommasStillScoresTheTest() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signedIn(false);
+            TestMainActivity test = open(gridFromHome(), 0);
+            answer(test, true, true, true, true, true, true);
+            submit(test);
+            assertEquals("100", text(test, R.id.score_tv));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
