@@ -532,13 +532,13 @@ public class WordLRActivity extends BaseActivity {
 
 
     /**
-     * Pauses only. The static player is kept and is reset on the next playAudio call.
+     * Resets only. The static player is kept and gets a new data source on the next playAudio call.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null)
-            mediaPlayer.pause();
+            mediaPlayer.reset();
     }
 
 
