@@ -15,10 +15,10 @@ import org.json.alipay.a;
 public final class ArrayConverter implements Serializer, TypeConverter {
 	@Override
 	public final Object serialize(Object obj) {
-		Object[] array = (Object[]) obj;
+		int len = Array.getLength(obj);
 		List<Object> tmp = new ArrayList<Object>();
-		for (Object o : array)
-			tmp.add(JsonSerializer.toPlainValue(o));
+		for (int i = 0; i < len; i++)
+			tmp.add(JsonSerializer.toPlainValue(Array.get(obj, i)));
 		return tmp;
 	}
 
