@@ -34,8 +34,7 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
     public DialogInterface.OnClickListener neutralListener;
     public DialogInterface.OnClickListener negativeListener;
     /**
-     * Holds the dialog last built by buildFull; onClick passes this object to listeners, not the
-     * dialog that was clicked.
+     * Holds the dialog last built by buildFull.
      */
     public static GenericDialog instance;
     //使用默认样式
@@ -180,13 +179,13 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.dialog_generic_btn_button1) {
             if (positiveListener == null) return;
-            positiveListener.onClick(instance, 0);
+            positiveListener.onClick(this, 0);
         } else if (id == R.id.dialog_generic_btn_button2) {
             if (neutralListener == null) return;
-            neutralListener.onClick(instance, 1);
+            neutralListener.onClick(this, 1);
         } else if (id == R.id.dialog_generic_btn_button3) {
             if (negativeListener == null) return;
-            negativeListener.onClick(instance, 2);
+            negativeListener.onClick(this, 2);
         }
     }
 
