@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import app.audio.AmrAudioRecorder;
 
-/** Job 14, video dialogs: unit grid, chapter list, player following the sentences, record and score, full screen. */
+/** Video dialogs: unit grid, chapter list, player following the sentences, record and score, full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDialogTest extends AppTest {
 

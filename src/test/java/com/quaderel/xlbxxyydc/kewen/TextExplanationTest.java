@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11, 课文讲解: unit grid, lesson list, slide-and-audio player, landscape player, exercises. */
+/** 课文讲解: unit grid, lesson list, slide-and-audio player, landscape player, exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class TextExplanationTest {
 

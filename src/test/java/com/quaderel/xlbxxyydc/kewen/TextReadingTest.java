@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Job 12, 课文朗读: unit grid, sentence reader with highlighting, translation toggle, follow-read and score. */
+/** 课文朗读: unit grid, sentence reader with highlighting, translation toggle, follow-read and score. */
 @RunWith(RobolectricTestRunner.class)
 public class TextReadingTest {
 

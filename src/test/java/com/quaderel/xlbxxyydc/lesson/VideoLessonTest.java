@@ -46,7 +46,7 @@ import app.lesson.model.TrackExtra;
 import app.ui.model.DialogItem;
 import standin.StandInServer;
 
-/** Job 13, video lessons: unit grid, lesson list, video player with timed exercises, landscape player. */
+/** Video lessons: unit grid, lesson list, video player with timed exercises, landscape player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLessonTest extends AppTest {
 

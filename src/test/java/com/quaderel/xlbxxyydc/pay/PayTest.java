@@ -62,7 +62,7 @@ import standin.Replies;
 import standin.State;
 
 /**
- * Activating and buying the book (issue 8): PayDemoActivity opened from the home's buy button,
+ * Activating and buying the book: PayDemoActivity opened from the home's buy button,
  * PayByQrcodeActivity from its "扫码支付", WXPayEntryActivity as WeChat starts it. The real Alipay SDK
  * answers not-paid here; the stand-in answers unpaid until the test itself marks the purchase.
  */

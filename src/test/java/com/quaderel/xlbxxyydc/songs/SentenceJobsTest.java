@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: key sentences from the home tile: unit grid, sentence list, study with scoring, role play. */
+/** Key sentences from the home tile: unit grid, sentence list, study with scoring, role play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class SentenceJobsTest extends SongsAreaTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: songs from the home tile: unit grid, song list, play and sing along, full screen. */
+/** Songs from the home tile: unit grid, song list, play and sing along, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class SongJobsTest extends SongsAreaTest {

@@ -61,7 +61,7 @@ public class StartJobsTest extends AppTest {
         HtmlUtils.titleText = "单词趣背"; // as a new process has it (the sandbox keeps statics between tests)
     }
 
-    // ---- job 1: start-up and account ----
+    // ---- start-up and account ----
 
     @Test
     public void freshInstallGetsADeviceAccountAndReachesTheBookChoice() throws Exception {
@@ -140,7 +140,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("{\"title\":\"stored\"}", prefs().getString("book", ""));
     }
 
-    // ---- job 2: choosing a textbook ----
+    // ---- choosing a textbook ----
 
     @Test
     public void choosingABookGoesBackThroughTheStartToTheHomeWithThatBooksTiles() throws Exception {
@@ -179,7 +179,7 @@ public class StartJobsTest extends AppTest {
         assertEquals(five, tapEveryTile(paid));
     }
 
-    // ---- job 3: the home ----
+    // ---- the home ----
 
     @Test
     public void secondStartGoesHomeWhereTheConfirmedBookShowsAdsEveryTileOpensItsUnitAndBackTwiceExits() throws Exception {

@@ -50,7 +50,7 @@ import app.ui.model.DialogItem;
 import standin.Json;
 import standin.Request;
 
-/** Job 15, unit tests: the grid with its lock, the test of six question types with its submission, the history. */
+/** Unit tests: the grid with its lock, the test of six question types with its submission, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitTestJobsTest extends AppTest {
     private String user;

@@ -47,7 +47,7 @@ import app.book.reader.word.WordSpellFragment;
 import app.ui.common.word.WordExerciseFragment1;
 import standin.WordRoutes;
 
-/** Jobs 4-8 from the home tile "单词趣背", on the v3 path, then the content.example path. */
+/** The word jobs from the home tile "单词趣背", on the v3 path, then the content.example path. */
 @RunWith(RobolectricTestRunner.class)
 public class WordJobsTest {
 
