@@ -74,14 +74,14 @@ public class LoginActivity extends BaseActivity {
             if (msg != null) {
                 switch (msg.what) {
                     case 12:
-                        OrderDetail www = userInfo = (OrderDetail) msg.obj;
-                        if (www != null) {
-                            AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(www));
-                            AppPrefs.setUserId(LoginActivity.this, www.getRemark());
+                        OrderDetail user = userInfo = (OrderDetail) msg.obj;
+                        if (user != null) {
+                            AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(user));
+                            AppPrefs.setUserId(LoginActivity.this, user.getRemark());
                             String bookString = AppPrefs.getBook(LoginActivity.this);
                             if (!bookString.equals("")) {
                                 book = JsonUtils.fromJson(bookString, DialogItem.class);
-                                ApiClient.getInstance(bookHandler).fetchClassroomBooks(www.getRemark() + "", "", "",book.getBookId());
+                                ApiClient.getInstance(bookHandler).fetchClassroomBooks(user.getRemark() + "", "", "",book.getBookId());
                             } else {
                                 Intent mainIntent = new Intent(getApplicationContext(), BookDetailActivity.class);
                                 startActivity(mainIntent);
@@ -110,14 +110,14 @@ public class LoginActivity extends BaseActivity {
             if (msg != null) {
                 switch (msg.what) {
                     case 11:
-                        OrderDetail www = (OrderDetail) msg.obj;
-                        if (www != null) {
-                            AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(www));
-                            AppPrefs.setUserId(LoginActivity.this, www.getRemark());
+                        OrderDetail user = (OrderDetail) msg.obj;
+                        if (user != null) {
+                            AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(user));
+                            AppPrefs.setUserId(LoginActivity.this, user.getRemark());
                             String bookString = AppPrefs.getBook(LoginActivity.this);
                             if (!bookString.equals("")) {
                                 book = JsonUtils.fromJson(bookString, DialogItem.class);
-                                ApiClient.getInstance(bookHandler).fetchClassroomBooks(www.getRemark() + "", "", "",book.getBookId());
+                                ApiClient.getInstance(bookHandler).fetchClassroomBooks(user.getRemark() + "", "", "",book.getBookId());
 
                             } else {
                                 Intent mainIntent = new Intent(getApplicationContext(), BookDetailActivity.class);
