@@ -164,7 +164,7 @@ public class DialogItem {
     }
 
     // The book entity's members. One value read under several names reads one field: the row id
-    // is id (Id, Number); the book id bookId (BookId, setUserId: the current book); the data-book
+    // is id (Id, Number); the book id bookId (BookId); the data-book
     // id dataBookId (DataId, DataBookId); the cover file name image (Cover, CoverFile, CoverPath,
     // FileName); the book name title (BookName); the introduction description (Intro); the
     // feature lines extra (Features); the group group (GroupId); the vip flag vipFlag (VipFlag,
@@ -223,8 +223,8 @@ public class DialogItem {
         return this.bookId;
     }
 
-    public void setUserId(String userId) {
-        this.bookId = userId;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
     public String getDataId() {

@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                             book.edition = Bookitem.optString(31,""); // the pay screen's title
                             int vip = Bookitem.optInt(33,0);
 
-                        book.setUserId(String.valueOf(myuser.currentBook));
+                        book.setBookId(String.valueOf(myuser.currentBook));
                         book.setId(String.valueOf(myuser.currentBook)); // the row id the book choice marks the current book by
                         book.setAuthor(author);
                         book.setBookUrl("");
