@@ -18,7 +18,7 @@ public class SharedPrefsCache {
         this.prefsName = prefsName;
         this.context = context;
         if (context != null) {
-            this.prefs = context.getSharedPreferences(prefsName, 0);
+            this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 
@@ -40,7 +40,7 @@ public class SharedPrefsCache {
         }
         if (!(this.prefs == null || this.context == null)) {
             // The editor is kept after commit, so later puts and removes reuse it.
-            this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
+            this.prefs = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
         return committed;
     }

@@ -1,5 +1,7 @@
 package app.openid.identity;
 
+import android.util.Base64;
+
 import app.core.lib.common.util.ByteCodec;
 import app.core.lib.common.util.CryptoUtils;
 
@@ -10,7 +12,7 @@ public class IdEncoder {
     }
 
     public String encodeBytes(byte[] data) {
-        return CryptoUtils.encryptHex(ByteCodec.encode(data, 2));
+        return CryptoUtils.encryptHex(ByteCodec.encode(data, Base64.NO_WRAP));
     }
 
     /**

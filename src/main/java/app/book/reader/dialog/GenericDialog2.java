@@ -59,8 +59,7 @@ public class GenericDialog2 extends Dialog implements View.OnClickListener {
         this.button3 = (Button) findViewById(R.id.dialog_generic_btn_button3);
         this.leftDividingLine = findViewById(R.id.left_dividing_line);
         this.rightDividingLine = findViewById(R.id.right_dividing_line);
-        // 0 is View.VISIBLE.
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
     }
 
     public final void bindClickListeners() {

@@ -3,6 +3,7 @@ package app.book.reader.dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -16,15 +17,12 @@ import com.quaderel.xlbxxyydc.application.MyApplication;
  * looper.
  */
 public class ToastUtil {
-    /**
-     * 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-     */
     public static void showShort(final String text) {
-        show(MyApplication.getInstance(), text, 0);
+        show(MyApplication.getInstance(), text, Toast.LENGTH_SHORT);
     }
 
     public static void showLong(final String text) {
-        show(MyApplication.getInstance(), text, 1);
+        show(MyApplication.getInstance(), text, Toast.LENGTH_LONG);
     }
 
     public static void show(final String text) {
@@ -56,9 +54,8 @@ public class ToastUtil {
             View root = LayoutInflater.from(context).inflate(R.layout.toast_common_layout, null);
             ((TextView) root.findViewById(R.id.toast_content)).setText(text);
             Toast toast = new Toast(context);
-            // 17 is Gravity.CENTER. The y offset is a quarter of the screen height; for example,
-            // 1920 gives 480.
-            toast.setGravity(17, 0, MyApplication.getInstance().screenHeight / 4);
+            // The y offset is a quarter of the screen height; for example, 1920 gives 480.
+            toast.setGravity(Gravity.CENTER, 0, MyApplication.getInstance().screenHeight / 4);
             toast.setDuration(duration);
             toast.setView(root);
             toast.show();
