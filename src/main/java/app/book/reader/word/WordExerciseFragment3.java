@@ -148,8 +148,8 @@ public class WordExerciseFragment3 extends BaseFragment {
                 // with a row's input, so chips are matched by text, not by identity.
                 dragbt.setTag(_wordArrayList.get(i));
                 dragbt.setTextColor(Color.parseColor("#ffffff"));
-                dragbt.setHeight(DensityUtil.dip2px((float) 40));
-                dragbt.setTextSize(DensityUtil.dip2px((float) 5));
+                dragbt.setHeight(DensityUtil.dip2px(40));
+                dragbt.setTextSize(DensityUtil.dip2px(5));
                 dragbt.setText(_wordArrayList.get(i));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DensityUtil.dip2px(5),
@@ -160,9 +160,9 @@ public class WordExerciseFragment3 extends BaseFragment {
                 dragbt.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 dragbt.setGravity(Gravity.CENTER);
 
-                dragbt.setMinWidth(DensityUtil.dip2px((float) 50));
-                dragbt.setMinHeight(DensityUtil.dip2px((float) 40));
-                dragbt.setPadding(DensityUtil.dip2px((float) 5), 0, DensityUtil.dip2px(5), 0);
+                dragbt.setMinWidth(DensityUtil.dip2px(50));
+                dragbt.setMinHeight(DensityUtil.dip2px(40));
+                dragbt.setPadding(DensityUtil.dip2px(5), 0, DensityUtil.dip2px(5), 0);
 
                 dragbt.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

@@ -1613,8 +1613,7 @@ public class KwExpExMainActivity extends BaseActivity {
                         case DragEvent.ACTION_DRAG_STARTED:
                             // Accepts only plain text drags; returning false here means this row
                             // gets no further events for that drag.
-                            boolean result = event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
-                            return result;
+                            return event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
                         //                                拖拽的View经过目标View，在经过的开始就会产生ACTION_DRAG_ENTERED消息，该消息用来摸拟CSS的hover效果，即当拖拽的View经过某个View上面时，触发这个View的该事件
                         case DragEvent.ACTION_DRAG_ENTERED:
                             v.setBackgroundColor(Color.LTGRAY);
@@ -1882,8 +1881,7 @@ public class KwExpExMainActivity extends BaseActivity {
                     switch (event.getAction()) {
                         //拖拽开始的回调，当View调用startDrag后，会收到该事件，在该事件中判断事件是否可交互，返回true为可以拖拽，返回false为不能拖拽
                         case DragEvent.ACTION_DRAG_STARTED:
-                            boolean result = event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
-                            return result;
+                            return event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
                         //                                拖拽的View经过目标View，在经过的开始就会产生ACTION_DRAG_ENTERED消息，该消息用来摸拟CSS的hover效果，即当拖拽的View经过某个View上面时，触发这个View的该事件
                         case DragEvent.ACTION_DRAG_ENTERED:
                             v.setBackgroundColor(Color.LTGRAY);

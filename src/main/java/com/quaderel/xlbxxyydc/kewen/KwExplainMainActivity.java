@@ -167,7 +167,7 @@ public class KwExplainMainActivity extends BaseActivity {
         classBook= JsonUtils.fromJson(AppPrefs.getBook(KwExplainMainActivity.this), DialogItem.class);
         if (course!=null&&!course.equals("")){
             lesson= JsonUtils.fromJson(course, TrackExtra.class);
-            lessonArrayList= (ArrayList<TrackExtra>) JsonUtils.fromJsonData (courses, TrackExtra.class);
+            lessonArrayList= JsonUtils.fromJsonData (courses, TrackExtra.class);
             if (lesson.getTitle()!=null&&!lesson.getTitle().equals("")){
                 // For example, "第一课春天" splits into "第一" and "春天", shown as "第一课" and "春天".
                 String[] bb=lesson.getTitle().split("课");

@@ -415,7 +415,7 @@ public class LessonVideoMainActivity extends BaseActivity {
         lesson = JsonUtils.fromJson(lesson_json, TrackExtra.class);
         // The full lesson list is kept so that it can be passed on unchanged when another lesson
         // is opened from the list.
-        lessonArrayList = (ArrayList) JsonUtils.fromJsonData(lesson_json2, TrackExtra.class);
+        lessonArrayList = JsonUtils.fromJsonData(lesson_json2, TrackExtra.class);
         if (lesson == null) {
             ToastUtil.show("数据错误！");
             return;
@@ -1049,7 +1049,7 @@ public class LessonVideoMainActivity extends BaseActivity {
                 }
 
                 //到达习题时间点时暂停视频并显示习题
-                for(int ei=current_index+0+1;lessonExerciseList!=null && ei<lessonExerciseList.size();ei++){
+                for(int ei=current_index+1;lessonExerciseList!=null && ei<lessonExerciseList.size();ei++){
                     // Picks the exercise whose cue interval contains the current time. Titles are
                     // cue times in seconds and cur_time is in milliseconds, so each title is
                     // multiplied by 1000. Exercise ei matches when cur_time is after its cue and
