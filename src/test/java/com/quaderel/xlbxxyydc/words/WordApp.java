@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +96,7 @@ final class WordApp implements AutoCloseable {
     private static StandInServer start() throws Exception {
         XUtilsTestSupport.rebindApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         return StandInServer.startDefault();
     }
 
@@ -126,7 +125,7 @@ final class WordApp implements AutoCloseable {
 
     /** The intent of the screen the current one has started, or null. */
     Intent nextStarted() {
-        Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         for (int k = stack.size() - 1; i == null && k >= 0; k--) i = shadowOf(stack.get(k).get()).getNextStartedActivity();
         return i;
     }
