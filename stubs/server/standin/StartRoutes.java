@@ -7,7 +7,7 @@
  *  Serve/appinfo (121)       [latestVersion, updateLevel, updateText, apkName, ads]
  *     ads = rows [imageName, link, type (100-199 home ads), status (0 shown), imageUrl]
  *  Serve/userlogin2 is what LoginActivity calls on a fresh install (it keeps the user id as pref UserID), appinfo on
- *  later starts; both set the update offer (BookState brightness, fontName, subtitle) and pref app_ads.
+ *  later starts; both set the update offer (BookState updateLevel, updateText, apkName) and pref app_ads.
  *  bookdata/bookinfo2 (102)  34 columns: 0 paid, 1 shelf, 2 recommend, 3 free (1 when the book is free or this user
  *                            paid for it: the app's licence flag), 4 testCount, 5 new, 6 limit,
  *                            7 teacher, 8 hide, 9 rank, 10 push, 11 hot, 12 textCount, 13 typeFlag,

@@ -63,7 +63,7 @@ public final class State {
 
     /** App version the server offers (the app is 300007) and the update offer read by version/appinfo/userlogin2. */
     public volatile int latestVersion = 300007;
-    /** 0 no update, 1 optional, 2 forced (BookState.brightness). */
+    /** 0 no update, 1 optional, 2 forced (BookState.updateLevel). */
     public volatile int updateLevel = 0;
     public volatile String updateText = "";
     public volatile String apkName = "xlbxxyydc.apk";

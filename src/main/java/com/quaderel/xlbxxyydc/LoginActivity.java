@@ -154,9 +154,9 @@ public class LoginActivity extends BaseActivity {
                         AppPrefs.setUser(LoginActivity.this, JsonUtils.toJson(deviceUser));
                     case 121: { // Serve/appinfo: [latestVersion, updateLevel, updateText, apkName, ads]
                         JSONArray info = (JSONArray) msg.obj;
-                        myuser.brightness = info.optInt(1, 0);
-                        myuser.fontName = info.optString(2, "");
-                        myuser.subtitle = info.optString(3, "");
+                        myuser.updateLevel = info.optInt(1, 0);
+                        myuser.updateText = info.optString(2, "");
+                        myuser.apkName = info.optString(3, "");
                         AppPrefs.setAppAds(LoginActivity.this, info.optString(4, ""));
                         serverInfoRead = true;
                         initData();
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity {
                                         break;
                                     }
                                 }
-                                File file = new File(f, myuser.subtitle);
+                                File file = new File(f, myuser.apkName);
                                 downloadFileApk(filePath,file.getAbsolutePath());
                                 break;
 
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity {
     }
     private void installApk() {
         File f = getExternalFilesDir("Download");
-        File file = new File(f, myuser.subtitle);
+        File file = new File(f, myuser.apkName);
         Intent install = new Intent();
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 添加标识
         install.setAction(Intent.ACTION_VIEW);
@@ -577,15 +577,15 @@ public class LoginActivity extends BaseActivity {
         }
     }
     private void popUpdateDlg(){
-        if (myuser.brightness >0) {
+        if (myuser.updateLevel >0) {
             View dialogView = View.inflate(LoginActivity.this, R.layout.view_progress, null);
             m_updatebar = dialogView.findViewById(R.id.progressBar);
             m_updatebar.setMax(100);
             TextView tv =  dialogView.findViewById(R.id.tvDetail);
-            tv.setText(myuser.fontName);
+            tv.setText(myuser.updateText);
             dialog = GenericDialog.buildFull(this, "新版本更新", null, dialogView,
                     "本地更新", (dialog2, which) -> {
-                        ApiClient.getInstance(geturlHandler).fetchDownloadUrl(myuser.subtitle);
+                        ApiClient.getInstance(geturlHandler).fetchDownloadUrl(myuser.apkName);
                     }, "浏览器更新",
                     (dialog2, which) -> {
                         Uri uri = Uri.parse("https://app.example/Ufiles/wxlink?appid=com.quaderel.xlbxxyydc&source=com.quaderel.xlbxxyydc");
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if(myuser.brightness == 2) {  //必须更新
+                                if(myuser.updateLevel == 2) {  //必须更新
                                     finish();
                                     MyApplication.getInstance().exit();
                                 }else{   //可以忽略更新

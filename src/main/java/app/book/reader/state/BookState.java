@@ -11,8 +11,8 @@ public class BookState {
     public String bookId;
     public String title;
     public String author;
-    public String bookPath;
-    public String fontName;
+    public String authState;
+    public String updateText;
     public String coverUrl;
     public int downloadedCount = 0;
     public int chapterIndex;
@@ -29,11 +29,11 @@ public class BookState {
     public boolean autoScroll;
     public boolean hideShare;
     public boolean isVip;
-    public int brightness;
+    public int updateLevel;
     public int userId;
     public int resVersion;
     public int dataVersion;
-    public String subtitle;
+    public String apkName;
     public String shareTag;
     public Bitmap coverBitmap;
 

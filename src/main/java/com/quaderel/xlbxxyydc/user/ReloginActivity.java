@@ -23,7 +23,7 @@ import app.book.reader.state.BookState;
 import app.device.util.DeviceUtils;
 
 /**
- * 重新登录: asks WeChat for a sign-in code (SendAuth). The state, kept in BookState.bookPath, is what
+ * 重新登录: asks WeChat for a sign-in code (SendAuth). The state, kept in BookState.authState, is what
  * WXEntryActivity checks: "UserLogin" on the device account signs in with the WeChat account (the
  * content.example path), "ReLogin" on the WeChat account looks up the purchases to restore (the v3 path).
  */
@@ -69,10 +69,10 @@ public class ReloginActivity extends BaseActivity {
                     return;
                 }
                 BookState bookState = MyApplication.bookState;
-                bookState.bookPath = (bookState.nightMode ? "ReLogin" : "UserLogin") + DeviceUtils.randomString(8);
+                bookState.authState = (bookState.nightMode ? "ReLogin" : "UserLogin") + DeviceUtils.randomString(8);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
-                req.state = bookState.bookPath;
+                req.state = bookState.authState;
                 api.sendReq(req);
             }
         });

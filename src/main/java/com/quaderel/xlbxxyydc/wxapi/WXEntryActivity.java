@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 		    	String state  = sendAuthResp.state;
 		    	String code = sendAuthResp.code;
 
-				if(state.equals(bookState.bookPath)){
+				if(state.equals(bookState.authState)){
 					if(state.contains("UserLogin")){//表示用户登录获取授权
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("appid", PayAdInfo.wx_appid+ "");
