@@ -72,7 +72,7 @@ import org.xutils.x;
  * Plays a lesson video and pauses it at timed points to show one of six exercise kinds. The order
  * is fixed: onCreate requests the exercise list, exersHandler fills lessonExerciseList,
  * initDownLoadData fetches or finds the video, then init starts playback. onTimeUpdate reads
- * lessonExerciseList, so playback must not start before the list exists.
+ * lessonExerciseList, which is empty until a reply fills it.
  */
 @ContentView(R.layout.activity_lesson_video_main_hp)
 public class LessonVideoMainHPActivity extends BaseActivity {
