@@ -30,19 +30,7 @@ public class MyVideoPlayer extends VideoView implements
 	private boolean timerCancelled = false;
 
 	
-	/**
-	 * Runs on the Timer thread, so it only posts a message; the UI work happens in handler. It
-	 * skips ticks while the seek bar is pressed, so a drag is not overwritten.
-	 */
-	public TimerTask timerTask = new TimerTask() {
-		@Override
-		public void run() {
-			if (MyVideoPlayer.this.isPlaying() && !MyVideoPlayer.this.seekBar.isPressed()) {
-				MyVideoPlayer.this.handler.sendEmptyMessage(0); // 发送消息
-			 }
-		
-		}
-	};
+	public TimerTask timerTask = newTimerTask();
 
 	public MyVideoPlayer(Context context) {
 		super(context);
@@ -179,12 +167,17 @@ public class MyVideoPlayer extends VideoView implements
 		}
 	}
 
+	/**
+	 * Runs on the Timer thread, so it only posts a message; the UI work happens in handler. It
+	 * skips ticks while the seek bar is pressed, so a drag is not overwritten. A new task is made
+	 * for each schedule, because a cancelled Timer's task cannot be scheduled again.
+	 */
 	private TimerTask newTimerTask() {
 		return new TimerTask() {
 			@Override
 			public void run() {
 				if (MyVideoPlayer.this.isPlaying() && !MyVideoPlayer.this.seekBar.isPressed()) {
-					MyVideoPlayer.this.handler.sendEmptyMessage(0);
+					MyVideoPlayer.this.handler.sendEmptyMessage(0); // 发送消息
 				}
 			}
 		};
