@@ -158,12 +158,12 @@ public class AudioPlayer implements
 	 * A TimerTask can be scheduled only once, hence the flag. The period is 100 ms.
 	 */
 	public void play(String path){
+		if(mediaPlayer == null){
+			return;
+		}
 		if(!progressScheduled){
 			progressTimer.schedule(progressTask, 0, 100);
 			progressScheduled = true;
-		}
-		if(mediaPlayer == null){
-			return;
 		}
 		try{
 			// reset lets a new source be set whatever the current state. prepare blocks until the
@@ -186,12 +186,12 @@ public class AudioPlayer implements
      * views.
      */
     public void prepareBuffering(String path){
+        if(mediaPlayer == null){
+            return;
+        }
         if(!bufferScheduled){
             bufferTimer.schedule(bufferTask, 0, 200);
             bufferScheduled = true;
-        }
-        if(mediaPlayer == null){
-            return;
         }
         try{
             mediaPlayer.reset();
@@ -209,6 +209,23 @@ public class AudioPlayer implements
 
     public void pause(){
         mediaPlayer.pause();
+    }
+
+    /**
+     * Stops the timers and releases the player when the screen that owns it goes; later calls to
+     * play and prepareBuffering do nothing.
+     */
+    public void release(){
+        if(progressTimer != null){
+            progressTimer.cancel();
+        }
+        if(bufferTimer != null){
+            bufferTimer.cancel();
+        }
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 	
 	public void setSeekBar(SeekBar seekBar){

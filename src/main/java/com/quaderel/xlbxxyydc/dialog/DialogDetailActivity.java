@@ -303,6 +303,9 @@ public class DialogDetailActivity extends BaseActivity {
         if (player1 != null && player1.mediaPlayer.isPlaying()) {
             player1.pause();
         }
+        if (player1 != null) {
+            player1.release();
+        }
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

@@ -509,9 +509,12 @@ public class KwExplainMainHPActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // The player exists only after init(), so a screen closed while still loading has nothing
-        // to stop.
+        // to stop or release.
         if (player1 != null && player1.mediaPlayer.isPlaying()) {
             player1.mediaPlayer.stop();
+        }
+        if (player1 != null) {
+            player1.release();
         }
     }
 

@@ -413,6 +413,9 @@ public class SentenceDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         resetRecording();
+        if (player1 != null) {
+            player1.release();
+        }
     }
 
     /**

@@ -47,9 +47,9 @@ import org.xutils.x;
 @ContentView(value = R.layout.activity_song_detail)
 public class SongsDetailActivity extends BaseActivity {
     /**
-     * Static, so it outlives a single activity instance. It is set from the prepared video player.
+     * This screen's prepared video player, set in onPrepared.
      */
-    private static MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private String audio_path, record_path;
     public DialogModel.SongsBean songsBean;
     /**
@@ -73,6 +73,10 @@ public class SongsDetailActivity extends BaseActivity {
 
 
     private AudioPlayer player1;
+    /**
+     * The running media download, cancelled in onDestroy.
+     */
+    private Callback.Cancelable download;
     @ViewInject(R.id.seekbar)
     private SeekBar seekBar;
     @ViewInject(R.id.play_time)
@@ -166,7 +170,7 @@ public class SongsDetailActivity extends BaseActivity {
                 }
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        // Kept in a static field so btn_voice can mute it. It stays null until the
+                        // Kept in a field so btn_voice can mute it. It stays null until the
                         // video is prepared, and until then the mute button does nothing.
                         mediaPlayer = mp;
                         // Ends paused with the controller visible, so the user starts playback.
@@ -291,7 +295,7 @@ public class SongsDetailActivity extends BaseActivity {
         params.setAutoRename(false);//是否根据头信息自动命名文件
         params.setAutoResume(true);//断点下载
         params.setExecutor(new PriorityExecutor(2, true));//自定义线程池
-        x.http().get(params, new Callback.ProgressCallback<File>() {
+        download = x.http().get(params, new Callback.ProgressCallback<File>() {
 
                     @Override
                     public void onStarted() {
@@ -339,6 +343,10 @@ public class SongsDetailActivity extends BaseActivity {
                     @Override
                     public void onCancelled(CancelledException cex) {
                         dialog.dismiss();
+                        // Cancelled by onDestroy: the screen is gone, nothing is played.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (songsBean.getVideo() != null && !songsBean.getVideo().equals("")) {
                             if (myuser.nightMode){
                                 videoView.setVideoPath("http://files.example/upload/"+songsBean.getVideo());
@@ -370,10 +378,13 @@ public class SongsDetailActivity extends BaseActivity {
         );
     }
     /**
-     * Creates a new MediaPlayer on every call. Any exception during setup is printed and
-     * swallowed, and mPlayer is left as the new instance.
+     * Releases the previous MediaPlayer and creates a new one on every call. Any exception during
+     * setup is printed and swallowed, and mPlayer is left as the new instance.
      */
     private void play(String filename) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(filename);
@@ -414,9 +425,20 @@ public class SongsDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only pauses the players. resetRecording stops any recorder and timer still running.
+        // Pauses and releases the players (VideoView releases its own when its surface goes).
+        // resetRecording stops any recorder and timer still running.
         if (player1 != null && player1.mediaPlayer.isPlaying()) {
             player1.mediaPlayer.pause();
+        }
+        if (player1 != null) {
+            player1.release();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (download != null) {
+            download.cancel();
         }
         resetRecording();
         if (videoView != null && videoView.isPlaying()) {
@@ -626,8 +648,9 @@ public class SongsDetailActivity extends BaseActivity {
                     }
                     // The recorder is stopped before the full-screen player is opened.
                     if (mRecorder != null) {
-                        mRecorder.stopRecording();
-                        mRecorder = null;
+                        textView.setVisibility(View.GONE);
+                        mRecordingTime.setVisibility(View.GONE);
+                        resetRecording();
                     }
                     if (myuser.nightMode){
                         File file=new File(getApplicationContext().getFilesDir()+"/"+songsBean.getVideo());

@@ -18,11 +18,15 @@ import com.quaderel.xlbxxyydc.testing.AppDriver;
 import com.quaderel.xlbxxyydc.testing.Loopers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Songs from the home tile: unit grid, song list, play and sing along, full screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +75,54 @@ public class SongJobsTest extends SongsAreaTest {
     }
 
     @Test
+    public void fullScreenStopsATakeAndEachScreenPlaysAndReleasesOnlyItsOwnPlayers() throws Exception {
+        chosenOnV3("11", "0");
+        Activity units = fromHomeTile("边学边唱");
+        tapAt(units.findViewById(R.id.gridView), 0);
+        Activity list = driver.follow(10_000);
+        tap(list.findViewById(R.id.listview), "Hello Song");
+        Activity detail = driver.follow(10_000);
+        VideoView video = detail.findViewById(R.id.video_view);
+        Loopers.idleMainUntil(() -> shadowOf(video).getVideoPath() != null, 10_000);
+        shadowOf(video).setDuration(2000);
+        ((SongsDetailActivity) detail).controller.setMediaPlayer(video);
+        MediaPlayer videoPlayer = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(videoPlayer);
+        List<MediaPlayer> takes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> takes.add(player));
+
+        // full screen in the middle of a take: the take and its countdown end there
+        detail.findViewById(R.id.record_ib).performClick();
+        assertEquals("Recording", text(detail, R.id.textView));
+        detail.findViewById(R.id.btn_qp).performClick();
+        assertEquals(FilmPlayOnActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertEquals(View.GONE, detail.findViewById(R.id.textView).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.recordingTime).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the song's length
+        assertEquals("00:00", text(detail, R.id.recordingTime));
+
+        // two whole takes, each played back; leaving releases both players
+        for (int take = 1; take <= 2; take++) {
+            detail.findViewById(R.id.record_ib).performClick();
+            runClockUntil(() -> detail.findViewById(R.id.textView).getVisibility() == View.GONE, 10_000);
+            assertEquals(take, takes.size());
+        }
+        driver.close();
+        for (MediaPlayer take : takes) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(take).getState());
+        }
+
+        // the song opened again: mute waits for this screen's own video
+        videoPlayer.release(); // what VideoView does with its player when its screen goes
+        Activity again = driver.start(new android.content.Intent(detail.getIntent()));
+        again.findViewById(R.id.btn_voice).performClick();
+        assertEquals("视频静音", text(again, R.id.btn_voice));
+    }
+
+    @Test
     public void playAnAudioSongWithItsScriptOnTheWechatPath() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         chosenOnWechat("11", "0");
         Activity units = fromHomeTile("边学边唱");
         tapAt(units.findViewById(R.id.gridView), 0);
@@ -88,5 +139,8 @@ public class SongJobsTest extends SongsAreaTest {
         Loopers.idleMainUntil(() -> imageOf(detail, R.id.play_iv) == R.mipmap.icon_play, 10_000);
         assertTrue(local.length() > 0);
         assertEquals(1, server.requestsTo("files.example/song11012.mp3").size());
+
+        driver.close(); // leaving the screen releases its player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 }
