@@ -100,10 +100,11 @@ public class WordOrderPlayActivity extends BaseActivity {
                 .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                 .setFailureDrawableId(R.mipmap.ic_launcher)
                 .build();
-        // Missing or empty extras show a toast and leave the screen without a list or a player.
+        // Empty words show a toast and close the screen, which has no list or player to play.
         String words = getIntent().getExtras().getString("words");
         if (null == words || words.equals("")) {
             ToastUtil.show("数据错误！");
+            finish();
             return;
         }
         wordArrayList = JsonUtils.fromJsonData(words, ProfileRecord.class);
@@ -183,62 +184,53 @@ public class WordOrderPlayActivity extends BaseActivity {
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer mp) {
-                    // At the last word, or beyond it, decide between repeating and stopping.
-                    if (play_index >= wordArrayList.size() - 1) {
-                        if (play_index == wordArrayList.size() - 1) {
-                            if (!if_playing) {
-                                return;
-                            }
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                public void onCompletion(final MediaPlayer mp) {
+                    // The pause between clips (time_jg) is waited on the main looper, which stays
+                    // free for a tap on the button meanwhile.
+                    bt1.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // At the last word, or beyond it, decide between repeating and stopping.
+                            if (play_index >= wordArrayList.size() - 1) {
+                                if (play_index == wordArrayList.size() - 1) {
+                                    // Checked after the wait, so a cleared flag, or a clip the
+                                    // button started again, stops this one.
+                                    if (!if_playing || mp.isPlaying()) {
+                                        return;
+                                    }
+                                    // Last word has had all its reads: stop and offer replay
+                                    // instead of advancing.
+                                    if (now_read_times >= read_times - 1) {
+                                        if_playing = false;
+                                        bt1.setText("重放");
+                                        return;
+                                    }
+                                    now_read_times++;
+                                } else {
+                                    // Index past the end: stop without playing.
+                                    if_playing = false;
+                                    bt1.setText("重放");
+                                    return;
+                                }
+                            } else {
+                                if (!if_playing || mp.isPlaying()) {
+                                    return;
+                                }
+                                // Advance only after the current word has been read read_times
+                                // times, and restart the count for the next word.
+                                if (now_read_times >= read_times - 1) {
+                                    play_index++;
+                                    now_read_times = 0;
+                                } else {
+                                    now_read_times++;
+                                }
 
-                            // Checked again after the wait, so a cleared flag still stops the next
-                            // clip.
-                            if (!if_playing) {
-                                return;
                             }
-                            // Last word has had all its reads: stop and offer replay instead of
-                            // advancing.
-                            if (now_read_times >= read_times - 1) {
-                                if_playing = false;
-                                bt1.setText("重放");
-                                return;
-                            }
-                            now_read_times++;
-                        } else {
-                            // Index past the end: stop without playing.
-                            if_playing = false;
-                            bt1.setText("重放");
-                            return;
+                            // Loads the next clip; the prepared listener registered in onCreate
+                            // starts it.
+                            play(mp);
                         }
-                    } else {
-                        if (!if_playing) {
-                            return;
-                        }
-                        try {
-                            Thread.sleep(time_jg);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        if (!if_playing) {
-                            return;
-                        }
-                        // Advance only after the current word has been read read_times times, and
-                        // restart the count for the next word.
-                        if (now_read_times >= read_times - 1) {
-                            play_index++;
-                            now_read_times = 0;
-                        } else {
-                            now_read_times++;
-                        }
-
-                    }
-                    // Loads the next clip; the prepared listener registered in onCreate starts it.
-                    play(mp);
+                    }, time_jg);
                 }
             });
         }
@@ -249,6 +241,10 @@ public class WordOrderPlayActivity extends BaseActivity {
         super.onDestroy();
         if_playing = false;
         bt1.setText("播放");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -321,6 +317,11 @@ public class WordOrderPlayActivity extends BaseActivity {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
+        } else {
+            // A word with neither audio name has nothing to play: the run stops here, as it does
+            // for the first word in onCreate.
+            if_playing = false;
+            bt1.setText("播放");
         }
     }
 

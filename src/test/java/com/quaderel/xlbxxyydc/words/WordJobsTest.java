@@ -183,7 +183,9 @@ public class WordJobsTest {
 
             assertTrue(texts(play).contains("播放"));
             click(withText(play, "播放"));
-            pass(300); // the first word has been read once: after the pause the next one plays
+            pass(300); // the first word has been read once: the pause runs on the device's clock
+            assertTrue(texts(play).containsAll(List.of("1/3", "apple", "暂停")));
+            pass(1000); // after the pause the next one plays
             until(() -> texts(play).containsAll(List.of("2/3", "cat", "暂停")));
         }
     }

@@ -15,7 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,11 @@ import com.quaderel.xlbxxyydc.alipay.PayDemoActivity;
 import com.quaderel.xlbxxyydc.word.WordActivity;
 import com.quaderel.xlbxxyydc.word.WordListActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,30 @@ public class WordRulesTest {
 
     private static int lock(Activity grid, int cell) {
         return ((GridView) grid.findViewById(R.id.gridView)).getChildAt(cell).findViewById(R.id.lock_ll).getVisibility();
+    }
+
+    @Test
+    public void orderedPlayStopsAtAWordWithoutAudioReleasesItsPlayerAndAnEmptyListClosesTheScreen() throws Exception {
+        try (WordApp app = WordApp.v3(0)) {
+            WordApp.prefs().edit().putInt("word_rd_cs", 1).putInt("word_rd_jg", 1000).commit();
+            Activity list = app.wordList("Unit 1 Hello!");
+            click(list.findViewById(R.id.bt1));
+            Intent order = app.nextStarted();
+            JSONArray words = new JSONArray(order.getStringExtra("words"));
+            words.getJSONObject(1).put("nickname", "").put("category", "");
+            List<MediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            Activity play = app.start(new Intent(order).putExtra("words", words.toString()));
+            WordApp.pass(300);
+            WordApp.pass(1000);
+            assertTrue(texts(play).containsAll(List.of("2/3", "cat", "播放")));
+            app.back();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+            Activity empty = app.start(new Intent(order).putExtra("words", ""));
+            assertEquals("数据错误！", lastToast());
+            assertTrue(empty.isFinishing());
+        }
     }
 
     @Test
