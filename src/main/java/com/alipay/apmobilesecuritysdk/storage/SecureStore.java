@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,12 +77,13 @@ public class SecureStore {
                     }
                     String encrypted = CryptoUtils.encrypt(CryptoUtils.getKey(), value);
                     json.put(key, encrypted);
-                    json.toString();
+                    String jsonString = json.toString();
                     try {
                         System.clearProperty(fileName);
                     } catch (Throwable unused) {
                     }
-                    // Removes the legacy copy kept on external storage
+                    // Writes the updated JSON to the copy kept on external storage, which
+                    // getValueFromFile reads
                     if (StorageUtils.isExternalStorageReady()) {
                         // The path is relative to the external storage root, e.g.
                         // ".SystemConfig/<fileName>".
@@ -89,9 +91,10 @@ public class SecureStore {
                         try {
                             if (StorageUtils.isExternalStorageReady()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-                                if (file.exists() && file.isFile()) {
-                                    file.delete();
-                                }
+                                file.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(file);
+                                writer.write(jsonString);
+                                writer.close();
                             }
                         } catch (Exception e) {
                         }

@@ -3,13 +3,17 @@ package com.quaderel.xlbxxyydc.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.util.Base64;
+
+import com.alipay.apmobilesecuritysdk.storage.SecureStore;
 
 import com.quaderel.xlbxxyydc.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.device.util.DeviceUtils;
 
-/** The support code every v3 request runs through. */
+/** The support code every v3 request runs through, and the security SDK's value file. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
     private static String hmac(String text) throws Exception {
@@ -43,5 +47,14 @@ public class SupportTest {
         assertEquals("?a=1&b=2&&signal=" + URLEncoder.encode(signed, "UTF-8"), DeviceUtils.buildSignedQuery(params, 1));
         params.put("a", "9");
         assertTrue(!signed.equals(DeviceUtils.buildSignedQuery(params, 0)));
+    }
+
+    @Test
+    public void valuesPutToTheSecureFileAreReadBackEachUnderItsKey() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SecureStore.putValueToFile("device_store", "token", "abc");
+        SecureStore.putValueToFile("device_store", "apdid", "x1");
+        assertEquals("abc", SecureStore.getValueFromFile("device_store", "token"));
+        assertEquals("x1", SecureStore.getValueFromFile("device_store", "apdid"));
     }
 }
