@@ -97,16 +97,17 @@ public class DataReportClient implements DataReporter {
 		DataReportResult dataReportResult = null;
 		if (dataReportService != null) {
 			int waitTime = 300000;
-			// Cleared first, so a result from an earlier call is never returned for this request.
-			setLastResult(null);
-			new Thread(new ReportTask(this, request)).start();
+			// Each call waits on its own task, so a concurrent or late report never hands its
+			// result to this request.
+			ReportTask task = new ReportTask(this, request);
+			new Thread(task).start();
 			// Poll until the background task stores a result or the wait time runs out
-			while (getLastResult() == null && waitTime >= 0) {
+			while (task.result == null && waitTime >= 0) {
 				Thread.sleep(50);
 				waitTime -= 50;
 			}
+			dataReportResult = task.result;
 		}
-		dataReportResult = getLastResult();
 		return dataReportResult;
 	}
 
