@@ -33,8 +33,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(shadows = Microphone.class)
 public class SongJobsTest extends SongsAreaTest {
 
-    @Test
-    public void singAlongAVideoSongOnTheV3Path() throws Exception {
+    /** The video song's cached copy, which the song screen downloads and plays. */
+    private static File helloSongCache() {
+        return new File(MyApplication.audioCacheDir + "11_song11011.mp4");
+    }
+
+    /** Opens the video song from the home tile (v3 path) and gets its video ready on that player. */
+    private Activity openHelloSong(MediaPlayer videoPlayer) throws Exception {
         chosenOnV3("11", "0");
         Activity units = fromHomeTile("边学边唱");
         assertEquals("边学边唱", text(units, R.id.title_tv));
@@ -47,14 +52,20 @@ public class SongJobsTest extends SongsAreaTest {
         Activity detail = driver.follow(10_000);
         assertEquals("Hello Song", text(detail, R.id.title_tv));
         // downloaded from the song's source into the cache, then played from there
-        File local = new File(MyApplication.audioCacheDir + "11_song11011.mp4");
+        File local = helloSongCache();
         VideoView video = detail.findViewById(R.id.video_view);
         Loopers.idleMainUntil(() -> local.getPath().equals(shadowOf(video).getVideoPath()), 10_000);
         assertTrue(local.length() > 0);
         // what VideoView does when its player is ready (the shadow opens no player)
         shadowOf(video).setDuration(2000);
         ((SongsDetailActivity) detail).controller.setMediaPlayer(video);
-        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(video).getOnPreparedListener().onPrepared(videoPlayer);
+        return detail;
+    }
+
+    @Test
+    public void singAlongAVideoSongOnTheV3Path() throws Exception {
+        Activity detail = openHelloSong(new MediaPlayer());
 
         detail.findViewById(R.id.btn_voice).performClick();
         assertEquals("视频有声", text(detail, R.id.btn_voice));
@@ -71,23 +82,13 @@ public class SongJobsTest extends SongsAreaTest {
         Activity full = driver.follow(10_000);
         assertTrue(full instanceof FilmPlayOnActivity);
         assertEquals("Hello Song", text(full, R.id.film_title));
-        assertEquals(local.getPath(), shadowOf((VideoView) full.findViewById(R.id.film_video)).getVideoURIString());
+        assertEquals(helloSongCache().getPath(), shadowOf((VideoView) full.findViewById(R.id.film_video)).getVideoURIString());
     }
 
     @Test
     public void fullScreenStopsATakeAndEachScreenPlaysAndReleasesOnlyItsOwnPlayers() throws Exception {
-        chosenOnV3("11", "0");
-        Activity units = fromHomeTile("边学边唱");
-        tapAt(units.findViewById(R.id.gridView), 0);
-        Activity list = driver.follow(10_000);
-        tap(list.findViewById(R.id.listview), "Hello Song");
-        Activity detail = driver.follow(10_000);
-        VideoView video = detail.findViewById(R.id.video_view);
-        Loopers.idleMainUntil(() -> shadowOf(video).getVideoPath() != null, 10_000);
-        shadowOf(video).setDuration(2000);
-        ((SongsDetailActivity) detail).controller.setMediaPlayer(video);
         MediaPlayer videoPlayer = new MediaPlayer();
-        shadowOf(video).getOnPreparedListener().onPrepared(videoPlayer);
+        Activity detail = openHelloSong(videoPlayer);
         List<MediaPlayer> takes = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> takes.add(player));
 
